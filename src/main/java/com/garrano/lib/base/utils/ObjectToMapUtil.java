@@ -1,0 +1,7 @@
+package com.garrano.lib.base.utils;
+
+/**
+ * Declares no members.
+ */
+public class ObjectToMapUtil {
+}

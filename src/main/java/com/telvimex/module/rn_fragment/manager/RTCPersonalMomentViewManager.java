@@ -1,0 +1,126 @@
+package com.telvimex.module.rn_fragment.manager;
+
+import com.telvimex.module.rn_fragment.home.view.RTCPersonalMomentView;
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.garrano.lib.base.utils.LogUtil;
+
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * @brief 个人动态
+ */
+
+public class RTCPersonalMomentViewManager extends SimpleViewManager<RTCPersonalMomentView> implements LifecycleEventListener {
+
+    /**
+     * Returned by getName; the JS side must register the native component under this exact string.
+     */
+    public static final String REACT_FRAGMENT_VIEW = "RTCPersonalMomentView";
+    ThemedReactContext mReactContext;
+    /**
+     * Holds the view from the latest createViewInstance. Props and commands act on this field, not
+     * on the argument they receive.
+     */
+    RTCPersonalMomentView rtcPersonalMomentView;
+
+    /**
+     * Command ids must stay distinct compile-time constants, used both as switch labels and in
+     * getCommandsMap.
+     */
+    final int willFocus = 1;
+    final int willBlur = 2;
+    final int onMount = 3;
+    final int onUnmount = 4;
+
+    @Nonnull
+    @Override
+    protected RTCPersonalMomentView createViewInstance(@Nonnull ThemedReactContext reactContext) {
+        this.mReactContext = reactContext;
+        rtcPersonalMomentView = new RTCPersonalMomentView(reactContext);
+        reactContext.addLifecycleEventListener(this);
+        return rtcPersonalMomentView;
+    }
+
+    @Nullable
+    @Override
+    public Map getExportedCustomBubblingEventTypeConstants() {
+        return MapBuilder.builder()
+                .put("toShowLogin",
+                        MapBuilder.of("phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onShowLogin")))
+                .put("toBack",
+                        MapBuilder.of("phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onBack")))
+                .put("toNextActivity",
+                        MapBuilder.of("phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onNextActivity")))
+                .build();
+    }
+
+    @Nonnull
+    @Override
+    public String getName() {
+        return REACT_FRAGMENT_VIEW;
+    }
+
+    @ReactProp(name = "parameters")
+    public void setParameters(RTCPersonalMomentView container, String content) {
+        LogUtil.d("parameters;:" + content);
+        rtcPersonalMomentView.setParameters(content);
+    }
+
+    @Nullable
+    @Override
+    public Map<String, Integer> getCommandsMap() {
+        return MapBuilder.<String, Integer>builder()
+                .put("willFocus", willFocus)
+                .put("willBlur", willBlur)
+                .put("onMount", onMount)
+                .put("onUnmount", onUnmount)
+                .build();
+    }
+
+    @Override
+    public void receiveCommand(@Nonnull RTCPersonalMomentView root, int commandId, @Nullable ReadableArray args) {
+        // Ids not in getCommandsMap match no case and are ignored. Only focus and blur resume or
+        // pause the view, because host callbacks just log.
+        switch (commandId) {
+            case willFocus:
+                rtcPersonalMomentView.setOnResume();
+                break;
+            case willBlur:
+                rtcPersonalMomentView.setOnPause();
+                break;
+            case onMount:
+                break;
+            // Finishes the view without touching the shared holder, since this view is never
+            // published there.
+            case onUnmount:
+                rtcPersonalMomentView.onFinish();
+                break;
+        }
+    }
+
+    @Override
+    public void onHostResume() {
+        LogUtil.d("onHostResume");
+    }
+
+    @Override
+    public void onHostPause() {
+        LogUtil.d("onHostPause");
+    }
+
+    @Override
+    public void onHostDestroy() {
+        LogUtil.d("onHostDestroy");
+    }
+}
