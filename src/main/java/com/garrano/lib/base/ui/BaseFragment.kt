@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 import com.garrano.lib.base.widget.view.MyOnClickListener
 
@@ -21,6 +22,10 @@ abstract class BaseFragment : Fragment() {
     var mIsPrepared: Boolean = false
     var mIsLazyLoad: Boolean = false
     private var mIsCreateView = true
+
+    /** The activity the fragment is attached to (its callers read it as getLifecycleActivity()). */
+    val lifecycleActivity: FragmentActivity?
+        get() = activity
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

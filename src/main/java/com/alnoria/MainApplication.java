@@ -1,0 +1,71 @@
+package com.alnoria;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.garrano.lib.AppManager;
+
+/**
+ * The application: sets the app's parts going when the process starts.
+ */
+public class MainApplication extends Application {
+
+    /** Activities started and not yet stopped; 0 or less means the app is in the background. */
+    public static int activityStartCount = 0;
+    /** The device's model, as getDeviceInfo reports it. */
+    public static String mDeviceName = Build.MODEL;
+    /** The notification channel that the app's own notifications post to. */
+    public static String channelId = "alnoria_notify";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mDeviceName = Build.MODEL;
+        createNotificationChannel();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                AppManager.getInstance().add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                activityStartCount++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                activityStartCount--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                AppManager.getInstance().remove(activity);
+            }
+        });
+    }
+
+    private void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+    }
+}
