@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.garrano.lib.AppManager;
+import com.garrano.lib.base.LibBaseManager;
+import com.garrano.lib.base.http.HttpUrlManager;
+import com.garrano.lib.base.utils.SharedPreferencesUtils;
 
 /**
  * The application: sets the app's parts going when the process starts.
@@ -20,11 +23,18 @@ public class MainApplication extends Application {
     public static String mDeviceName = Build.MODEL;
     /** The notification channel that the app's own notifications post to. */
     public static String channelId = "alnoria_notify";
+    /**
+     * The start's setting for the app server's address; without it the address saved by the last
+     * start stays.
+     */
+    public static final String BASE_URL_SETTING = "alnoria.baseUrl";
 
     @Override
     public void onCreate() {
         super.onCreate();
         mDeviceName = Build.MODEL;
+        LibBaseManager.getInstance().init(this);
+        HttpUrlManager.init(System.getProperty(BASE_URL_SETTING, SharedPreferencesUtils.loadString("BASE_URL")));
         createNotificationChannel();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

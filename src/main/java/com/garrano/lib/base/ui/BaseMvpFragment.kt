@@ -19,7 +19,7 @@ abstract class BaseMvpFragment<P : BasePresenter> : BaseFragment() {
         super.onCreate(savedInstanceState)
         mPresenter = ViewModelProviders.of(this).get(getPresenterClazz())
         // Throws if the fragment has no host activity at this point.
-        mPresenter.init(getLifecycleActivity()!!.application)
+        mPresenter.init(lifecycleActivity!!.application)
     }
 
     abstract fun getPresenterClazz(): Class<P>

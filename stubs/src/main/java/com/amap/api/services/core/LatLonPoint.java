@@ -1,0 +1,20 @@
+// Stand-in for AMap's LatLonPoint (the AMap SDK asks a remote search service that can't run here), written from the app's calls.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,25 @@
+// Replacement for MagicIndicator (not served), written from the app's calls.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.animation.ArgbEvaluator;
+import android.content.Context;
+
+/** A SimplePagerTitleView whose colour blends between normal and selected while the pager scrolls. */
+public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
+
+    private final ArgbEvaluator evaluator = new ArgbEvaluator();
+
+    public ColorTransitionPagerTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent) {
+        setTextColor((Integer) evaluator.evaluate(leavePercent, selectedColor, normalColor));
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent) {
+        setTextColor((Integer) evaluator.evaluate(enterPercent, normalColor, selectedColor));
+    }
+}
