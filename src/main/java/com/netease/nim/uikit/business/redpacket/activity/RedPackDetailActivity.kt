@@ -52,7 +52,7 @@ class RedPackDetailActivity : BaseMvpActivity<RedPackDetailP2PVM>() {
         mTvClaimedTime = findViewById(R.id.mTvClaimedTime)
         mTvClaimedTotal = findViewById(R.id.mTvClaimedTotal)
 
-        GlideUtil.loadImageCircle(getMContext(), mIvAvatar, mPresenter.sendAvatar)
+        GlideUtil.loadImageCircle(mContext, mIvAvatar, mPresenter.sendAvatar)
         // The order of these checks decides the screen. A claimed packet shows the claimed view
         // even if it has also expired. An expired packet shows the timeout view even if it is
         // completed. Only a packet that is none of these shows the waiting view.
@@ -91,7 +91,7 @@ class RedPackDetailActivity : BaseMvpActivity<RedPackDetailP2PVM>() {
                 EventBus.getDefault().post("toBillListActivity")
             }
             R.id.mIvToRecord -> {
-                RedPackRecordActivity.start(getMContext())
+                RedPackRecordActivity.start(mContext)
             }
         }
     }
@@ -104,7 +104,7 @@ class RedPackDetailActivity : BaseMvpActivity<RedPackDetailP2PVM>() {
         mTvTitle.text = mPresenter.redPackTitle
         mTvTotal.text = "红包金额" + mPresenter.myReceiveTotal + "，等待对方领取"
 
-        GlideUtil.loadImageCircle(getMContext(), mIvAvatar, mPresenter.sendAvatar)
+        GlideUtil.loadImageCircle(mContext, mIvAvatar, mPresenter.sendAvatar)
     }
 
     fun setClaimedView() {
@@ -119,7 +119,7 @@ class RedPackDetailActivity : BaseMvpActivity<RedPackDetailP2PVM>() {
         if (mPresenter.isMySend) {
             mClMeClaimed2.visibility = View.VISIBLE
 
-            GlideUtil.loadImageCircle(getMContext(), mIvClaimedAvatar, mPresenter.p2pReceiveAvatar)
+            GlideUtil.loadImageCircle(mContext, mIvClaimedAvatar, mPresenter.p2pReceiveAvatar)
             mTvClaimedName?.text = mPresenter.p2pReceiveNick
             mTvClaimedTime?.text = mPresenter.p2pReceiveTime
             mTvClaimedTotal?.text = "${mPresenter.myReceiveTotal}元"

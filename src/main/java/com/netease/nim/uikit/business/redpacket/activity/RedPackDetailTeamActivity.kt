@@ -51,7 +51,7 @@ class RedPackDetailTeamActivity : BaseMvpActivity<RedPackDetailTeamVM>() {
         // This must come before setGroupClaimed, which reads only presenter fields filled from the
         // intent.
         mPresenter.getIntent(intent)
-        GlideUtil.loadImageCircle(getMContext(), mIvAvatar, mPresenter.sendAvatar)
+        GlideUtil.loadImageCircle(mContext, mIvAvatar, mPresenter.sendAvatar)
 
         setGroupClaimed()
 
@@ -68,19 +68,19 @@ class RedPackDetailTeamActivity : BaseMvpActivity<RedPackDetailTeamVM>() {
                 EventBus.getDefault().post("toBillListActivity")
             }
             R.id.mIvToRecord -> {
-                RedPackRecordActivity.start(getMContext())
+                RedPackRecordActivity.start(mContext)
             }
         }
     }
 
     fun setGroupClaimed() {
         mClRedPack.setBackgroundColor(resources.getColor(R.color.c_fff))
-        mRvRedPackReceive.layoutManager = LinearLayoutManager(getMContext())
+        mRvRedPackReceive.layoutManager = LinearLayoutManager(mContext)
         // The adapter wraps the presenter's redPackReceiverList, which is why the notify in
         // getData reflects the presenter's updates.
         redPackReceiveAdapter = RedPackReceiveAdapter(mPresenter.redPackReceiverList)
 
-        val topView = LayoutInflater.from(getMContext()).inflate(R.layout.view_redpack_receive_team_top, null)
+        val topView = LayoutInflater.from(mContext).inflate(R.layout.view_redpack_receive_team_top, null)
 
         topView.findViewById<TextView>(R.id.tv_team_receive_tips).text = mPresenter.teamRedPackTopTips
         topView.findViewById<TextView>(R.id.mTvFrom2).text = "${mPresenter.sendNick} 的红包"
