@@ -5,7 +5,7 @@
 #   aapt.sh <project root> <unpacked AARs> <R source dir> <resource apk> <test_config.properties>
 set -euo pipefail
 root=$1; aars=$2; gen=$3; apk=$4; config=$5
-pkgs="com.netease.nim.uikit:com.netease.nim.avchatkit:com.garrano.lib.base:com.telvimex.module.base:com.telvimex.module.media:com.telvimex.module.pick"
+pkgs="com.tencent.liteav.demo.superplayer:com.netease.nim.uikit:com.netease.nim.avchatkit:com.garrano.lib.base:com.telvimex.module.base:com.telvimex.module.media:com.telvimex.module.pick"
 res=()
 for d in "$aars"/*/; do
   case "$d" in */monitor/) continue;; esac

@@ -12,20 +12,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 /**
- * Starts the app under Robolectric (the README's start command): the application, then the
- * manifest's launcher activity, and prints the screen's class and the texts it shows.
+ * Starts the app under Robolectric (the README's start command): the local app server, the
+ * application, then the manifest's launcher activity, and prints the screen's class and the texts
+ * it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        AppRun.startServer();
+        Application app = AppRun.startApp();
         System.out.println("application: " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -1365,9 +1365,9 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
         req.userName = username; // 填小程序原始id
         req.path = path;                  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
         if("test".equals(sendType)){
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         }else if("preview".equals(sendType)){
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_PREVIEW;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }else {
             req.miniprogramType =WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
         }

@@ -10,14 +10,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers MyIntentModule as the only native module this package gives React Native, and adds no
- * view managers.
+ * Registers the app's native modules, MyIntentModule and TeamManagerModule, with React Native, and
+ * adds no view managers.
  */
 public class MyReactPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Arrays.asList(new NativeModule[]{new MyIntentModule(reactContext)});
+        return Arrays.asList(new NativeModule[]{new MyIntentModule(reactContext), new TeamManagerModule(reactContext)});
     }
 
     @Override

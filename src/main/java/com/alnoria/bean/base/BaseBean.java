@@ -8,7 +8,6 @@ import java.io.Serializable;
 
 public class BaseBean extends HttpBaseBean implements Serializable {
 
-    public String msg;
     private String imgUrl;
 
     /**

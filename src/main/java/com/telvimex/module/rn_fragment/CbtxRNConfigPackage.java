@@ -18,14 +18,15 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Registers this module's native view managers with React Native. It provides no native modules.
+ * Registers this module's native view managers and its native module, NativeRnModule, with React
+ * Native.
  */
 public class CbtxRNConfigPackage implements ReactPackage {
 
     @Nonnull
     @Override
     public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.<NativeModule>singletonList(new NativeRnModule(reactContext));
     }
 
     @Nonnull
@@ -40,6 +41,7 @@ public class CbtxRNConfigPackage implements ReactPackage {
                 ,new RCTTopicViewManager()
                 ,new RTCPersonalMomentViewManager()
                 ,new RTCForumSearchViewManager()
+                ,new FragmentViewManager()
         );
     }
 }

@@ -105,10 +105,12 @@ public class ReactInstanceManager {
         if (module == null) {
             throw new IllegalArgumentException("No native module named " + moduleName);
         }
-        for (Method method : module.getClass().getMethods()) {
+        // The module's own declared methods, private ones included, as the bridge reads them.
+        for (Method method : module.getClass().getDeclaredMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)
                     && method.getParameterTypes().length == args.length) {
                 try {
+                    method.setAccessible(true);
                     method.invoke(module, args);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);

@@ -136,7 +136,7 @@ public class FloatVideoWindowService extends Service implements View.OnTouchList
     private void initWindow() {
         // 获取LayoutParams对象，方便设置f悬浮窗属性
         mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        wmParams = getParams();
+        wmParams = getWindowParams();
         // With RIGHT gravity, x is the distance from the right edge. So x=10 sits 10px from the
         // right, and y=120 sits 120px from the top.
         wmParams.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -202,7 +202,7 @@ public class FloatVideoWindowService extends Service implements View.OnTouchList
         surfaceView.setZOrderMediaOverlay(true);
     }
 
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getWindowParams() {
         wmParams = new WindowManager.LayoutParams();
 
         // TYPE_APPLICATION_OVERLAY is required from Android O on. Older releases use TYPE_PHONE.

@@ -13,6 +13,7 @@ public class ForumLikeCollectEvent {
     public boolean isCollect;//是否收藏
     public boolean isFollow;//是否关注
     public boolean isDelForum;//是否删除论坛
+    public boolean isComment;//是否评论
 
     public int collectNum;
     public int followNum;

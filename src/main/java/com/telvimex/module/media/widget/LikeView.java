@@ -62,7 +62,7 @@ public class LikeView extends ConstraintLayout {
         iconH = optPixelSize(typedArray, R.styleable.LikeView_l_icon_h, 0);
         iconLeftPadding = optPixelSize(typedArray, R.styleable.LikeView_l_icon_p_left, 0);
         iconBottomPadding = optPixelSize(typedArray, R.styleable.LikeView_l_icon_p_bottom, 0);
-        textColor = optColor(typedArray, R.styleable.LikeView_l_content_color, R.color.c_000);
+        textColor = optColor(typedArray, R.styleable.LikeView_l_content_color, context.getResources().getColor(R.color.c_000));
         mIconNormal = typedArray.getResourceId(R.styleable.LikeView_l_icon_normal, 0);
         mIconTrue = typedArray.getResourceId(R.styleable.LikeView_l_icon_true, 0);
         isHideContent = typedArray.getBoolean(R.styleable.LikeView_l_content_hide, false);

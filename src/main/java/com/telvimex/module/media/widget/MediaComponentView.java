@@ -57,7 +57,7 @@ public class MediaComponentView extends ConstraintLayout {
         iconWH = optPixelSize(typedArray, R.styleable.MediaComponentView_c_icon_wh, 0);
         iconLeftPadding = optPixelSize(typedArray, R.styleable.MediaComponentView_c_icon_p_left, 0);
 
-        textColor = optColor(typedArray, R.styleable.MediaComponentView_c_content_color, R.color.c_000);
+        textColor = optColor(typedArray, R.styleable.MediaComponentView_c_content_color, context.getResources().getColor(R.color.c_000));
         mIconNormal = typedArray.getResourceId(R.styleable.MediaComponentView_c_icon_normal, 0);
         mIconTrue = typedArray.getResourceId(R.styleable.MediaComponentView_c_icon_true, 0);
         isHideContent = typedArray.getBoolean(R.styleable.MediaComponentView_c_content_hide, false);

@@ -24,6 +24,9 @@ import com.garrano.lib.base.utils.LogUtil
 import com.garrano.lib.base.utils.SaveFileUtil
 import com.garrano.lib.base.utils.ToastUtil
 import com.garrano.lib.base.widget.dialog.CommentConfirmDialog
+import com.netease.nim.uikit.my.camera2.BitmapUtils
+import com.netease.nim.uikit.my.camera2.CameraHelper as MyCameraHelper
+import com.netease.nim.uikit.my.camera2.FaceView
 
 import java.io.File
 import java.io.FileOutputStream
@@ -178,8 +181,8 @@ class MyCameraActivity : BaseActivity() {
                     //初始化MediaRecorder
                     if(mCameraHelper.camera!=null){
                         mMediaRecorderHelper= MediaRecorderHelper(this@MyCameraActivity, mCameraHelper.mDisplayOrientation, mCameraHelper.mSurfaceHolder.surface)
-                        mMediaRecorderHelper?.setFilePath(videoFilePath)
-                        mMediaRecorderHelper?.setOnRecordListener(object : MediaRecorderHelper.OnRecordListener {
+                        mMediaRecorderHelper?.filePath = videoFilePath
+                        mMediaRecorderHelper?.onRecordListener = object : MediaRecorderHelper.OnRecordListener {
 
                             override fun onRecordStart() {
                                 LogUtil.d("onRecordStart")
@@ -195,7 +198,7 @@ class MyCameraActivity : BaseActivity() {
                                 stopRecorderView()
                                 checkVideo()
                             }
-                        })
+                        }
                     }
                     lock = true
                 }
@@ -366,7 +369,7 @@ class MyCameraActivity : BaseActivity() {
 
         if (mMediaRecorderHelper != null) {
             // stopRecord is called only while the recorder is running, and release always follows.
-            if (mMediaRecorderHelper!!.isRunning()) {
+            if (mMediaRecorderHelper!!.isRunning) {
                 mMediaRecorderHelper!!.stopRecord()
             }
             mMediaRecorderHelper!!.release()
@@ -439,7 +442,7 @@ class MyCameraActivity : BaseActivity() {
 
             // The recorder helper is assumed present here, since onRecordEnd is what leads to this
             // call.
-            mCameraHelper.playVideo(mMediaRecorderHelper?.getFilePath()!!)
+            mCameraHelper.playVideo(mMediaRecorderHelper?.filePath!!)
         }
     }
 
@@ -462,12 +465,12 @@ class MyCameraActivity : BaseActivity() {
             finish()
         } else {
             mCameraHelper.stopPlay()
-            SaveFileUtil.insertVideo(mMediaRecorderHelper?.getFilePath(),mContext)
+            SaveFileUtil.insertVideo(mMediaRecorderHelper?.filePath,mContext)
             LogUtil.d("duration:"+duration)
             // The value is in milliseconds, measured from the shifted start set in
             // startRecorderView.
             intent1.putExtra("duration", duration)
-            intent1.putExtra("filePath", mMediaRecorderHelper?.getFilePath())
+            intent1.putExtra("filePath", mMediaRecorderHelper?.filePath)
             intent1.putExtra("type", "video")
             setResult(Activity.RESULT_OK, intent1)
             finish()

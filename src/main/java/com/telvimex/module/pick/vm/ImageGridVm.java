@@ -479,7 +479,7 @@ public class ImageGridVm extends BasePresenter {
 
     //把数据添加进去
     private void addToShowImage() {
-        if (mCameraDataList == null && mCameraDataList.size() <= 0) return;
+        if (mCameraDataList == null || mCameraDataList.size() <= 0) return;
         LogUtil.d("addToShowImage: mPicType" + mPicType);
         LogUtil.d("addToShowImage: mCameraDataList" + mCameraDataList.size());
         LogUtil.d("addToShowImage: mShowDataList" + mShowDataList.size());

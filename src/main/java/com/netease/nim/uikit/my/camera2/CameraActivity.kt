@@ -160,7 +160,7 @@ class CameraActivity : BaseActivity() {
                             mCameraHelper.mSurfaceHolder.surface
                         )
                         mMediaRecorderHelper?.filePath = videoFilePath
-                        mMediaRecorderHelper?.setOnRecordListener(object :
+                        mMediaRecorderHelper?.onRecordListener = object :
                             MediaRecorderHelper.OnRecordListener {
                             override fun onRecordStart() {
                                 LogUtil.d("onRecordStart")
@@ -178,7 +178,7 @@ class CameraActivity : BaseActivity() {
                                 checkVideo()
                             }
 
-                        })
+                        }
                     }
                     lock = true
                 }

@@ -402,7 +402,7 @@ public class ChatRoomMsgViewHolderAudio extends ChatRoomMsgViewHolderBase {
     private void endPlayAnim() {
         if (isReceivedMessage() || isLeft) {
             animationView.setBackgroundResource(R.drawable.nim_audio_animation_list_left_3);
-        } else if (isLeft) {
+        } else {
             animationView.setBackgroundResource(R.drawable.nim_audio_animation_list_right_3);
         }
     }
@@ -474,7 +474,7 @@ public class ChatRoomMsgViewHolderAudio extends ChatRoomMsgViewHolderBase {
             clTransResult.setVisibility(View.VISIBLE);
 
             vTransStatus.setVisibility(View.VISIBLE);
-            vTransStatus.setVisibility(View.VISIBLE);
+            tvTransFinish.setVisibility(View.VISIBLE);
             tvTransFinish.setText("转换失败");
         } else {
             clTransResult.setVisibility(View.GONE);

@@ -57,13 +57,13 @@ class RedPackDetailActivity : BaseMvpActivity<RedPackDetailP2PVM>() {
         // even if it has also expired. An expired packet shows the timeout view even if it is
         // completed. Only a packet that is none of these shows the waiting view.
         when {
-            mPresenter.isClaimed() -> {
+            mPresenter.isClaimed -> {
                 setClaimedView()
             }
-            mPresenter.isTimeOut() -> {
+            mPresenter.isTimeOut -> {
                 setTimeOutView()
             }
-            mPresenter.isCompleted() -> {
+            mPresenter.isCompleted -> {
                 setClaimedView()
             }
             else -> {

@@ -29,7 +29,7 @@ class RedPackDetailTeamActivity : BaseMvpActivity<RedPackDetailTeamVM>() {
         // The adapter is null until setGroupClaimed runs, so a signal that arrives earlier is
         // skipped. Because the adapter shares the presenter's list, a full refresh is enough to
         // show in-place changes.
-        mPresenter.isNeedNotifyData().observe(this, {
+        mPresenter.isNeedNotifyData.observe(this, {
             redPackReceiveAdapter?.notifyDataSetChanged()
         })
     }
@@ -97,7 +97,7 @@ class RedPackDetailTeamActivity : BaseMvpActivity<RedPackDetailTeamVM>() {
         }
         // The pending tip is shown only to the sender, and only while the packet is not yet
         // completed.
-        if (mPresenter.isMySend && !mPresenter.isCompleted()) {
+        if (mPresenter.isMySend && !mPresenter.isCompleted) {
             mTvTeamTips.visibility = View.VISIBLE
         } else {
             mTvTeamTips.visibility = View.GONE

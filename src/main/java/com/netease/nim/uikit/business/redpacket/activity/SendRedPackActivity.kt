@@ -111,7 +111,7 @@ class SendRedPackActivity : BaseMvpActivity<SendRedPackVM>() {
         addClickListener(ivTitleRight1)
         addClickListener(mTvGroupRedPackTipsSet)
 
-        if (mPresenter.isGroupRedPack()) {
+        if (mPresenter.isGroupRedPack) {
             mClGroupRedPack.visibility = View.VISIBLE
             mIvCroupTips.visibility = View.VISIBLE
             mTvTeamCount.text = "本群共" + mPresenter.teamCount + "人"
@@ -327,7 +327,7 @@ class SendRedPackActivity : BaseMvpActivity<SendRedPackVM>() {
      * 6dp padding. Normal mode labels it per packet and uses 16dp.
      */
     fun setGroupRedPack() {
-        if (!mPresenter.isNormalRedPack()) {
+        if (!mPresenter.isNormalRedPack) {
             v_tips_money1.text = "总金额"
             mTvGroupRedPackTips.text = "当前为拼手气红包，"
             mTvGroupRedPackTipsSet.text = "改为普通红包"
@@ -358,7 +358,7 @@ class SendRedPackActivity : BaseMvpActivity<SendRedPackVM>() {
         if (mEdCount.text.length == 0) return
         val money = BigDecimal(mEdtMoney.text.toString())
         val count = mEdCount.text.toString().toInt()
-        if (!mPresenter.isNormalRedPack()) {
+        if (!mPresenter.isNormalRedPack) {
             val newMoney = money.multiply(BigDecimal(count))
             mEdtMoney.setText(newMoney.toString())
         } else {

@@ -30,14 +30,14 @@ class RedPackRecordFragment : BaseMvpFragment<RedPackRecordVM>() {
         // Arguments go to the presenter first. The adapter is built over the presenter's list, and
         // later refreshes only call notifyDataSetChanged.
         mPresenter!!.getIntent(arguments)
-        mAdapter = RedPackRecordClaimedAdapter(mPresenter.getMDatas())
+        mAdapter = RedPackRecordClaimedAdapter(mPresenter.mDatas)
         requireView().findViewById<RecyclerView>(R.id.mRvRedPackRecord).setLayoutManager(LinearLayoutManager(lifecycleActivity))
         requireView().findViewById<RecyclerView>(R.id.mRvRedPackRecord).setAdapter(mAdapter)
         mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position indexes straight into the presenter's list, the same list the adapter
                 // was given.
-                val recordItem: RedPackRecordItem = mPresenter.getMDatas().get(position)
+                val recordItem: RedPackRecordItem = mPresenter.mDatas.get(position)
                 mPresenter.redPackReceiveRecords(lifecycleActivity!!, recordItem)
             }
 
@@ -69,10 +69,10 @@ class RedPackRecordFragment : BaseMvpFragment<RedPackRecordVM>() {
 
     fun setYear(year: String) {
         // Picking the year already shown does nothing, so no duplicate first-page request is made.
-        if (mPresenter.getYearName() == year) {
+        if (mPresenter.yearName == year) {
             return
         }
-        mPresenter.setYearName(year)
+        mPresenter.yearName = year
         LoadingDialogUtil.showDialog(lifecycleActivity, "")
         if (mAdapter != null) {
             mAdapter!!.setEnableLoadMore(false)
@@ -81,11 +81,11 @@ class RedPackRecordFragment : BaseMvpFragment<RedPackRecordVM>() {
     }
 
     fun dataResult() {
-        mPresenter.getDataResult().observe(this) { integer ->
+        mPresenter.dataResult.observe(this) { integer ->
             LoadingDialogUtil.closeDialog()
             // The empty view is attached at most once, the first time a result arrives with no
             // items.
-            if (mPresenter.getMDatas().size <= 0 && isNeedAddEmptyView) {
+            if (mPresenter.mDatas.size <= 0 && isNeedAddEmptyView) {
                 isNeedAddEmptyView = false
                 if (mAdapter != null) {
                     mAdapter!!.setEmptyView(mEmptyView)
@@ -97,8 +97,8 @@ class RedPackRecordFragment : BaseMvpFragment<RedPackRecordVM>() {
                 if (mAdapter != null) {
                     mAdapter!!.notifyDataSetChanged()
                 }
-                requireView().findViewById<TextView>(R.id.mTvInfo).setText(mPresenter.getTopTips())
-                if (mPresenter.isCanLoadMore()) {
+                requireView().findViewById<TextView>(R.id.mTvInfo).setText(mPresenter.topTips)
+                if (mPresenter.isCanLoadMore) {
                     if (mAdapter != null) {
                         mAdapter!!.setEnableLoadMore(true)
                     }
@@ -120,7 +120,7 @@ class RedPackRecordFragment : BaseMvpFragment<RedPackRecordVM>() {
         // The listener is registered once. If a request is still running, the flag stays set and
         // the next result tries again.
         if (isNeedSetLoadMore) {
-            if (mPresenter.isLoadDataing()) {
+            if (mPresenter.isLoadDataing) {
                 return
             }
             isNeedSetLoadMore = false
@@ -128,7 +128,7 @@ class RedPackRecordFragment : BaseMvpFragment<RedPackRecordVM>() {
                 mAdapter!!.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                     // This is checked again when the callback fires, because paging may have ended
                     // since registration.
-                    if (mPresenter.isCanLoadMore()) {
+                    if (mPresenter.isCanLoadMore) {
                         mPresenter.requestData(false)
                     } else {
                         if (mAdapter != null) {

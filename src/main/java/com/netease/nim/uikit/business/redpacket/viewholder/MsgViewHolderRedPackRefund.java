@@ -75,7 +75,7 @@ public class MsgViewHolderRedPackRefund extends MsgViewHolderBase {
             //红包已回收
             mTvContent.setText(getStatus2(attachment));
         }
-        mTvContent.setWidth(UIUtil.getWidowsHeight(context));
+        mTvContent.setWidth(UIUtil.getWidowsWidth(context));
         // A transparent highlight keeps the tapped link from flashing a colored box.
         mTvContent.setHighlightColor(context.getResources().getColor(R.color.transparent));
     }

@@ -57,7 +57,7 @@ class BlackListActivity : BaseMvpActivity<BlackListVm>() {
 
         // Each result closes the loading dialog. The empty view is attached only when the list has
         // no rows.
-        mPresenter.dataResult.observe(this, Observer {
+        mPresenter.getDataResult.observe(this, Observer {
             LoadingDialogUtil.closeDialog()
             if (mPresenter.mData.size <= 0) {
                 mAdapter?.setEmptyView(mEmptyView)

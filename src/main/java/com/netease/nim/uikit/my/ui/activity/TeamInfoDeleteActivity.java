@@ -132,7 +132,7 @@ public class TeamInfoDeleteActivity extends BaseMvpActivity<TeamInfoDeleteVm> {
         selectAvatarAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String account = mPresenter.nimUserInfoList.get(position).getAccount();
+                String account = mPresenter.mContactBeanSelectList.get(position).account;
 
                 // account is read before removeSelect changes the lists.
                 int adapterSelectPosition = mPresenter.removeSelect(position);

@@ -1,0 +1,37 @@
+package com.telvimex.module.pick.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 时间显示：视频时长和录制文件名。
+ */
+public class TimeUtil {
+
+    /**
+     * Seconds as "mm:ss", or "hh:mm:ss" from one hour on. 0 or less gives "00:00"; 65 gives
+     * "01:05"; 3725 gives "01:02:05".
+     */
+    public static String secToTime(int time) {
+        if (time <= 0) return "00:00";
+        int hour = time / 3600;
+        int minute = time % 3600 / 60;
+        int second = time % 60;
+        if (hour > 0) {
+            return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second);
+        }
+        return unitFormat(minute) + ":" + unitFormat(second);
+    }
+
+    /**
+     * The current time as "yyyyMMddHHmmss", for file names.
+     */
+    public static String getNowDatetimeStr() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+    }
+
+    private static String unitFormat(int i) {
+        return i < 10 ? "0" + i : String.valueOf(i);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Local replacement for the NIM SDK type
+ * com.netease.nimlib.sdk.friend.model.AddFriendData
+ * (the IM cloud can't be reached here), written from the app's calls.
+ */
+package com.netease.nimlib.sdk.friend.model;
+
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+
+/** Whom to add, how, and the text sent with a request. */
+public class AddFriendData {
+    private final String account;
+    private final VerifyType verifyType;
+    private final String msg;
+
+    public AddFriendData(String account, VerifyType verifyType, String msg) {
+        this.account = account;
+        this.verifyType = verifyType;
+        this.msg = msg;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public VerifyType getVerifyType() {
+        return verifyType;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Local replacement for the NIM SDK type
+ * com.netease.nimlib.sdk.msg.attachment.VideoAttachment
+ * (the IM cloud can't be reached here), written from the app's calls.
+ */
+package com.netease.nimlib.sdk.msg.attachment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A video with its length in milliseconds; no frame is taken out for a thumbnail here. */
+public class VideoAttachment extends FileAttachment {
+    private long duration;
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getThumbPath() {
+        return null;
+    }
+
+    public String getThumbUrl() {
+        return null;
+    }
+
+    @Override
+    protected void putExtra(JSONObject json) throws JSONException {
+        json.put("dur", duration);
+    }
+
+    @Override
+    public void fromJson(JSONObject json) {
+        super.fromJson(json);
+        duration = json.optLong("dur");
+    }
+}
