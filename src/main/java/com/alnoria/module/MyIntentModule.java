@@ -55,6 +55,8 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -118,6 +120,7 @@ import com.alnoria.utils.ShareGoodsMsgUtil;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -923,10 +926,33 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getNewFriends(final Promise promise){
+        NIMClient.getService(SystemMessageService.class)
+                .querySystemMessageByType(Collections.singletonList(SystemMessageType.AddFriend), 0, 100)
+                .setCallback(new RequestCallbackWrapper<List<SystemMessage>>() {
+                    @Override
+                    public void onResult(int code, List<SystemMessage> messages, Throwable exception) {
+                        getFetchUserInfo(messages == null ? new ArrayList<SystemMessage>() : messages, promise);
+                    }
+                });
     }
 
     @ReactMethod
     public void getUnReadNum(final Promise promise){
+        NIMClient.getService(MsgService.class).queryRecentContacts()
+                .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+                    @Override
+                    public void onResult(int code, List<RecentContact> recents, Throwable exception) {
+                        int unRead = 0;
+                        if (recents != null) {
+                            for (RecentContact item : recents) {
+                                if (SessionUtil.getIsNotify(item.getContactId(), item.getSessionType())) {
+                                    unRead += item.getUnreadCount();
+                                }
+                            }
+                        }
+                        promise.resolve(unRead);
+                    }
+                });
     }
 
 

@@ -2,6 +2,7 @@ package com.garrano.lib.base;
 
 import android.app.Application;
 
+import com.garrano.lib.base.utils.MMKVUtil;
 import com.garrano.lib.base.utils.SharedPreferencesUtils;
 import com.garrano.lib.base.utils.ToastUtil;
 import com.garrano.lib.base.utils.UIUtil;
@@ -26,12 +27,13 @@ public class LibBaseManager {
     }
 
     /**
-     * Passes the Application to the toast, UI and preference helpers.
+     * Passes the Application to the toast, UI, preference and MMKV helpers.
      */
     public void init(Application application) {
         ToastUtil.init(application);
         UIUtil.init(application);
         SharedPreferencesUtils.initSharedPreferences(application);
+        new MMKVUtil().init(application);
 
     }
 }
