@@ -83,6 +83,7 @@ import com.alnoria.im.ui.activity.ImUserCardActivity;
 import com.alnoria.im.ui.activity.ImUserSetActivity;
 import com.alnoria.module.MyIntentModule;
 import com.alnoria.ui.activity.RNRechargeActivity;
+import com.alnoria.utils.NewFriendNotifiUtil;
 import com.alnoria.utils.NewFriendSystemMsgUtil;
 import com.alnoria.utils.UserLogoutManagerUtil;
 
@@ -317,9 +318,10 @@ public class MainActivity extends ReactActivity {
                 LogUtil.d("observeReceiveSystemMsg:"+systemMessage);
                 //添加好友
                 if (systemMessage.getType() == SystemMessageType.AddFriend) {
-                    // A friend request vibrates for 600 ms, refreshes the new-friend count and
-                    // posts "NewAddFriend".
+                    // A friend request vibrates for 600 ms, posts its notification, refreshes
+                    // the new-friend count and posts "NewAddFriend".
                     vibrate(MainActivity.this, 600);
+                    NewFriendNotifiUtil.send(MainActivity.this, systemMessage.getFromAccount());
                     NewFriendSystemMsgUtil.getInstance().getNewFriendCount();
                     EventBus.getDefault().post("NewAddFriend");
                 }

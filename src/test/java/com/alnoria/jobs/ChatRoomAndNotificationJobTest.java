@@ -1,0 +1,212 @@
+package com.alnoria.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnoria.AppRun;
+import com.alnoria.MainActivity;
+import com.alnoria.R;
+import com.alnoria.im.chatroom.activity.ChatRoomActivity;
+import com.alnoria.im.chatroom.activity.ChatRoomDetailActivity;
+import com.alnoria.im.chatroom.activity.ChatRoomUpdateInfoActivity;
+import com.alnoria.im.chatroom.vm.ChatRoomUpdateOption;
+import com.alnoria.msg_notify.MsgNotifyManagerActivity;
+import com.alnoria.msg_notify.MsgNotifyMsgByTypeActivity;
+import com.facebook.react.bridge.RecordingPromise;
+import com.netease.nim.uikit.my.session.attachment.MsgNotifyManagerItem;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+import com.netease.nim.uikit.my.session.attachment.ChatRoomAttachment;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** Jobs 9 (chat rooms) and 10 (notification centre), from MainActivity and MyIntentModule. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatRoomAndNotificationJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppRun.stopServer();
+    }
+
+    private static MainActivity main;
+
+    private static void start(String account) {
+        AppRun.startApp();
+        AppRun.login(account, "100", "123456");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void chatRoomOpensShowsItsNameAndTakesANewTitle() {
+        start("r1");
+        String roomId = LocalImServer.createChatRoom("r1", "Tea Room", new HashMap<>());
+        RecordingPromise opened = AppRun.promise("IntentModule", "toChatRoomActivity", roomId, "Tea Room", 1);
+        assertTrue(opened.isResolved());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), intent.getComponent().getClassName());
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        AppRun.idle();
+        assertTrue(texts(room).toString(), texts(room).contains("Tea Room"));
+
+        ChatRoomUpdateOption option = new ChatRoomUpdateOption();
+        option.roomId = roomId;
+        option.title = "Tea Room";
+        option.desc = "";
+        option.isUpTitle = true;
+        ChatRoomUpdateInfoActivity.start(room, option);
+        ChatRoomUpdateInfoActivity update = Robolectric.buildActivity(ChatRoomUpdateInfoActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        ((EditText) update.findViewById(R.id.edt_room_update_title)).setText("Green Room");
+        update.findViewById(R.id.tv_title_right1).performClick();
+        ChatRoomInfo[] info = new ChatRoomInfo[1];
+        AppRun.waitUntil(update::isFinishing);
+        NIMClient.getService(ChatRoomService.class).fetchRoomInfo(roomId).setCallback(
+                new com.netease.nimlib.sdk.RequestCallbackWrapper<ChatRoomInfo>() {
+                    @Override
+                    public void onResult(int code, ChatRoomInfo result, Throwable exception) {
+                        info[0] = result;
+                    }
+                });
+        AppRun.waitUntil(() -> info[0] != null);
+        assertEquals("Green Room", info[0].getName());
+        ChatRoomDetailActivity.start(room, roomId, 1);
+        ChatRoomDetailActivity detail = Robolectric.buildActivity(ChatRoomDetailActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        AppRun.waitUntil(() -> texts(detail).contains("Green Room"));
+    }
+
+    @Test
+    public void notificationCentreCountsUnreadByTypeAndReadingClearsThem() {
+        start("n1");
+        AppRun.server.state().seedNotification("n1", 2, "Paid", "order 1 paid", null);
+        AppRun.server.state().seedNotification("n1", 2, "Shipped", "order 1 shipped", null);
+        AppRun.server.state().seedNotification("n1", 1, "Notice", "new rules", null);
+        List<Object> counts = new ArrayList<>();
+        AppRun.rn().getCurrentReactContext().addJSEventListener((name, data, tag) -> {
+            if ("notificationUnReadNum".equals(name)) counts.add(data);
+        });
+        AppRun.call("IntentModule", "getUnreadNotificationCount", new RecordingPromise());
+        AppRun.waitUntil(() -> counts.size() == 1);
+        assertEquals(3, ((Number) counts.get(0)).intValue());
+
+        AppRun.call("IntentModule", "toNotificationCenter", new RecordingPromise());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MsgNotifyManagerActivity.class.getName(), intent.getComponent().getClassName());
+        MsgNotifyManagerActivity centre = Robolectric.buildActivity(MsgNotifyManagerActivity.class, intent)
+                .setup().get();
+        AppRun.waitUntil(() -> texts(centre).contains("Paid") || texts(centre).contains("Shipped"));
+        List<String> shown = texts(centre);
+        assertTrue(shown.toString(), shown.contains("Notice") && shown.contains("2") && shown.contains("1"));
+
+        List<MsgNotifyManagerItem> rows = centre.mPresenter.mData;
+        int position = 0;
+        while (rows.get(position).type != 2) position++;
+        RecyclerView list = centre.findViewById(R.id.rv_msg_notify_manager);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent byType = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MsgNotifyMsgByTypeActivity.class.getName(), byType.getComponent().getClassName());
+        MsgNotifyMsgByTypeActivity deals = Robolectric.buildActivity(MsgNotifyMsgByTypeActivity.class, byType)
+                .setup().get();
+        AppRun.waitUntil(() -> texts(deals).contains("order 1 paid") && texts(deals).contains("order 1 shipped"));
+        AppRun.waitUntil(() -> ((Number) counts.get(counts.size() - 1)).intValue() == 1);
+    }
+
+
+    @Test
+    public void sharedPasswordRoomRefusesAWrongPasswordAndOpensOnTheRightOne() {
+        start("s1");
+        LocalImServer.register("s2", "t", "Owner", "");
+        String roomId = LocalImServer.createChatRoom("s2", "Locked Room", new HashMap<>());
+        AppRun.server.state().seedChatRoom(roomId, "s2", "secret");
+        ChatRoomAttachment share = new ChatRoomAttachment();
+        share.id = "s2";
+        share.chatRoomId = roomId;
+        share.chatRoomName = "Locked Room";
+        share.chatRoomType = 2;
+        LocalImServer.sendMessageAs("s2", MessageBuilder.createCustomMessage("s1", SessionTypeEnum.P2P, share));
+        AppRun.idle();
+        NimUIKitImpl.startP2PSession(main, "s2");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        AppRun.waitUntil(() -> find(chat.getWindow().getDecorView(), "Locked Room") != null);
+        View item = find(chat.getWindow().getDecorView(), "Locked Room");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_pwd)).setText("wrong");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        TextView tips = dialog.findViewById(R.id.tv_wrong_pwd_tips);
+        AppRun.waitUntil(() -> tips.getVisibility() == View.VISIBLE);
+        assertTrue(dialog.isShowing());
+        assertTrue(AppRun.server.state().chatRoomMembers(roomId).isEmpty());
+
+        ((EditText) dialog.findViewById(R.id.edt_pwd)).setText("secret");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppRun.waitUntil(() -> !dialog.isShowing());
+        assertTrue(AppRun.server.state().chatRoomMembers(roomId).contains("s1"));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("room_type", 0));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
