@@ -76,7 +76,7 @@ public class MsgLoadUtil {
         SessionUtil.getRecenat(mSessionId, mSessionType, new Consumer<RecentContact>() {
             @Override
             public void accept(RecentContact recentContact) {
-                int loadCount = recentContact.getUnreadCount();
+                int loadCount = recentContact == null ? 0 : recentContact.getUnreadCount();
                 LogUtil.d("recentContact.getUnreadCount():" + loadCount);
                 LogUtil.d("recentContact.getUnreadCount() msgFilterCount:" + msgFilterCount);
                 loadCount = loadCount < 0 ? 0 : loadCount;

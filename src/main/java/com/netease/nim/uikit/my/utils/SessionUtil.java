@@ -309,8 +309,7 @@ public class SessionUtil {
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
                     @Override
                     public void onResult(int code, List<RecentContact> recents, Throwable e) {
-                        // If the query succeeds but no contact matches account, result is never
-                        // called. Null is passed only when the query fails or returns no list.
+                        // Null is passed when the query fails or no contact matches account.
                         if (code == 200 && recents != null) {
                             for (RecentContact rc : recents) {
                                 if (rc != null) {
@@ -318,13 +317,12 @@ public class SessionUtil {
                                     // alone.
                                     if (account.equals(rc.getContactId())) {
                                         result.accept(rc);
-                                        break;
+                                        return;
                                     }
                                 }
                             }
-                        } else {
-                            result.accept(null);
                         }
+                        result.accept(null);
                     }
                 });
 

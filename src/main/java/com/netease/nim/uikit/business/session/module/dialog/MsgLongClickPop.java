@@ -79,6 +79,8 @@ public class MsgLongClickPop {
             popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             popupWidth = popupView.getMeasuredWidth();
             popupHeight = popupView.getMeasuredHeight();
+        } else {
+            mAdapter.notifyDataSetChanged();
         }
         anchorView.getLocationOnScreen(location);
         int screenWidth = UIUtil.getWidowsWidth(anchorView.getContext());
