@@ -3,16 +3,20 @@ package com.alnoria;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.alnoria.stubserver.LocalServer;
 import com.facebook.react.ReactInstanceManager;
+import com.garrano.lib.AppManager;
 import com.facebook.react.bridge.RecordingPromise;
 import com.netease.nimlib.local.LocalImServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +94,23 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Takes the windows of the screens a test left open off the window manager, so that none of
+     * their layout passes runs while the next test's application is being set up.
+     */
+    public static void closeScreens() {
+        if (AppManager.getInstance().getStack() == null) {
+            return;
+        }
+        for (Activity activity : new ArrayList<>(AppManager.getInstance().getStack())) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+            AppManager.getInstance().remove(activity);
         }
     }
 

@@ -12,6 +12,7 @@ import com.garrano.lib.AppManager;
 import com.garrano.lib.base.http.HttpUrlManager;
 import com.netease.nim.uikit.api.NimUIKit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainApplicationTest {
+
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     @BeforeClass
     public static void server() throws Exception {

@@ -23,6 +23,7 @@ import com.telvimex.module.media.ui.activity.MyImageGridActivity;
 import com.telvimex.module.media.ui.activity.PublishMediaBaseActivity;
 import com.telvimex.module.pick.imagepicker.model.GLImage;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +42,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ForumJobTest {
+
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     private MainActivity main;
 

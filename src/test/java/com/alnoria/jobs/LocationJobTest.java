@@ -18,6 +18,7 @@ import com.netease.nim.uikit.business.session.gdmap.LocationMapActivity;
 import com.netease.nim.uikit.business.session.gdmap.MapActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LocationJobTest {
+
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     private MainActivity main;
     private final List<String> sent = new ArrayList<>();

@@ -26,6 +26,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.telvimex.module.media.R;
 import com.telvimex.module.rn_fragment.NativeRnModule;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +44,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReactNativeJobTest {
+
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     private final List<String> events = new ArrayList<>();
     private final List<Integer> tags = new ArrayList<>();

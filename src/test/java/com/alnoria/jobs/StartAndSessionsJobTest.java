@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +50,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartAndSessionsJobTest {
+
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     private final Map<String, Object> events = new HashMap<>();
 

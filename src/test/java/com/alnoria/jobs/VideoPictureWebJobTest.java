@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.telvimex.module.base.image.ImageViewPagerActivity;
 import com.telvimex.module.media.ui.activity.VideoPlayerActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +53,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoPictureWebJobTest {
+
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     private static HttpServer videos;
     private static String videoBase;
