@@ -1451,7 +1451,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
         attachment.shopId=detailBean.shopId;
         attachment.shopName=detailBean.shopName;
         attachment.logo=detailBean.logo;
-        attachment.shopType=attachment.shopType;
+        attachment.shopType="2".equals(detailBean.shopType)?2:1;
         attachment.type="shop";
         IMMessage message=MessageBuilder.createCustomMessage(account,sessionTypeEnum,attachment);
         message.setContent("店铺消息");

@@ -2,8 +2,14 @@
 // paths the app calls. This part: red packets and the member page (balance, payment password).
 package com.alnoria.stubserver;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +17,8 @@ import java.util.Random;
 
 final class RedPackApi {
     private static final Random RANDOM = new Random();
+    /** Unopened packets expire 24 hours after they are sent. */
+    static final long EXPIRY = 24 * 3600 * 1000L;
 
     static JsonObject handle(Req r, State s) {
         List<String> v;
@@ -64,6 +72,12 @@ final class RedPackApi {
         p.time = System.currentTimeMillis();
         p.createTime = State.format(p.time);
         s.packs.put(p.id, p);
+        // As the IM cloud's server API: the jsonString, with the packet's id and time, goes to
+        // the chat as the sender's message.
+        JsonObject msg = JsonParser.parseString(Req.s(b, "jsonString")).getAsJsonObject();
+        msg.getAsJsonObject("data").addProperty("redPacketId", p.id);
+        msg.getAsJsonObject("data").addProperty("time", p.time);
+        deliver(p.from, p, Req.s(b, "pushContent"), msg);
         JsonObject out = Req.ok();
         out.addProperty("data", p.id);
         return out;
@@ -79,6 +93,7 @@ final class RedPackApi {
         if (!mode.equals("1") && !mode.equals("2")) return Req.res(422, 103, "参数错误");
         if (mine(p, me) != null) return pack(Req.res(422, 105, "你已领取过该红包"), p);
         if (p.left == 0) return pack(Req.res(422, 107, "红包已领完"), p);
+        if (System.currentTimeMillis() - p.time > EXPIRY) return pack(Req.res(422, 106, "红包已过期"), p);
         if (p.type == 1 && me.memberNo.equals(p.from)) return pack(Req.res(422, 110, "对方尚未领取该红包"), p);
         if (p.type == 1 && !me.memberNo.equals(p.toObj)) return Req.res(422, 109, "不能领取该红包");
         if (mode.equals("1")) return pack(Req.ok(), p);
@@ -96,6 +111,13 @@ final class RedPackApi {
         rc.time = System.currentTimeMillis();
         rc.createTime = State.format(rc.time);
         p.receives.add(rc);
+        JsonObject tips = new JsonObject(), data = new JsonObject();
+        data.addProperty("redPacketId", p.id);
+        data.addProperty("redPackSendId", p.from);
+        data.addProperty("receiveId", me.memberNo);
+        tips.addProperty("type", "ReaPackMsgTips");
+        tips.add("data", data);
+        deliver(me.memberNo, p, "红包", tips);
         return pack(Req.res(200, 0, "领取成功"), p);
     }
 
@@ -145,6 +167,19 @@ final class RedPackApi {
         d.addProperty("pageSize", r.i("pageSize", 10));
         d.addProperty("total", items.size());
         return Req.ok("data", d);
+    }
+
+    /** Sends the message to the packet's chat (the other side of a P2P packet, or its team). */
+    private static void deliver(final String from, State.RedPack p, final String content, JsonObject msg) {
+        final String to = p.type != 1 ? p.toObj : from.equals(p.from) ? p.toObj : p.from;
+        final SessionTypeEnum type = p.type == 1 ? SessionTypeEnum.P2P : SessionTypeEnum.Team;
+        final String json = msg.toString();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LocalImServer.sendCustomAs(from, to, type, content, json);
+            }
+        });
     }
 
     private static State.Receive mine(State.RedPack p, State.Account me) {

@@ -127,6 +127,11 @@ public class State {
         return a;
     }
 
+    /** Ages every red packet past its 24 hours, as if a day had gone by. */
+    public synchronized void expireRedPacks() {
+        for (RedPack p : packs.values()) p.time -= RedPackApi.EXPIRY;
+    }
+
     public synchronized Account account(String memberNo) {
         return accounts.get(memberNo);
     }

@@ -137,6 +137,30 @@ public final class LocalImServer {
         });
     }
 
+    /**
+     * What the app's server sends in an account's name: a custom message whose attachment JSON
+     * the app's registered parser reads (left unsent when no parser is registered); the account's
+     * own client, if logged in, hears it too, as the cloud syncs it.
+     */
+    public static void sendCustomAs(String fromAccount, String sessionId, SessionTypeEnum sessionType,
+                                    String content, String attachmentJson) {
+        if (parser == null) {
+            return;
+        }
+        IMMessage message = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(sessionId,
+                sessionType, content, parser.parse(attachmentJson));
+        sendMessageAs(fromAccount, message);
+        Account sender = accounts.get(fromAccount);
+        if (isClient(sender)) {
+            // Synced to the sender's own online client, which heard nothing of it.
+            for (MessageImpl m : sender.messages) {
+                if (m.getUuid().equals(message.getUuid())) {
+                    observers.receive.fire(list((IMMessage) m.read()));
+                }
+            }
+        }
+    }
+
     /** Runs the action with the SDK's calls made as the given account (created if unknown). */
     public static void runAs(String account, Runnable action) {
         account(account, true);
