@@ -15,6 +15,6 @@ for d in "$aars"/*/; do
 done
 mkdir -p "$gen" "$(dirname "$config")"
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S "$root/src/main/res" -A "$root/src/main/assets" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$pkgs" -F "$apk"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.alnoria\n' "$apk" > "$config"

@@ -157,6 +157,14 @@ public class State {
         return f.id;
     }
 
+    /** A picture post (type 1) by memberNo, under the topic parentId ("" for none); returns its id. */
+    public synchronized String seedPost(String memberNo, String parentId, String content, String image) {
+        String id = seedTopic(memberNo, "", content, image);
+        forums.get(id).type = 1;
+        forums.get(id).parentId = parentId;
+        return id;
+    }
+
     public synchronized Goods seedGoods(int shopId, int type, String serialNumber, String goodsName,
                                         String price, String coverImg) {
         Goods g = new Goods();
