@@ -158,9 +158,8 @@ public class RedPacketsJobTest {
         assertEquals(View.GONE, empty.findViewById(R.id.mIvOpen).getVisibility());
         empty.dismiss();
         click(c, "Late");
-        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != empty);
-        assertTrue(texts(ShadowDialog.getLatestDialog()).toString(),
-                texts(ShadowDialog.getLatestDialog()).stream().anyMatch(t -> t.endsWith("已过期")));
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != empty
+                && texts(ShadowDialog.getLatestDialog()).stream().anyMatch(t -> t.endsWith("已过期")));
         assertEquals("0.00", AppRun.server.state().balance("dave"));
     }
 
