@@ -122,11 +122,12 @@ public class ForumFeedJobTest {
         screen.findViewById(R.id.collect_view_pic_content).performClick();
         assertEquals("1", count(screen, R.id.like_view_pic_content));
         assertEquals("1", count(screen, R.id.collect_view_pic_content));
-        AppRun.idle();
-
-        Activity again = detail();
-        settle(() -> count(again, R.id.like_view_pic_content).equals("1"));
-        assertEquals("1", count(again, R.id.collect_view_pic_content));
+        // A screen opened again reads both counts back from the server once both requests landed.
+        AppRun.waitUntil(() -> {
+            Activity again = detail();
+            return count(again, R.id.like_view_pic_content).equals("1")
+                    && count(again, R.id.collect_view_pic_content).equals("1");
+        });
     }
 
     @Test
@@ -138,10 +139,7 @@ public class ForumFeedJobTest {
         Thread.sleep(650);
         screen.findViewById(R.id.like_view_pic_content).performClick();
         assertEquals("0", count(screen, R.id.like_view_pic_content));
-        settle(() -> true);
-
-        Activity again = detail();
-        settle(() -> count(again, R.id.like_view_pic_content).equals("0"));
+        AppRun.waitUntil(() -> count(detail(), R.id.like_view_pic_content).equals("0"));
     }
 
     @Test
