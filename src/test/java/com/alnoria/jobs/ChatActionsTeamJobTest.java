@@ -3,8 +3,14 @@ package com.alnoria.jobs;
 import static com.alnoria.AppRun.call;
 import static com.alnoria.AppRun.idle;
 import static com.alnoria.AppRun.login;
+import static com.alnoria.jobs.Screens.click;
+import static com.alnoria.jobs.Screens.find;
+import static com.alnoria.jobs.Screens.last;
+import static com.alnoria.jobs.Screens.nextStarted;
+import static com.alnoria.jobs.Screens.open;
+import static com.alnoria.jobs.Screens.stored;
+import static com.alnoria.jobs.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +19,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alnoria.AppRun;
 import com.alnoria.MainActivity;
@@ -31,11 +35,9 @@ import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -53,7 +55,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 4 (one-to-one chat: file and contact card actions, not-a-friend tips) and 5 (teams). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,19 +87,6 @@ public class ChatActionsTeamJobTest {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    private static Intent nextStarted() {
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static P2PMessageActivity chatWithBob() {
         call("IntentModule", "toP2PSessionActivity", "bob", new RecordingPromise());
         return open(P2PMessageActivity.class, nextStarted());
@@ -110,67 +98,10 @@ public class ChatActionsTeamJobTest {
         click(find(chat.findViewById(R.id.message_actions_panel), chat.getString(title)));
     }
 
-    private static void click(View view) {
-        assertNotNull(view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View dialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog.getWindow().getDecorView();
-    }
-
-    private static List<IMMessage> stored(String session) {
-        ChatTeamSearchJobTest.RecordingList list = new ChatTeamSearchJobTest.RecordingList();
-        NIMClient.getService(MsgService.class).queryMessageListEx(
-                MessageBuilder.createEmptyMessage(session, SessionTypeEnum.P2P, 0), QueryDirectionEnum.QUERY_OLD, 100, true)
-                .setCallback(list);
-        idle();
-        return list.result;
-    }
-
-    private static <T> T last(List<T> items) {
-        return items.get(items.size() - 1);
     }
 
     @Test
@@ -193,7 +124,7 @@ public class ChatActionsTeamJobTest {
         shadowOf(chat).receiveResult(browse, Activity.RESULT_OK,
                 new Intent().putExtra("messageList", picked).putExtra("isSystemFile", true));
         idle();
-        IMMessage sent = last(stored("bob"));
+        IMMessage sent = last(stored("bob", SessionTypeEnum.P2P));
         assertEquals("notes.txt", ((FileAttachment) sent.getAttachment()).getDisplayName());
         assertTrue(texts(list).toString(), texts(list).contains("notes.txt"));
 
@@ -205,7 +136,7 @@ public class ChatActionsTeamJobTest {
                 new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Arrays.asList("carol"))));
         assertTrue(texts(dialogView()).contains("确定要将“Carol”的名片发送 给 Bob ?"));
         click(dialogView().findViewById(R.id.tv_agree));
-        IMMessage card = last(stored("bob"));
+        IMMessage card = last(stored("bob", SessionTypeEnum.P2P));
         assertEquals("carol", ((ContactCardAttachment) card.getAttachment()).account);
         assertTrue(texts(list).toString(), texts(list).contains("Carol"));
     }

@@ -4,8 +4,13 @@ import static com.alnoria.AppRun.call;
 import static com.alnoria.AppRun.idle;
 import static com.alnoria.AppRun.login;
 import static com.alnoria.AppRun.promise;
+import static com.alnoria.jobs.Screens.find;
+import static com.alnoria.jobs.Screens.last;
+import static com.alnoria.jobs.Screens.nextStarted;
+import static com.alnoria.jobs.Screens.open;
+import static com.alnoria.jobs.Screens.stored;
+import static com.alnoria.jobs.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +19,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,7 +42,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 
@@ -54,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,66 +91,10 @@ public class ChatTeamSearchJobTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Intent nextStarted() {
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** The texts that the view shows, in order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<IMMessage> stored(String session, SessionTypeEnum type) {
-        RecordingList list = new RecordingList();
-        NIMClient.getService(MsgService.class).queryMessageListEx(
-                MessageBuilder.createEmptyMessage(session, type, 0), QueryDirectionEnum.QUERY_OLD, 100, true)
-                .setCallback(list);
-        idle();
-        return list.result;
-    }
-
-    static final class RecordingList extends com.netease.nimlib.sdk.RequestCallbackWrapper<List<IMMessage>> {
-        List<IMMessage> result;
-
-        @Override
-        public void onResult(int code, List<IMMessage> r, Throwable e) {
-            result = r;
-        }
-    }
-
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText(text);
         chat.findViewById(R.id.buttonSendMessage).performClick();
         idle();
-    }
-
-    private static <T> T last(List<T> items) {
-        return items.get(items.size() - 1);
     }
 
     @Test
@@ -224,21 +170,6 @@ public class ChatTeamSearchJobTest {
         }
         view.performClick();
         idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
