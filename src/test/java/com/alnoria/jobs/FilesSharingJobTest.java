@@ -24,6 +24,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.my.file.ui.activity.FileDownloadActivity;
 import com.netease.nim.uikit.my.file.ui.activity.FileImageDetailActivity;
+import com.netease.nim.uikit.my.servicechat.ServiceChatManager;
 import com.netease.nim.uikit.my.ui.activity.ComplaintServiceActivity;
 import com.netease.nim.uikit.my.utils.FileMessageUtil;
 import com.netease.nimlib.local.LocalImServer;
@@ -134,6 +135,7 @@ public class FilesSharingJobTest {
         assertTrue(list instanceof ServiceChatListActivity);
         Intent team = followIntent(() -> AppRun.call("IntentModule", "createServiceChat", "{}"));
         assertEquals(TeamMessageActivity.class.getName(), team.getComponent().getClassName());
+        assertTrue(ServiceChatManager.isServiceChatTeam(team.getStringExtra("account")));
     }
 
     private Intent followIntent(Runnable action) {

@@ -3,8 +3,14 @@
 // appraisal, group solitaires, push notifications, friend labels and complaints.
 package com.alnoria.stubserver;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,10 +91,11 @@ final class ImApi {
         return Req.ok();
     }
 
-    /** POST createGroup: CreateServiceChatBean, data the new service group's id. */
+    /** POST createGroup: makes the member's service team in the IM cloud; data its id. */
     private static JsonObject createGroup(Req r, State s) {
         if (r.me == null) return Req.login();
-        String teamId = s.newId();
+        String teamId = LocalImServer.createTeam(r.me.memberNo, null, new ArrayList<String>(),
+                "{\"isServiceChat\":true}");
         s.serviceGroups.put(teamId, new String[]{r.me.memberNo, null});
         return Req.ok("data", teamId);
     }
@@ -146,6 +153,7 @@ final class ImApi {
         sol.sampleContent = Req.s(b, "sampleContent");
         s.solitaires.put(sol.id, sol);
         setEntry(sol, r.me.memberNo, Req.s(b, "content"));
+        deliver(r.me.memberNo, sol, b);
         return Req.ok("data", sol.id);
     }
 
@@ -156,7 +164,33 @@ final class ImApi {
         State.Solitaire sol = s.solitaires.get(Req.s(b, "solitaireId"));
         if (sol == null) return Req.res(422, 103, "接龙不存在");
         setEntry(sol, r.me.memberNo, Req.s(b, "content"));
+        deliver(r.me.memberNo, sol, b);
         return Req.ok();
+    }
+
+    /**
+     * As the IM cloud's server API: the request's message body, with the solitaire's id and its
+     * entries ({@code joinJson}), goes to the team as the member's message.
+     */
+    private static void deliver(final String from, State.Solitaire sol, JsonObject b) {
+        if (Req.s(b, "body").isEmpty()) return;
+        JsonObject msg = JsonParser.parseString(Req.s(b, "body")).getAsJsonObject();
+        JsonArray joins = new JsonArray();
+        for (Map.Entry<String, String[]> e : sol.entries.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("memberNo", e.getKey());
+            o.addProperty("content", e.getValue()[0]);
+            joins.add(o);
+        }
+        msg.getAsJsonObject("data").addProperty("solitaireId", Integer.parseInt(sol.id));
+        msg.getAsJsonObject("data").addProperty("joinJson", joins.toString());
+        final String to = sol.groupId, content = Req.s(b, "pushContent"), json = msg.toString();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LocalImServer.sendCustomAs(from, to, SessionTypeEnum.Team, content, json);
+            }
+        });
     }
 
     private static void setEntry(State.Solitaire sol, String memberNo, String content) {

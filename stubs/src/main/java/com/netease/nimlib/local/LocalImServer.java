@@ -387,6 +387,10 @@ public final class LocalImServer {
             config.enableUnreadCount = false;
             notice.setConfig(config);
             deliver(notice, actor, members(team));
+            if (isClient(actor)) {
+                // The cloud sends a team notification to the acting member's client too.
+                observers.receive.fire(list((IMMessage) actor.messages.get(actor.messages.size() - 1).read()));
+            }
         }
     }
 }

@@ -66,7 +66,7 @@ public class TeamInviteConfirmAttachment extends CustomAttachment {
             jsonObject.put("inviterName", inviterName);
             jsonObject.put("inviteContent", inviteContent);
             jsonObject.put("inviteTime", inviteTime);
-            jsonObject.put("inviterNo", inviteNo);
+            jsonObject.put("inviteNo", inviteNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
