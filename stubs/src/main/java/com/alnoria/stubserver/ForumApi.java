@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -112,6 +113,7 @@ final class ForumApi {
         d.add("goods", Req.GSON.toJsonTree(goodsOf(s, f)));
         d.addProperty("serverTime", State.format(System.currentTimeMillis()));
         d.addProperty("ossUrl", s.filesUrl);
+        if (f.reward != null) d.addProperty("forumIconStatus", "1");
         return Req.ok("data", d);
     }
 
@@ -125,6 +127,7 @@ final class ForumApi {
         o.addProperty("id", f.id);
         o.addProperty("memberNo", on ? r.me.memberNo : "");
         o.addProperty("forumId", on ? f.id : "");
+        if (on && !collect) split(o, s, f, r.me, 3);
         return o;
     }
 
@@ -186,6 +189,7 @@ final class ForumApi {
         s.comments.put(c.id, c);
         JsonObject o = comment(s, c, r.me);
         for (Map.Entry<String, JsonElement> e : Req.ok().entrySet()) o.add(e.getKey(), e.getValue());
+        split(o, s, s.forums.get(forumId), r.me, 2);
         return o;
     }
 
@@ -287,7 +291,32 @@ final class ForumApi {
         JsonObject o = Req.ok();
         o.addProperty("topicId", parentId);
         o.addProperty("data", f.id);
+        split(o, s, f, r.me, 1);
         return o;
+    }
+
+    /**
+     * Under a topic's reward the member is paid its award for a work (1), comment (2) or like (3)
+     * while the pool lasts: isTips "1" with what was paid and the awards, "2" once it is shared out.
+     */
+    private static void split(JsonObject o, State s, State.Forum post, State.Account me, int kind) {
+        State.Forum topic = s.forums.get(post.parentId);
+        if (topic == null || topic.reward == null) return;
+        String[] rw = topic.reward;
+        BigDecimal award = new BigDecimal(rw[kind]), paid = new BigDecimal(rw[4]);
+        if (award.signum() <= 0) return;
+        if (paid.add(award).compareTo(new BigDecimal(rw[0])) > 0) {
+            o.addProperty("isTips", "2");
+            return;
+        }
+        rw[4] = paid.add(award).toPlainString();
+        me.balance += award.movePointRight(2).longValue();
+        o.addProperty("isTips", "1");
+        o.addProperty("splitAmount", award.toPlainString());
+        o.addProperty("releaseRewards", rw[1]);
+        o.addProperty("commentRewards", rw[2]);
+        o.addProperty("praiseRewards", rw[3]);
+        o.addProperty("associatedRewards", "0");
     }
 
     private static JsonObject forumGoods(State s, String id) {
@@ -295,23 +324,33 @@ final class ForumApi {
         return f == null ? Req.res(422, 103, "动态不存在") : Req.ok("data", goodsOf(s, f));
     }
 
-    /** GET reward/{value}?forumId: TopicRewardData counted from the topic's posts; no bonuses here. */
+    /** GET reward/{value}?forumId: TopicRewardData, the viewer's works in the topic and what they earn under its reward. */
     private static JsonObject reward(Req r, State s) {
+        if (r.me == null) return Req.login();
         State.Forum t = s.forums.get(r.p("forumId"));
         if (t == null || t.type != 6) return Req.res(422, 103, "话题不存在");
         int works = 0, comments = 0, likes = 0;
         for (State.Forum f : s.forums.values()) {
-            if (!f.parentId.equals(t.id)) continue;
+            if (!f.parentId.equals(t.id) || !f.memberNo.equals(r.me.memberNo)) continue;
             works++;
             likes += f.likes.size();
             comments += commentCount(s, f);
         }
+        String[] rw = t.reward != null ? t.reward : new String[]{"0", "0", "0", "0"};
+        BigDecimal worksAward = new BigDecimal(rw[1]).multiply(BigDecimal.valueOf(works));
+        BigDecimal commentAward = new BigDecimal(rw[2]).multiply(BigDecimal.valueOf(comments));
+        BigDecimal likeAward = new BigDecimal(rw[3]).multiply(BigDecimal.valueOf(likes));
+        BigDecimal mine = worksAward.add(commentAward).add(likeAward);
         JsonObject d = new JsonObject();
-        d.addProperty("memberTotalBonus", 0);
-        d.addProperty("topicTotalBonus", 0);
+        d.addProperty("memberTotalBonus", mine);
+        d.addProperty("topicTotalBonus", new BigDecimal(rw[0]));
+        d.addProperty("memberBonus", mine.toPlainString());
         d.addProperty("topicWorksNum", works);
+        d.addProperty("topicWorksAward", worksAward.toPlainString());
         d.addProperty("topicCommentNum", comments);
+        d.addProperty("topicCommentAward", commentAward.toPlainString());
         d.addProperty("topicThumbsupNum", likes);
+        d.addProperty("topicThumbsupAward", likeAward.toPlainString());
         d.addProperty("image", t.image);
         d.addProperty("activeStatus", 0);
         d.addProperty("ossUrl", s.filesUrl);

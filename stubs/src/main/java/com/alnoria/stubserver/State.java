@@ -59,6 +59,8 @@ public class State {
         long time;
         transient final Set<String> likes = new LinkedHashSet<>(), collects = new LinkedHashSet<>(),
                 followers = new LinkedHashSet<>();
+        /** A topic's reward: its pool, the award per work, per comment and per like, what is paid (yuan). */
+        transient String[] reward;
     }
 
     static class Comment {
@@ -162,6 +164,18 @@ public class State {
         String id = seedTopic(memberNo, "", content, image);
         forums.get(id).type = 1;
         forums.get(id).parentId = parentId;
+        return id;
+    }
+
+    /** Puts a reward on a topic (nothing in the app does): its pool and the awards, in yuan. */
+    public synchronized void seedTopicReward(String topicId, String pool, String work, String comment, String like) {
+        forums.get(topicId).reward = new String[]{pool, work, comment, like, "0"};
+    }
+
+    /** A video post (type 2) by memberNo with its video address; returns its id. */
+    public synchronized String seedVideo(String memberNo, String content, String video) {
+        String id = seedPost(memberNo, "", content, video);
+        forums.get(id).type = 2;
         return id;
     }
 
