@@ -135,7 +135,9 @@ public class ForumFeedJobTest {
         Activity screen = detail();
         settle(() -> count(screen, R.id.like_view_pic_content).equals("0"));
         screen.findViewById(R.id.like_view_pic_content).performClick();
-        settle(() -> true);
+        // The like's answer shows the icon again (at least a second after the tap).
+        View icon = screen.findViewById(R.id.like_view_pic_content).findViewById(R.id.iv_bottom_like);
+        settle(() -> icon.getVisibility() == View.VISIBLE);
         Thread.sleep(650);
         screen.findViewById(R.id.like_view_pic_content).performClick();
         assertEquals("0", count(screen, R.id.like_view_pic_content));
