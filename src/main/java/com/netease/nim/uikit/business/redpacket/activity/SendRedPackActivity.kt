@@ -70,6 +70,7 @@ class SendRedPackActivity : BaseMvpActivity<SendRedPackVM>() {
         // This runs before anything below reads bottomTips, isGroupRedPack or teamCount from the
         // presenter.
         mPresenter.getIntent(intent)
+        EventBus.getDefault().register(this)
 
         mTvBottomTips.text = mPresenter.bottomTips
         val ivTitleRight1: ImageView = findViewById(R.id.iv_title_right1)
@@ -125,6 +126,11 @@ class SendRedPackActivity : BaseMvpActivity<SendRedPackVM>() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
