@@ -101,9 +101,15 @@ public class ReactNativeJobTest {
         assertEquals(Integer.valueOf(topic.getId()), tags.get(tags.size() - 1));
 
         for (String name : new String[]{"RCTHomepageView", "RCTForumSearchView", "RTCPersonalMomentView",
-                "RCTForumPicDetailView", "RCTForumVideoDetailView", "RCTHomepageView2"}) {
+                "RCTForumPicDetailView", "RCTForumVideoDetailView"}) {
             assertNotNull(name, view(name));
         }
+        // JavaScript's "createHomePage" command puts the forum home page into RCTHomepageView2.
+        ViewManager homeManager = rn().getViewManager("RCTHomepageView2");
+        View home = view("RCTHomepageView2");
+        homeManager.receiveCommand(home, (Integer) homeManager.getCommandsMap().get("createHomePage"), null);
+        idle();
+        assertTrue(texts(home).contains(main.get().getString(R.string.media_str_tab_recommend)));
         NativeRnModule.nativeCallRnToLogin("{}");
         assertEquals("nativeCallRnToLogin:{}", events.get(events.size() - 1));
     }
