@@ -12,9 +12,6 @@ import com.garrano.lib.AppManager;
 import com.garrano.lib.base.http.HttpUrlManager;
 import com.netease.nim.uikit.api.NimUIKit;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MainApplicationTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
+public class MainApplicationTest extends AppRunCase {
 
     @Test
     public void startUpRunsAndTheLauncherReachesResumed() {

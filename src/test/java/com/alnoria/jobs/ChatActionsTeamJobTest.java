@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.facebook.react.bridge.RecordingPromise;
 import com.netease.nim.uikit.R;
@@ -39,10 +40,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,22 +57,7 @@ import java.util.Arrays;
 /** Jobs 4 (one-to-one chat: file and contact card actions, not-a-friend tips) and 5 (teams). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ChatActionsTeamJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class ChatActionsTeamJobTest extends AppRunCase {
 
     @Before
     public void start() {

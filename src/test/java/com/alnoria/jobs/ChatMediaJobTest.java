@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.facebook.react.bridge.RecordingPromise;
 import com.netease.nim.uikit.R;
@@ -63,10 +64,7 @@ import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,24 +84,9 @@ import java.util.List;
 /** Job 4 (one-to-one chat: pictures, videos, audio, locations, quotes, tips) and job 6 (collection and media search). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ChatMediaJobTest {
+public class ChatMediaJobTest extends AppRunCase {
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
 
     @Before
     public void start() {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.alnoria.R;
 import com.alnoria.im.chatroom.activity.ChatRoomActivity;
@@ -34,9 +35,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,22 +49,7 @@ import java.util.List;
 /** Jobs 9 (chat rooms) and 10 (notification centre), from MainActivity and MyIntentModule. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ChatRoomAndNotificationJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
+public class ChatRoomAndNotificationJobTest extends AppRunCase {
 
     private static MainActivity main;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.my.file.ui.activity.FileMsgRecordActivity;
@@ -17,9 +18,6 @@ import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +30,7 @@ import java.io.FileOutputStream;
 /** Job 8: the files of a session, as the app lists them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class FilesJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
+public class FilesJobTest extends AppRunCase {
 
     @Test
     public void aSessionsFileRecordListsTheFilesItsMessagesCarry() throws Exception {

@@ -16,15 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.telvimex.module.media.R;
 import com.telvimex.module.media.ui.activity.MediaPicContentDetailsActivity;
 import com.telvimex.module.media.ui.activity.MediaTopicAreaActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +36,12 @@ import java.util.function.BooleanSupplier;
 /** Job 14, the forum feed: a post's detail, its comments, likes and collects, and a topic's posts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ForumFeedJobTest {
+public class ForumFeedJobTest extends AppRunCase {
 
     private static final String POST = "周末在西湖边散步，荷花开得正好";
 
     private MainActivity main;
     private String postId;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {
@@ -62,11 +50,6 @@ public class ForumFeedJobTest {
         AppRun.login("fan2", "0", "123456");
         AppRun.server.state().registerAccount("auth-writer", "writer", "写手", "0", null);
         postId = AppRun.server.state().seedPost("writer", "", POST, "");
-    }
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
     }
 
     private static void settle(BooleanSupplier done) {

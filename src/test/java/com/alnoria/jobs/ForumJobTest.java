@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -23,10 +24,7 @@ import com.telvimex.module.media.ui.activity.MyImageGridActivity;
 import com.telvimex.module.media.ui.activity.PublishMediaBaseActivity;
 import com.telvimex.module.pick.imagepicker.model.GLImage;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +39,9 @@ import java.util.ArrayList;
 /** Jobs 14 and 15: publishing a post and finding it in the forum feed. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ForumJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class ForumJobTest extends AppRunCase {
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {

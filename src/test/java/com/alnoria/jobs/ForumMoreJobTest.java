@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.telvimex.module.media.R;
@@ -34,10 +35,7 @@ import com.telvimex.module.pick.imagepicker.model.GLImage;
 import com.telvimex.module.util.ForumCountUtil;
 import com.telvimex.module.util.MediaTimeUtil;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,22 +55,12 @@ import java.util.function.BooleanSupplier;
 /** Job 14, the forum feed: the home tabs, the video list, rewards, topics, moments, search, goods. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ForumMoreJobTest {
+public class ForumMoreJobTest extends AppRunCase {
 
     private static final String PICTURE = "周末在西湖边散步，荷花开得正好";
     private static final String VIDEO = "钱塘江边看大潮，浪头有三米高";
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {
@@ -81,11 +69,6 @@ public class ForumMoreJobTest {
         AppRun.login("fan3", "0", "123456");
         AppRun.server.state().registerAccount("auth-writer3", "writer3", "写手", "0", null);
         AppRun.server.state().seedPost("writer3", "", PICTURE, "p/1.png");
-    }
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
     }
 
     private static void settle(BooleanSupplier done) {

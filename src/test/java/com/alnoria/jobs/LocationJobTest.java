@@ -12,16 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.facebook.react.bridge.RecordingPromise;
 import com.netease.nim.uikit.business.session.gdmap.LocationMapActivity;
 import com.netease.nim.uikit.business.session.gdmap.MapActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +33,10 @@ import java.util.List;
 /** Job 13: picking, sending and showing a location. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class LocationJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class LocationJobTest extends AppRunCase {
 
     private MainActivity main;
     private final List<String> sent = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.alnoria.R;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -52,9 +53,7 @@ import com.telvimex.module.pick.ui.activity.ImageGridActivity2;
 import com.telvimex.module.pick.ui.activity.ImageVpShowActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +78,7 @@ import java.util.function.Predicate;
 /** Job 15: videos picked and recorded, the other pickers and cameras, and their limits. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class PublishingMediaJobTest {
+public class PublishingMediaJobTest extends AppRunCase {
 
     /** The device's media store: the rows the test placed, pictures and videos by column name, newest first as asked. */
     public static class Media extends ContentProvider {
@@ -110,16 +109,6 @@ public class PublishingMediaJobTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
-
     @Before
     public void start() {
         AppRun.startApp();
@@ -131,9 +120,8 @@ public class PublishingMediaJobTest {
     }
 
     @After
-    public void closeScreens() {
+    public void clearMedia() {
         Media.rows.clear();
-        AppRun.closeScreens();
     }
 
     /** A file of the given kind in the media store; a video lasts durationMs. */

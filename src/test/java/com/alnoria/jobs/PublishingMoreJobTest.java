@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.telvimex.module.media.ui.activity.MyImageGridActivity;
 import com.telvimex.module.media.ui.activity.PublishMediaBaseActivity;
@@ -31,9 +32,7 @@ import com.telvimex.module.pick.opengl.CameraActivity;
 import com.telvimex.module.pick.ui.activity.ImageVPEditActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,7 @@ import java.util.ArrayList;
 /** Job 15, the rest: picking from the media store, the picture pager, the camera's way back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class PublishingMoreJobTest {
+public class PublishingMoreJobTest extends AppRunCase {
 
     /** The device's media store: the rows that {@link #photos} holds, no videos. */
     public static class MediaRows extends ContentProvider {
@@ -75,16 +74,6 @@ public class PublishingMoreJobTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
-
     @Before
     public void start() {
         AppRun.startApp();
@@ -96,9 +85,8 @@ public class PublishingMoreJobTest {
     }
 
     @After
-    public void closeScreens() {
+    public void clearMedia() {
         MediaRows.photos.clear();
-        AppRun.closeScreens();
     }
 
     private String photo(String name, long added) throws Exception {

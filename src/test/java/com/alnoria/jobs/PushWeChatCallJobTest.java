@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
 import com.alnoria.MainActivity;
 import com.alnoria.R;
@@ -51,9 +52,6 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,22 +71,7 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 20 (push and notifications), 21 (WeChat) and 22 (calls), from MainApplication and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class PushWeChatCallJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
+public class PushWeChatCallJobTest extends AppRunCase {
 
     private static MainActivity start(String account) {
         AppRun.startApp();

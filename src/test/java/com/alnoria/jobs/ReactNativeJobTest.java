@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.alnoria.msg_notify.MsgNotifyMsgByTypeActivity;
 import com.alnoria.ui.activity.RNRechargeActivity;
@@ -26,10 +27,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.telvimex.module.media.R;
 import com.telvimex.module.rn_fragment.NativeRnModule;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,27 +41,12 @@ import java.util.List;
 /** Jobs 16 (native views inside React Native) and 17 (React Native screens). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ReactNativeJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class ReactNativeJobTest extends AppRunCase {
 
     private final List<String> events = new ArrayList<>();
     private final List<Integer> tags = new ArrayList<>();
     private ActivityController<MainActivity> main;
     private ThemedReactContext context;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {

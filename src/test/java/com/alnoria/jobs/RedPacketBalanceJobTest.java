@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.alnoria.ui.activity.RNRechargeActivity;
 import com.facebook.react.bridge.RecordingPromise;
@@ -28,10 +29,7 @@ import com.netease.nim.uikit.business.redpacket.activity.BalanceDetailActivity;
 import com.netease.nim.uikit.business.redpacket.activity.SendRedPackActivity;
 import com.netease.nimlib.local.LocalImServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,29 +43,14 @@ import java.util.Arrays;
 /** Job 7: the balance screens, and the refresh after the RN pay-password and recharge screens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class RedPacketBalanceJobTest {
+public class RedPacketBalanceJobTest extends AppRunCase {
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {
         AppRun.startApp();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
     }
 
     @Test

@@ -10,15 +10,13 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.alnoria.R;
 import com.alnoria.im.ui.activity.ComplaintActivity;
 import com.facebook.react.bridge.RecordingPromise;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +29,9 @@ import java.util.Map;
 /** Jobs 11 and 12: shares that land in a chat, and complaints that reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class SharingComplaintsJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class SharingComplaintsJobTest extends AppRunCase {
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
 import com.alnoria.SchemeActivity;
 import com.alnoria.im.DemoCache;
@@ -30,10 +31,7 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,24 +47,9 @@ import java.util.Map;
 /** Jobs 1 (start, login, logout, scheme link) and 2 (recent sessions for the JavaScript side). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class StartAndSessionsJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class StartAndSessionsJobTest extends AppRunCase {
 
     private final Map<String, Object> events = new HashMap<>();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
-    }
 
     @Before
     public void start() {

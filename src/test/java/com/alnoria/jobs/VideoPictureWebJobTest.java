@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoria.AppRun;
+import com.alnoria.AppRunCase;
 import com.alnoria.R;
 import com.garrano.lib.base.utils.MD5;
 import com.netease.nim.uikit.my.ui.activity.PictureActivity;
@@ -31,7 +32,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.telvimex.module.base.image.ImageViewPagerActivity;
 import com.telvimex.module.media.ui.activity.VideoPlayerActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,19 +52,13 @@ import java.util.ArrayList;
 /** Jobs 18 (video) and 19 (pictures and web pages). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class VideoPictureWebJobTest {
-
-    @After
-    public void closeScreens() {
-        AppRun.closeScreens();
-    }
+public class VideoPictureWebJobTest extends AppRunCase {
 
     private static HttpServer videos;
     private static String videoBase;
 
     @BeforeClass
-    public static void servers() throws Exception {
-        AppRun.startServer();
+    public static void videoServer() throws Exception {
         videos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         videos.createContext("/", exchange -> {
             byte[] body = new byte[40000];
@@ -78,8 +72,7 @@ public class VideoPictureWebJobTest {
     }
 
     @AfterClass
-    public static void stop() {
-        AppRun.stopServer();
+    public static void stopVideoServer() {
         videos.stop(0);
     }
 
