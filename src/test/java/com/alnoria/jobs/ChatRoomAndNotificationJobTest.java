@@ -1,5 +1,6 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,16 +187,5 @@ public class ChatRoomAndNotificationJobTest extends AppRunCase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("room_type", 0));
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

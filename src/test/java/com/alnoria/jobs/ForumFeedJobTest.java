@@ -1,5 +1,6 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Job 14, the forum feed: a post's detail, its comments, likes and collects, and a topic's posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +48,6 @@ public class ForumFeedJobTest extends AppRunCase {
         AppRun.login("fan2", "0", "123456");
         AppRun.server.state().registerAccount("auth-writer", "writer", "写手", "0", null);
         postId = AppRun.server.state().seedPost("writer", "", POST, "");
-    }
-
-    private static void settle(BooleanSupplier done) {
-        AppRun.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
     }
 
     /** Opens the post's detail screen as a shared post opens it, and waits until it shows the post. */

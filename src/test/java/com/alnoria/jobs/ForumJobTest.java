@@ -1,18 +1,17 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
 import com.alnoria.AppRunCase;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Jobs 14 and 15: publishing a post and finding it in the forum feed. */
@@ -48,13 +46,6 @@ public class ForumJobTest extends AppRunCase {
         AppRun.startApp();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.login("fan1", "0", "123456");
-    }
-
-    private static void settle(java.util.function.BooleanSupplier done) {
-        AppRun.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
     }
 
     private GLImage picture() throws Exception {

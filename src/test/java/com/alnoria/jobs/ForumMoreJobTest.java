@@ -1,5 +1,6 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,11 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 14, the forum feed: the home tabs, the video list, rewards, topics, moments, search, goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +67,6 @@ public class ForumMoreJobTest extends AppRunCase {
         AppRun.login("fan3", "0", "123456");
         AppRun.server.state().registerAccount("auth-writer3", "writer3", "写手", "0", null);
         AppRun.server.state().seedPost("writer3", "", PICTURE, "p/1.png");
-    }
-
-    private static void settle(BooleanSupplier done) {
-        AppRun.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
     }
 
     private View rnView(String manager) {

@@ -1,5 +1,6 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.settle;
 import static com.alnoria.AppRun.idle;
 import static com.alnoria.jobs.Screens.nextStarted;
 import static com.alnoria.jobs.Screens.open;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -72,7 +74,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Job 15: videos picked and recorded, the other pickers and cameras, and their limits. */
@@ -105,6 +106,28 @@ public class PublishingMediaJobTest extends AppRunCase {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        /** A file of the given kind in the media store; a video lasts durationMs. */
+        static String add(Context context, String name, String mime, long added, long durationMs) throws Exception {
+            File dir = new File(context.getCacheDir(), "DCIM");
+            dir.mkdirs();
+            File file = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
+            row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            row.put(MediaStore.MediaColumns.SIZE, file.length());
+            row.put(MediaStore.MediaColumns.WIDTH, 40);
+            row.put(MediaStore.MediaColumns.HEIGHT, 30);
+            row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+            row.put(MediaStore.MediaColumns.DATE_ADDED, added);
+            row.put(MediaStore.Video.VideoColumns.DURATION, durationMs);
+            rows.add(row);
+            return file.getAbsolutePath();
+        }
     }
 
     private MainActivity main;
@@ -124,34 +147,6 @@ public class PublishingMediaJobTest extends AppRunCase {
         Media.rows.clear();
     }
 
-    /** A file of the given kind in the media store; a video lasts durationMs. */
-    private String media(String name, String mime, long added, long durationMs) throws Exception {
-        File dir = new File(main.getCacheDir(), "DCIM");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Map<String, Object> row = new HashMap<>();
-        row.put(MediaStore.MediaColumns._ID, Media.rows.size() + 1);
-        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        row.put(MediaStore.MediaColumns.SIZE, file.length());
-        row.put(MediaStore.MediaColumns.WIDTH, 40);
-        row.put(MediaStore.MediaColumns.HEIGHT, 30);
-        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        row.put(MediaStore.MediaColumns.DATE_ADDED, added);
-        row.put(MediaStore.Video.VideoColumns.DURATION, durationMs);
-        Media.rows.add(row);
-        return file.getAbsolutePath();
-    }
-
-    private static void settle(BooleanSupplier done) {
-        AppRun.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
 
     private static RecyclerView laidOut(Activity screen, int id) {
         RecyclerView list = screen.findViewById(id);
@@ -290,8 +285,8 @@ public class PublishingMediaJobTest extends AppRunCase {
 
     @Test
     public void aVideoPickedFromTheMediaStoreGoesToPublishingAsAVideoPost() throws Exception {
-        media("cat.png", "image/png", 3000, 0);
-        String video = media("river.mp4", "video/mp4", 2000, 12000);
+        Media.add(main, "cat.png", "image/png", 3000, 0);
+        String video = Media.add(main, "river.mp4", "video/mp4", 2000, 12000);
         Intent intent = new Intent(main, MyImageGridActivity.class).putExtra("selectType", 0).putExtra("isFirst", true)
                 .putExtra("option", new ImagePickerOption().setPickType(ImagePickerOption.PickType.All));
         MyImageGridActivity grid = Robolectric.buildActivity(MyImageGridActivity.class, intent).setup().get();
@@ -312,8 +307,8 @@ public class PublishingMediaJobTest extends AppRunCase {
 
     @Test
     public void theSinglePickerListsPicturesAndVideosFiltersVideosAndHandsTheTappedOneBack() throws Exception {
-        media("sea.png", "image/png", 3000, 0);
-        String video = media("waves.mp4", "video/mp4", 2000, 65500);
+        Media.add(main, "sea.png", "image/png", 3000, 0);
+        String video = Media.add(main, "waves.mp4", "video/mp4", 2000, 65500);
         ImageVpShowActivity.start(main, 7);
         ImageVpShowActivity show = open(ImageVpShowActivity.class, nextStarted());
         RecyclerView cells = show.findViewById(R.id.rv_pic_show);
@@ -334,8 +329,8 @@ public class PublishingMediaJobTest extends AppRunCase {
 
     @Test
     public void theFolderPickerTicksInItsPreviewAndHandsTheSelectionBack() throws Exception {
-        String older = media("a.png", "image/png", 1000, 0);
-        media("b.png", "image/png", 2000, 0);
+        String older = Media.add(main, "a.png", "image/png", 1000, 0);
+        Media.add(main, "b.png", "image/png", 2000, 0);
         ImageGridActivity2.start(main, new ImagePickerOption().setPickType(ImagePickerOption.PickType.Image), 0, 8);
         ImageGridActivity2 grid = open(ImageGridActivity2.class, nextStarted());
         RecyclerView cells = grid.findViewById(R.id.rv_pic_show);
@@ -361,11 +356,11 @@ public class PublishingMediaJobTest extends AppRunCase {
     /** The picker's rules: videos of 5 s to 2 min, no video beside pictures, at most the option's count. */
     @Test
     public void thePickerRefusesShortVideosMixingAndMoreThanItsLimit() throws Exception {
-        media("p1.png", "image/png", 5000, 0);
-        media("p2.png", "image/png", 4000, 0);
-        media("p3.png", "image/png", 3000, 0);
-        media("short.mp4", "video/mp4", 2000, 3000);
-        media("long.mp4", "video/mp4", 1000, 30000);
+        Media.add(main, "p1.png", "image/png", 5000, 0);
+        Media.add(main, "p2.png", "image/png", 4000, 0);
+        Media.add(main, "p3.png", "image/png", 3000, 0);
+        Media.add(main, "short.mp4", "video/mp4", 2000, 3000);
+        Media.add(main, "long.mp4", "video/mp4", 1000, 30000);
         ImageGridActivity.start(main, new ImagePickerOption().setPickType(ImagePickerOption.PickType.All).setSelectMax(2), 0, 9);
         ImageGridActivity grid = open(ImageGridActivity.class, nextStarted());
         RecyclerView cells = grid.findViewById(R.id.rv_pic_show);
@@ -405,7 +400,7 @@ public class PublishingMediaJobTest extends AppRunCase {
     /** The publishing screen's text rules for a video: 10 characters at least, 100 at most, and a video. */
     @Test
     public void aVideoPostTakesTenToOneHundredCharactersAndNeedsItsVideo() throws Exception {
-        GLImage clip = new GLImage(media("v.mp4", "video/mp4", 1, 8000));
+        GLImage clip = new GLImage(Media.add(main, "v.mp4", "video/mp4", 1, 8000));
         clip.mimeType = "video/mp4";
         clip.setDuration(8000);
         ArrayList<GLImage> picked = new ArrayList<>();

@@ -1,19 +1,13 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -41,36 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Job 15, the rest: picking from the media store, the picture pager, the camera's way back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PublishingMoreJobTest extends AppRunCase {
-
-    /** The device's media store: the rows that {@link #photos} holds, no videos. */
-    public static class MediaRows extends ContentProvider {
-        static final ArrayList<Object[]> photos = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().contains("images")) {
-                for (Object[] row : photos) cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private MainActivity main;
 
@@ -80,32 +50,17 @@ public class PublishingMoreJobTest extends AppRunCase {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PublishingMediaJobTest.Media.class, MediaStore.AUTHORITY);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void clearMedia() {
-        MediaRows.photos.clear();
+        PublishingMediaJobTest.Media.rows.clear();
     }
 
     private String photo(String name, long added) throws Exception {
-        File dir = new File(main.getCacheDir(), "DCIM");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaRows.photos.add(new Object[]{MediaRows.photos.size() + 1, file.getAbsolutePath(), name,
-                file.length(), 40, 30, "image/png", added});
-        return file.getAbsolutePath();
-    }
-
-    private static void settle(java.util.function.BooleanSupplier done) {
-        AppRun.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
+        return PublishingMediaJobTest.Media.add(main, name, "image/png", added, 0);
     }
 
     private MyImageGridActivity grid() {

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.WindowManager;
 
 import com.alnoria.AppRun;
@@ -22,7 +21,6 @@ import com.alnoria.im.MixPushActivity;
 import com.alnoria.jiguang.JpushNotifyManagerService;
 import com.alnoria.wxapi.WXEntryActivity;
 import com.alnoria.wxapi.WXPayEntryActivity;
-import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
@@ -65,7 +63,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 20 (push and notifications), 21 (WeChat) and 22 (calls), from MainApplication and MainActivity. */
@@ -178,8 +175,8 @@ public class PushWeChatCallJobTest extends AppRunCase {
         Activity chat = Robolectric.buildActivity(P2PMessageActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         String missed = main.getString(R.string.avchat_no_pick_up);
-        AppRun.waitUntil(() -> ChatRoomAndNotificationJobTest.find(chat.getWindow().getDecorView(), missed) != null);
-        View record = ChatRoomAndNotificationJobTest.find(chat.getWindow().getDecorView(), missed);
+        AppRun.waitUntil(() -> Screens.find(chat.getWindow().getDecorView(), missed) != null);
+        View record = Screens.find(chat.getWindow().getDecorView(), missed);
         while (!record.hasOnClickListeners()) record = (View) record.getParent();
         record.performClick();
         AVChatActivity call = Robolectric.buildActivity(AVChatActivity.class,

@@ -1,7 +1,7 @@
 package com.alnoria.jobs;
 
+import static com.alnoria.jobs.Screens.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,17 +168,6 @@ public class RedPacketsJobTest extends AppRunCase {
         View v = find(chat.getWindow().getDecorView(), text);
         while (v.getId() != R.id.message_item_content) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void register(String account, String balance, String payPassword) {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnoria.AppRun;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -22,13 +24,23 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the chat and team job tests do with screens: follow, open, read and tap them. */
 final class Screens {
 
     private Screens() {
+    }
+
+    /** Lets the main looper's clock run on, a tenth of a second at a time, until the condition holds. */
+    static void settle(BooleanSupplier done) {
+        AppRun.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
     }
 
     static Intent nextStarted() {
