@@ -22,22 +22,21 @@ public class AllDataSource extends ImageDataSource {
     }
 
     @Override
-    public void reload() {
-        final ContentResolver resolver = activity.getContentResolver();
-        new Thread(new Runnable() {
+    List<GLImage> items(ContentResolver resolver) {
+        List<GLImage> items = new ArrayList<>(query(resolver, false));
+        items.addAll(query(resolver, true));
+        // Stable, so items added in the same millisecond keep images before videos.
+        Collections.sort(items, new Comparator<GLImage>() {
             @Override
-            public void run() {
-                List<GLImage> items = new ArrayList<>(queryImages(resolver));
-                items.addAll(VideoDataSource.queryVideos(resolver));
-                // Stable, so items added in the same millisecond keep images before videos.
-                Collections.sort(items, new Comparator<GLImage>() {
-                    @Override
-                    public int compare(GLImage o1, GLImage o2) {
-                        return Long.compare(o2.getAddTime(), o1.getAddTime());
-                    }
-                });
-                postFolders(toFolders(items, "图片和视频"));
+            public int compare(GLImage o1, GLImage o2) {
+                return Long.compare(o2.getAddTime(), o1.getAddTime());
             }
-        }).start();
+        });
+        return items;
+    }
+
+    @Override
+    String allName() {
+        return "图片和视频";
     }
 }

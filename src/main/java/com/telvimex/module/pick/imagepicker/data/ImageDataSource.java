@@ -33,6 +33,17 @@ public class ImageDataSource extends AbsDataSource {
             MediaStore.Images.Media.MIME_TYPE,
             MediaStore.Images.Media.DATE_ADDED};
 
+    static final String[] VIDEO_PROJECTION = {
+            MediaStore.Video.Media._ID,
+            MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media.DISPLAY_NAME,
+            MediaStore.Video.Media.SIZE,
+            MediaStore.Video.Media.WIDTH,
+            MediaStore.Video.Media.HEIGHT,
+            MediaStore.Video.Media.MIME_TYPE,
+            MediaStore.Video.Media.DATE_ADDED,
+            MediaStore.Video.Media.DURATION};
+
     final FragmentActivity activity;
     final String from;
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -48,52 +59,62 @@ public class ImageDataSource extends AbsDataSource {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<GLImage> images = queryImages(resolver);
-                postFolders(toFolders(images, "所有图片"));
+                final List<ImageFolder> folders = toFolders(items(resolver), allName());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onImagesLoaded(folders);
+                    }
+                });
             }
         }).start();
     }
 
-    void postFolders(final List<ImageFolder> folders) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                onImagesLoaded(folders);
-            }
-        });
+    /** What this source lists, newest first; read on the worker thread. */
+    List<GLImage> items(ContentResolver resolver) {
+        return query(resolver, false);
+    }
+
+    /** The name of the first folder, the one that holds every item. */
+    String allName() {
+        return "所有图片";
     }
 
     /**
-     * Every image with a path and a size, newest first. addTime is in milliseconds.
+     * Every image, or every video, with a path and a size, newest first. addTime is in
+     * milliseconds, a video's duration too. A missing MIME type is given as "image/*"; a video's,
+     * or one that isn't a video's, as "video/*" so the item still counts as a video.
      */
-    static List<GLImage> queryImages(ContentResolver resolver) {
-        List<GLImage> images = new ArrayList<>();
+    static List<GLImage> query(ContentResolver resolver, boolean videos) {
+        List<GLImage> items = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION,
-                    null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            cursor = resolver.query(videos ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    videos ? VIDEO_PROJECTION : IMAGE_PROJECTION, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
             while (cursor != null && cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
                 if (TextUtils.isEmpty(path) || size <= 0) continue;
-                String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
-                images.add(GLImage.Builder.newBuilder()
-                        .setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)))
+                String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
+                if (videos && (TextUtils.isEmpty(mimeType) || !mimeType.startsWith("video"))) mimeType = "video/*";
+                GLImage.Builder item = GLImage.Builder.newBuilder()
+                        .setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)))
                         .setPath(path)
-                        .setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)))
+                        .setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)))
                         .setSize(size)
-                        .setWidth(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH)))
-                        .setHeight(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT)))
+                        .setWidth(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.WIDTH)))
+                        .setHeight(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.HEIGHT)))
                         .setMimeType(TextUtils.isEmpty(mimeType) ? "image/*" : mimeType)
-                        .setAddTime(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)) * 1000)
-                        .build());
+                        .setAddTime(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED)) * 1000);
+                if (videos) item.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                items.add(item.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) cursor.close();
         }
-        return images;
+        return items;
     }
 
     /**
