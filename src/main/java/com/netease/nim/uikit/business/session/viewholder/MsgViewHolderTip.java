@@ -41,7 +41,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
         tipsTextView.setText(getTipText());
     }
 
-    private String getTipText() {
+    protected String getTipText() {
         String content = message.getContent();
         boolean fromMe = NimUIKitImpl.getAccount() != null && NimUIKitImpl.getAccount().equals(message.getFromAccount());
         if ("addFriend".equals(content)) {
