@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -48,8 +49,9 @@ public class ForumJobTest extends AppRunCase {
         AppRun.login("fan1", "0", "123456");
     }
 
-    private GLImage picture() throws Exception {
-        File file = new File(main.getCacheDir(), "p1.png");
+    /** A picture as the picker hands it on: a small PNG file in the app's cache. */
+    static GLImage picture(Context context) throws Exception {
+        File file = new File(context.getCacheDir(), "p1.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -72,7 +74,7 @@ public class ForumJobTest extends AppRunCase {
         assertTrue(grid.getBooleanExtra("isFirst", false));
 
         ArrayList<GLImage> picked = new ArrayList<>();
-        picked.add(picture());
+        picked.add(picture(main));
         Intent handedOn = new Intent(main, PublishMediaBaseActivity.class)
                 .putExtra("selectType", 1).putExtra("imageList", picked);
         PublishMediaBaseActivity publish = Robolectric.buildActivity(PublishMediaBaseActivity.class, handedOn).setup().get();
@@ -89,7 +91,7 @@ public class ForumJobTest extends AppRunCase {
     @Test
     public void aPicturePostNeedsTwentyCharactersAndAPicture() throws Exception {
         ArrayList<GLImage> picked = new ArrayList<>();
-        picked.add(picture());
+        picked.add(picture(main));
         PublishMediaBaseActivity publish = Robolectric.buildActivity(PublishMediaBaseActivity.class,
                 new Intent(main, PublishMediaBaseActivity.class).putExtra("selectType", 1)
                         .putExtra("imageList", picked)).setup().get();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -184,16 +181,8 @@ public class ForumMoreJobTest extends AppRunCase {
     }
 
     private ArrayList<GLImage> pictures() throws Exception {
-        File file = new File(main.getCacheDir(), "p1.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GLImage image = new GLImage(file.getAbsolutePath());
-        image.mimeType = "image/png";
-        image.width = 40;
-        image.height = 30;
         ArrayList<GLImage> picked = new ArrayList<>();
-        picked.add(image);
+        picked.add(ForumJobTest.picture(main));
         return picked;
     }
 
