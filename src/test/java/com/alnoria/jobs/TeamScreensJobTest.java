@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoria.AppRun;
@@ -31,11 +34,17 @@ import com.alnoria.MainActivity;
 import com.facebook.react.bridge.RecordingPromise;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.business.session.search.ui.SearchMessageActivity;
+import com.netease.nim.uikit.business.session.search.ui.SearchMsgTeamMemberActivity;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.business.team.activity.TeamInviteDetailActivity;
 import com.netease.nim.uikit.my.session.attachment.SolitaryAttachment;
 import com.netease.nim.uikit.my.session.attachment.TeamInviteConfirmAttachment;
+import com.netease.nim.uikit.my.ui.activity.MyTeamAddActivity;
+import com.netease.nim.uikit.my.ui.activity.MyTeamRemoveActivity;
 import com.netease.nim.uikit.my.ui.activity.TeamAnnounceDetailActivity;
 import com.netease.nim.uikit.my.ui.activity.TeamSolitaryActivity;
+import com.netease.nim.uikit.my.ui.activity.team.TeamAitMemberActivity;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -43,6 +52,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +65,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
-/** Job 5 (teams): invite confirmation, announcement, solitary and the member notices in the chat. */
+/** Job 5 (teams): the team info screen, invite confirmation, announcement, solitary and the member notices in the chat. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TeamScreensJobTest extends AppRunCase {
@@ -133,6 +145,145 @@ public class TeamScreensJobTest extends AppRunCase {
         AppRun.call("IntentModule", "logoutNim");
         assertTrue(AppRun.promise("IntentModule", "loginNim", account, "token-" + account, "auth-" + account, 0)
                 .isResolved());
+    }
+
+    // ---- the team info screen, from the team chat's "···"
+
+    private static AdvancedTeamInfoActivity info(TeamMessageActivity chat) {
+        chat.findViewById(R.id.message_title_more).performClick();
+        return open(AdvancedTeamInfoActivity.class, nextStarted());
+    }
+
+    /** Taps the member grid's tile at the position (members first, then add and remove). */
+    private static void tile(Activity info, int position) {
+        RecyclerView grid = info.findViewById(R.id.rv_team_member);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewHeader).performClick();
+        idle();
+    }
+
+    /** Opens the picker that the screen started, picks the member shown by the name and confirms. */
+    private static <T extends Activity> void pick(Activity from, Class<T> picker, String name) {
+        Intent started = nextStarted();
+        T screen = open(picker, started);
+        AppRun.waitUntil(() -> texts(screen.findViewById(R.id.rv_contact)).contains(name));
+        click(Screens.find(screen.findViewById(R.id.rv_contact), name));
+        screen.findViewById(R.id.tv_title_right1).performClick();
+        AppRun.waitUntil(screen::isFinishing);
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    private static EditText editText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void menu(Activity screen, String item) {
+        screen.findViewById(R.id.tv_quit_team).performClick();
+        idle();
+        click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+    }
+
+    @Test
+    public void theOwnerAddsRemovesRenamesSearchesAndDismissesFromTheTeamInfoScreen() {
+        assertTrue(AppRun.promise("IntentModule", "addFriend", "dave", "", false).isResolved());
+        TeamMessageActivity chat = team();
+        String teamId = id(chat);
+        TeamService teams = NIMClient.getService(TeamService.class);
+        teams.updateTeam(teamId, TeamFieldEnum.Announcement, "{\"announcement\":\"Meet at nine\"}");
+        LocalImServer.sendMessageAs("carol", MessageBuilder.createTextMessage(teamId, SessionTypeEnum.Team, "from carol"));
+        LocalImServer.sendMessageAs("bob", MessageBuilder.createTextMessage(teamId, SessionTypeEnum.Team, "from bob"));
+        AdvancedTeamInfoActivity info = info(chat);
+        RecyclerView grid = info.findViewById(R.id.rv_team_member);
+        AppRun.waitUntil(() -> grid.getAdapter().getItemCount() == 5);   // 3 members, add, remove
+        List<String> shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Crew", "Meet at nine", "name-bob", "name-alice", "解散群聊")));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.nv_team_manager).getVisibility());
+
+        tile(info, 3);   // add dave: the owner adds at once
+        pick(info, MyTeamAddActivity.class, "name-dave");
+        AppRun.waitUntil(() -> teams.queryTeamMemberBlock(teamId, "dave") != null);
+        AppRun.waitUntil(() -> texts(grid).contains("name-dave"));
+
+        tile(info, 5);   // remove bob
+        pick(info, MyTeamRemoveActivity.class, "name-bob");
+        assertTrue(teams.queryTeamMemberBlock(teamId, "bob") == null);
+        assertFalse(texts(grid).toString(), texts(grid).contains("name-bob"));
+
+        info.findViewById(R.id.nv_team_nick).performClick();
+        AlertDialog nick = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(nick.getWindow().getDecorView()).setText("Boss");
+        nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil(() -> "Boss".equals(teams.queryTeamMemberBlock(teamId, "alice").getTeamNick()));
+        assertTrue(texts(info.findViewById(R.id.nv_team_nick)).contains("Boss"));
+
+        info.findViewById(R.id.nv_team_announce).performClick();
+        assertEquals(TeamAnnounceDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // search by member: each member once, and the one picked lists their messages
+        info.findViewById(R.id.nv_search_record).performClick();
+        SearchMessageActivity search = open(SearchMessageActivity.class, nextStarted());
+        click(Screens.find(search.findViewById(R.id.rv_search_msg_menu), "群成员"));
+        Intent members = nextStarted();
+        TeamAitMemberActivity byMember = open(TeamAitMemberActivity.class, members);
+        AppRun.waitUntil(() -> texts(byMember.findViewById(R.id.rv_team_member)).contains("name-carol"));
+        assertEquals(Arrays.asList("name-alice", "name-carol", "name-dave"), texts(byMember.findViewById(R.id.rv_team_member))
+                .stream().filter(t -> t.length() > 1).sorted().collect(Collectors.toList()));
+        click(Screens.find(byMember.findViewById(R.id.rv_team_member), "name-carol"));
+        shadowOf(search).receiveResult(members, shadowOf(byMember).getResultCode(), shadowOf(byMember).getResultIntent());
+        Intent carols = nextStarted();
+        assertEquals(SearchMsgTeamMemberActivity.class.getName(), carols.getComponent().getClassName());
+        assertEquals("carol", carols.getStringExtra("teamMemberId"));
+
+        menu(info, "解散群聊并清除记录");
+        Screens.settle(info::isFinishing);
+        assertTrue(teams.queryTeamBlock(teamId) == null || !teams.queryTeamBlock(teamId).isMyTeam());
+        shadowOf(chat).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void aMemberInvitesAFriendWhomTheOwnerConfirmsThenQuits() {
+        TeamMessageActivity chat = team();
+        String teamId = id(chat);
+        NIMClient.getService(TeamService.class).updateTeam(teamId, TeamFieldEnum.InviteMode, TeamInviteModeEnum.Manager);
+        switchTo("bob");
+        assertTrue(AppRun.promise("IntentModule", "addFriend", "dave", "", false).isResolved());
+        AppRun.call("IntentModule", "toTeamSessionActivity", teamId, new RecordingPromise());
+        TeamMessageActivity bobsChat = open(TeamMessageActivity.class, nextStarted());
+        AdvancedTeamInfoActivity info = info(bobsChat);
+        RecyclerView grid = info.findViewById(R.id.rv_team_member);
+        AppRun.waitUntil(() -> grid.getAdapter().getItemCount() == 4);   // 3 members, add
+        assertEquals(View.GONE, info.findViewById(R.id.nv_team_manager).getVisibility());
+
+        tile(info, 3);
+        pick(info, MyTeamAddActivity.class, "name-dave");
+        AppRun.waitUntil(() -> count(list(bobsChat), "你邀请了 “name-dave”请等待群主确认") == 1);
+        assertTrue(NIMClient.getService(TeamService.class).queryTeamMemberBlock(teamId, "dave") == null);
+
+        menu(info, "退出群聊");
+        Screens.settle(info::isFinishing);
+        assertTrue(NIMClient.getService(TeamService.class).queryTeamMemberBlock(teamId, "bob") == null);
+
+        // the owner gets the invite in the team chat and confirms it
+        switchTo("alice");
+        AppRun.call("IntentModule", "toTeamSessionActivity", teamId, new RecordingPromise());
+        TeamMessageActivity alicesChat = open(TeamMessageActivity.class, nextStarted());
+        AppRun.waitUntil(() -> holding(list(alicesChat), "想邀请1位朋友加入群聊") != null);
+        tapLink(holding(list(alicesChat), "想邀请1位朋友加入群聊"));
+        TeamInviteDetailActivity detail = open(TeamInviteDetailActivity.class, nextStarted());
+        TextView confirm = detail.findViewById(R.id.btn_confirm);
+        AppRun.waitUntil(confirm::isEnabled);
+        confirm.performClick();
+        AppRun.waitUntil(() -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(teamId, "dave") != null);
     }
 
     @Test

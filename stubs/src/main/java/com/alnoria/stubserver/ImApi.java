@@ -67,7 +67,10 @@ final class ImApi {
         return Req.ok();
     }
 
-    /** POST groupNotification {content, groupId, fromId, uuid}: stored under uuid. */
+    /**
+     * POST groupNotification {content, groupId, fromId, uuid}: stored under uuid, and the content
+     * (an invite confirmation) goes to the team's other members in the sender's name.
+     */
     private static JsonObject groupNotice(Req r, State s) {
         if (r.me == null) return Req.login();
         JsonObject b = r.obj();
@@ -80,6 +83,13 @@ final class ImApi {
         n.put("content", Req.s(b, "content"));
         n.put("status", "0");
         s.groupNotifications.put(uuid, n);
+        final String from = r.me.memberNo, to = n.get("groupId"), json = n.get("content");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LocalImServer.sendCustomToOthersAs(from, to, json);
+            }
+        });
         return Req.ok();
     }
 

@@ -161,6 +161,20 @@ public final class LocalImServer {
         }
     }
 
+    /**
+     * As {@link #sendCustomAs} to a team, but kept from the sender, whose client stored its own
+     * copy when it asked the app's server to send it (an invite confirmation).
+     */
+    public static void sendCustomToOthersAs(String fromAccount, String teamId, String attachmentJson) {
+        if (parser == null) {
+            return;
+        }
+        IMMessage message = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(teamId,
+                SessionTypeEnum.Team, "", parser.parse(attachmentJson));
+        sendMessageAs(fromAccount, message);
+        remove(accounts.get(fromAccount).messages, message.getUuid());
+    }
+
     /** Runs the action with the SDK's calls made as the given account (created if unknown). */
     public static void runAs(String account, Runnable action) {
         account(account, true);

@@ -16,6 +16,8 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.TeamServiceObserver;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -23,7 +25,7 @@ import java.util.List;
 
 /** All observe services in one: the client's registered observers. */
 public final class ObserveServiceImpl implements MsgServiceObserve, AuthServiceObserver, SystemMessageObserver,
-        FriendServiceObserve, UserServiceObserve {
+        FriendServiceObserve, UserServiceObserve, TeamServiceObserver {
     public static final ObserveServiceImpl INSTANCE = new ObserveServiceImpl();
 
     final ObserverList<List<IMMessage>> receive = new ObserverList<>();
@@ -36,6 +38,7 @@ public final class ObserveServiceImpl implements MsgServiceObserve, AuthServiceO
     final ObserverList<SystemMessage> system = new ObserverList<>();
     final ObserverList<FriendChangedNotify> friend = new ObserverList<>();
     final ObserverList<List<NimUserInfo>> user = new ObserverList<>();
+    final ObserverList<List<Team>> team = new ObserverList<>();
 
     private ObserveServiceImpl() {
     }
@@ -51,6 +54,7 @@ public final class ObserveServiceImpl implements MsgServiceObserve, AuthServiceO
         system.clear();
         friend.clear();
         user.clear();
+        team.clear();
     }
 
     @Override
@@ -101,5 +105,10 @@ public final class ObserveServiceImpl implements MsgServiceObserve, AuthServiceO
     @Override
     public void observeUserInfoUpdate(Observer<List<NimUserInfo>> observer, boolean register) {
         user.register(observer, register);
+    }
+
+    @Override
+    public void observeTeamUpdate(Observer<List<Team>> observer, boolean register) {
+        team.register(observer, register);
     }
 }

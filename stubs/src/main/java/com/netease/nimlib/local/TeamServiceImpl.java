@@ -197,6 +197,9 @@ public final class TeamServiceImpl implements TeamService {
             }
         }
         team.fields.putAll(fields);
+        if (LocalImServer.client != null && team.members.containsKey(LocalImServer.client)) {
+            LocalImServer.observers.team.fire(LocalImServer.list((Team) team));
+        }
         return Result.ok(null);
     }
 

@@ -13,14 +13,15 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.fragment.MessageFragment;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
 /**
- * The chat of a team: its name and member count in the title bar, the chat (MessageFragment)
- * below. Leaving it goes back to the screen it was started for, when one was given.
+ * The chat of a team: its name and member count in the title bar, whose "···" opens the team's
+ * info screen, the chat (MessageFragment) below. Leaving it goes back to the screen it was started for, when one was given.
  */
 public class TeamMessageActivity extends UI {
 
@@ -28,6 +29,7 @@ public class TeamMessageActivity extends UI {
     private static final String EXTRA_CUSTOMIZATION = "customization";
     private static final String EXTRA_BACK_TO_CLASS = "backToClass";
     private static final String EXTRA_ANCHOR = "anchor";
+    private static final int RQ_TEAM_INFO = 300;
 
     private MessageFragment messageFragment;
     private Class<? extends Activity> backToClass;
@@ -55,7 +57,7 @@ public class TeamMessageActivity extends UI {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nim_message_activity);
-        String teamId = getIntent().getStringExtra(EXTRA_ACCOUNT);
+        final String teamId = getIntent().getStringExtra(EXTRA_ACCOUNT);
         backToClass = (Class<? extends Activity>) getIntent().getSerializableExtra(EXTRA_BACK_TO_CLASS);
         Team team = NimUIKit.getTeamProvider().getTeamById(teamId);
         TextView title = findView(R.id.message_title);
@@ -64,6 +66,14 @@ public class TeamMessageActivity extends UI {
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+        View more = findView(R.id.message_title_more);
+        more.setVisibility(View.VISIBLE);
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AdvancedTeamInfoActivity.start(TeamMessageActivity.this, teamId, RQ_TEAM_INFO);
             }
         });
         if (savedInstanceState == null) {
@@ -86,10 +96,19 @@ public class TeamMessageActivity extends UI {
         super.onBackPressed();
     }
 
-    /** Results of the screens that the chat's actions started go to the chat. */
+    /**
+     * Results of the screens that the chat's actions started go to the chat; the team info screen
+     * answers RESULT_OK once the user left the team, which closes the chat.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RQ_TEAM_INFO) {
+            if (resultCode == RESULT_OK) {
+                finish();
+            }
+            return;
+        }
         if (messageFragment != null) {
             messageFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -381,7 +381,8 @@ public class MyTeamRemoveActivityVm extends BasePresenter {
 
     /**
      * Does nothing when the selection is empty, and skips null entries. On success the activity
-     * finishes with RESULT_OK. On failure it stays open with the selection kept.
+     * finishes with RESULT_OK and the removed accounts under RESULT_DATA. On failure it stays open
+     * with the selection kept.
      */
     public void removeTeamMember(Activity activity) {
         if (mContactBeanSelectList == null || mContactBeanSelectList.size() <= 0) {
@@ -402,7 +403,7 @@ public class MyTeamRemoveActivityVm extends BasePresenter {
                     public void onSuccess(Void param) {
                         LoadingDialogUtil.closeDialog();
                         ToastUtil.showToast("删除成功");
-                        activity.setResult(Activity.RESULT_OK);
+                        activity.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra(RESULT_DATA, accounts));
                         activity.finish();
                     }
 

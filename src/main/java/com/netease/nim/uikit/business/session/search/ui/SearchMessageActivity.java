@@ -37,6 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SearchMessageActivity extends BaseMvpActivity<SearchMessageVM> {
 
+    private static final int RQ_TEAM_MEMBER = 1;
+
     EditText mEdtSearchKey;
 
     View mVSearchBg;
@@ -142,15 +144,15 @@ public class SearchMessageActivity extends BaseMvpActivity<SearchMessageVM> {
                 } else if (SearchMenuKey.MEDIA == item.key) {
                     SearchMsgMediaListActivity.start(mContext, mPresenter.sessionId, mPresenter.sessionType);
                 } else if (SearchMenuKey.TEAM_MEMBERS == item.key) {
-                    // Reuses the member screen with isGetData, isExMe and isMoreSelect all off,
-                    // for single-member lookup.
+                    // Reuses the member screen with isExMe and isMoreSelect off; the member
+                    // picked comes back (isGetData) and their messages are listed.
                     TeamInfoDeleteOption option = new TeamInfoDeleteOption();
                     option.title = "按群成员查询";
                     option.teamId = mPresenter.sessionId;
-                    option.isGetData = false;
+                    option.isGetData = true;
                     option.isExMe = false;
                     option.isMoreSelect = false;
-                    TeamAitMemberActivity.start(mContext, option);
+                    TeamAitMemberActivity.startGetData(mContext, option, RQ_TEAM_MEMBER);
                 } else if (SearchMenuKey.COLLECTION == item.key) {
                     SearchMsgCollectionListActivity.start(mContext, mPresenter.sessionId, mPresenter.sessionType);
                 } else if (SearchMenuKey.LINK == item.key) {
@@ -226,5 +228,14 @@ public class SearchMessageActivity extends BaseMvpActivity<SearchMessageVM> {
     @Override
     public void getData() {
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RQ_TEAM_MEMBER && resultCode == Activity.RESULT_OK && data != null) {
+            SearchMsgTeamMemberActivity.start(mContext, mPresenter.sessionId, mPresenter.sessionType,
+                    data.getStringExtra("account"));
+        }
     }
 }

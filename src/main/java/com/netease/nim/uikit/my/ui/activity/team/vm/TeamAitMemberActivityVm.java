@@ -377,7 +377,6 @@ public class TeamAitMemberActivityVm extends BasePresenter {
         }
 
         LogUtil.d("getTeamMember:5");
-        teamMemberBeanList.addAll(angetMemberList);
         // Only the non-search path copies into the search list and notifies observers.
         if (!isSearch) {
             teamMemberBeanSearchList.addAll(teamMemberBeanList);
