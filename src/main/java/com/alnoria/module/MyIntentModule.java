@@ -945,6 +945,9 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
                         int unRead = 0;
                         if (recents != null) {
                             for (RecentContact item : recents) {
+                                if (item.getSessionType() == SessionTypeEnum.Team && ServiceChatManager.isServiceChatTeam(item.getContactId())) { //跳过客服聊天群
+                                    continue;
+                                }
                                 if (SessionUtil.getIsNotify(item.getContactId(), item.getSessionType())) {
                                     unRead += item.getUnreadCount();
                                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import com.alnoria.MainActivity;
 import com.alnoria.SchemeActivity;
 import com.alnoria.im.DemoCache;
 import com.alnoria.module.MyIntentModule;
+import com.facebook.react.bridge.WritableMap;
 import com.garrano.lib.base.MyBaseUserInfo;
 import com.garrano.lib.base.http.HttpManager;
 import com.garrano.lib.base.utils.SharedPreferencesUtils;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.Serializable;
@@ -50,17 +53,18 @@ import java.util.Map;
 public class StartAndSessionsJobTest extends AppRunCase {
 
     private final Map<String, Object> events = new HashMap<>();
+    private ActivityController<MainActivity> main;
 
     @Before
     public void start() {
         AppRun.startApp();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         AppRun.rn().getCurrentReactContext().addJSEventListener((name, data, tag) -> events.put(name, data));
         AppRun.login("alice", "0", "123456");
     }
 
     @Test
-    public void startLoginLogoutAndSchemeLink() {
+    public void startLoginLogoutAndSchemeLink() throws Exception {
         assertEquals("alice", DemoCache.getAccount());
         assertEquals("alice", NimUIKit.getAccount());
         assertEquals("alice", MyBaseUserInfo.getAccount());
@@ -81,6 +85,13 @@ public class StartAndSessionsJobTest extends AppRunCase {
         assertTrue(scheme.isFinishing());
         Robolectric.buildActivity(MainActivity.class, next).setup();
         assertEquals("txcb://goods?id=7", MyIntentModule.rn_check_url);
+
+        // While the app runs, its launch mode hands the link to the running main screen.
+        ActivityInfo info = main.get().getPackageManager().getActivityInfo(main.get().getComponentName(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        main.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("txcb://goods?id=7", ((WritableMap) events.get("url")).getString("url"));
     }
 
     @Test
@@ -155,15 +166,22 @@ public class StartAndSessionsJobTest extends AppRunCase {
     }
 
     @Test
-    public void aMutedSessionCountsNoUnread() {
+    public void aMutedSessionAndAServiceTeamCountNoUnread() {
         befriend("bob");
         befriend("carol");
         text("bob", "b1");
         text("carol", "c1");
         text("carol", "c2");
         AppRun.promise("IntentModule", "setFriendMsgNotify", "carol", false);
+        LocalImServer.register("cus1", "t", "name-cus1", "");
+        String service = LocalImServer.createTeam("cus1", teamFields("service"), Arrays.asList("alice"),
+                "{\"isServiceChat\":true,\"serviceId\":\"alice\"}");
+        LocalImServer.sendMessageAs("cus1", MessageBuilder.createTextMessage(service, SessionTypeEnum.Team, "s1"));
+        LocalImServer.sendMessageAs("cus1", MessageBuilder.createTextMessage(service, SessionTypeEnum.Team, "s2"));
+        AppRun.idle();
         recents("getRecentContacts");
         assertEquals(1, events.get("MsgUnReadNum"));
+        assertEquals(1, AppRun.promise("IntentModule", "getUnReadNum").getValue());
     }
 
     private static void befriend(String account) {
