@@ -99,6 +99,7 @@ public class ChatRoomAndNotificationJobTest extends AppRunCase {
         update.findViewById(R.id.tv_title_right1).performClick();
         ChatRoomInfo[] info = new ChatRoomInfo[1];
         AppRun.waitUntil(update::isFinishing);
+        AppRun.waitUntil(() -> texts(room).contains("Green Room"));
         NIMClient.getService(ChatRoomService.class).fetchRoomInfo(roomId).setCallback(
                 new com.netease.nimlib.sdk.RequestCallbackWrapper<ChatRoomInfo>() {
                     @Override

@@ -9,6 +9,10 @@ import android.view.View;
 
 import com.netease.nim.uikit.business.chatroom.fragment.ChatRoomMsgNormalFragment;
 import com.netease.nim.uikit.my.event.SendMessgeToListEvent;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.garrano.lib.base.ui.BaseActivity;
 import com.alnoria.R;
@@ -21,9 +25,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The chat room screen: the room's name, and ChatRoomMsgNormalFragment with the room's latest
- * messages as they are sent. Tapping a message, or the title's right button, opens the room's
- * details.
+ * The chat room screen: the room's name (the new one when it is renamed), and
+ * ChatRoomMsgNormalFragment with the room's latest messages as they are sent. Tapping a message,
+ * or the title's right button, opens the room's details.
  */
 public class ChatRoomActivity extends BaseActivity {
     private static final String EXTRA_ROOM_NAME = "room_name";
@@ -102,6 +106,24 @@ public class ChatRoomActivity extends BaseActivity {
                 fragment.addNewMsg(message);
             }
         }
+    }
+
+    /**
+     * After a rename in ChatRoomUpdateInfoActivity ("updateRoomTitle"), the room's name as it is now.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateRoomTitle(String message) {
+        if (!"updateRoomTitle".equals(message)) {
+            return;
+        }
+        NIMClient.getService(ChatRoomService.class).fetchRoomInfo(roomId).setCallback(new RequestCallbackWrapper<ChatRoomInfo>() {
+            @Override
+            public void onResult(int code, ChatRoomInfo info, Throwable exception) {
+                if (info != null) {
+                    setTitle(info.getName());
+                }
+            }
+        });
     }
 
     @Override
