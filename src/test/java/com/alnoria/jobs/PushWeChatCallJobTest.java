@@ -1,6 +1,7 @@
 package com.alnoria.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -158,7 +160,7 @@ public class PushWeChatCallJobTest extends AppRunCase {
     }
 
     @Test
-    public void callsOpenTheP2PAndTeamScreensAndTheFloatWindowShowsAndCloses() {
+    public void callsOpenTheP2PAndTeamScreensAndALeftCallComesBackFromTheFloatWindow() {
         MainActivity main = start("c1");
         LocalImServer.register("c2", "t", "Callee", "");
         AppRun.call("IntentModule", "startAvChatActivity", AVChatActivity.class.getName(), "{}");
@@ -179,10 +181,26 @@ public class PushWeChatCallJobTest extends AppRunCase {
         View record = Screens.find(chat.getWindow().getDecorView(), missed);
         while (!record.hasOnClickListeners()) record = (View) record.getParent();
         record.performClick();
-        AVChatActivity call = Robolectric.buildActivity(AVChatActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("Callee", ((android.widget.TextView) call.findViewById(R.id.tv_avchat_name)).getText().toString());
+        ActivityController<AVChatActivity> callScreen = Robolectric.buildActivity(AVChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals("Callee", ((android.widget.TextView) callScreen.get().findViewById(R.id.tv_avchat_name)).getText().toString());
         assertTrue(AVChatProfile.getInstance().isAVChatting());
+
+        // Leaving the call's screen puts the call into the float window; its tap brings the screen back.
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getApplicationContext().getSystemService(WindowManager.class));
+        int views = windows.getViews().size();
+        callScreen.pause().stop();
+        ServiceController<FloatVideoWindowService> floating = Robolectric.buildService(FloatVideoWindowService.class,
+                shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(views + 1, windows.getViews().size());
+        View window = Screens.last(windows.getViews());
+        assertTrue(Screens.texts(window).contains("待接听"));
+        window.performClick();
+        ActivityController<AVChatActivity> back = Robolectric.buildActivity(AVChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals("Callee", ((android.widget.TextView) back.get().findViewById(R.id.tv_avchat_name)).getText().toString());
+        floating.destroy();
+        assertFalse(windows.getViews().contains(window));
 
         TeamExtensionBean team = new TeamExtensionBean();
         team.teamId = "t1";
@@ -190,23 +208,21 @@ public class PushWeChatCallJobTest extends AppRunCase {
         team.accounts = new ArrayList<>(Arrays.asList("c1", "c2"));
         EventBus.getDefault().post(team);
         assertNull("a P2P call blocks the team call", shadowOf(main).getNextStartedActivity());
-        call.findViewById(R.id.tv_avchat_hang_up).performClick();
-        assertTrue(call.isFinishing());
-        AVChatProfile.getInstance().setAVChatting(false);
+        back.get().findViewById(R.id.tv_avchat_hang_up).performClick();
+        assertTrue(back.get().isFinishing());
+        back.destroy();
+        assertFalse(AVChatProfile.getInstance().isAVChatting());
         EventBus.getDefault().post(team);
         Intent teamIntent = shadowOf(main).getNextStartedActivity();
-        TeamAVChatActivity teamCall = Robolectric.buildActivity(TeamAVChatActivity.class, teamIntent).setup().get();
+        ActivityController<TeamAVChatActivity> teamCall = Robolectric.buildActivity(TeamAVChatActivity.class, teamIntent).setup();
         assertTrue(TeamAVChatProfile.sharedInstance().isTeamAVChatting());
-
-        ShadowWindowManagerImpl windows = Shadow.extract(main.getApplicationContext().getSystemService(WindowManager.class));
-        int views = windows.getViews().size();
-        Intent floatIntent = new Intent(main, FloatVideoWindowService.class).putExtra("receiverId", "c2");
-        ServiceController<FloatVideoWindowService> floating =
-                Robolectric.buildService(FloatVideoWindowService.class, floatIntent).create().startCommand(0, 1);
-        assertEquals(views + 1, windows.getViews().size());
-        floating.destroy();
-        assertEquals(views, windows.getViews().size());
-        teamCall.finish();
+        teamCall.pause().stop();
+        Intent teamFloat = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(SessionTypeEnum.Team, teamFloat.getSerializableExtra("sessionTypeEnum"));
+        TeamAVChatActivity teamBack = Robolectric.buildActivity(TeamAVChatActivity.class,
+                new Intent(main, TeamAVChatActivity.class)).setup().get();
+        assertFalse(teamBack.isFinishing());
+        teamCall.destroy();
     }
 
     @Test

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.R;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
+import com.netease.nim.avchatkit.homeket.FloatVideoWindowService;
 import com.netease.nim.avchatkit.teamavchat.adapter.TeamAvChatAccountAdapter;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -27,8 +29,10 @@ import java.util.List;
 /**
  * The team call screen: the team, the members already in its room, and whether this user was
  * invited (then it waits to be accepted) or is in the call. The team call is on
- * (TeamAVChatProfile) while this user is in it. Started again without a team (as the floating
- * call window does), it brings the running call forward, or closes when there is none.
+ * (TeamAVChatProfile) while this user is in it. Left while in the call, the screen puts the call
+ * into the floating call window, which closes when the screen shows again. Started again without a
+ * team (as the floating call window's tap does), it shows the running call, or closes when there
+ * is none.
  */
 public class TeamAVChatActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String KEY_RECEIVED_CALL = "call";
@@ -38,6 +42,9 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
     private static final String KEY_TNAME = "teamName";
 
     private static final String TAG = "TeamAVChatActivity";
+
+    /** The intent of the team call this user is in, as joined; null when none is on. */
+    private static Intent runningCall;
 
     private TextView stateText;
     private View acceptView;
@@ -58,6 +65,9 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!getIntent().hasExtra(KEY_TEAM_ID) && runningCall != null) {
+            setIntent(runningCall);
+        }
         String teamId = getIntent().getStringExtra(KEY_TEAM_ID);
         if (TextUtils.isEmpty(teamId)) {
             finish();
@@ -91,6 +101,7 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
     private void joinCall() {
         isInCall = true;
         TeamAVChatProfile.sharedInstance().setTeamAVChatting(true);
+        runningCall = new Intent(getIntent()).putExtra(KEY_RECEIVED_CALL, false);
         stateText.setText(R.string.avchat_team_in_call);
         acceptView.setVisibility(View.GONE);
     }
@@ -142,10 +153,27 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        stopService(new Intent(this, FloatVideoWindowService.class));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!isFinishing() && isInCall) {
+            startService(new Intent(this, FloatVideoWindowService.class)
+                    .putExtra("localUserId", AVChatKit.getAccount())
+                    .putExtra("sessionTypeEnum", SessionTypeEnum.Team));
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (isInCall) {
             TeamAVChatProfile.sharedInstance().setTeamAVChatting(false);
+            runningCall = null;
         }
     }
 }
