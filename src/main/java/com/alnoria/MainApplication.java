@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvimex.module.rn_fragment.CbtxRNConfigPackage;
+import com.theweflex.react.WeChatPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +52,7 @@ public class MainApplication extends Application implements ReactApplication {
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.<ReactPackage>asList(new MyReactPackage(), new CbtxRNConfigPackage());
+            return Arrays.<ReactPackage>asList(new MyReactPackage(), new CbtxRNConfigPackage(), new WeChatPackage());
         }
     };
 

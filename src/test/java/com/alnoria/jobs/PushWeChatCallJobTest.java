@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.alnoria.AppRun;
 import com.alnoria.AppRunCase;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
+import com.facebook.react.bridge.WritableMap;
 import com.alnoria.MainActivity;
 import com.alnoria.R;
 import com.alnoria.im.ImMsgOpenUtil;
@@ -49,6 +50,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -65,7 +67,10 @@ import org.robolectric.shadow.api.Shadow;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** Jobs 20 (push and notifications), 21 (WeChat) and 22 (calls), from MainApplication and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,11 +130,19 @@ public class PushWeChatCallJobTest extends AppRunCase {
         assertNull(shadowOf(plain).getNextStartedActivity());
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
         assertTrue(pay.isFinishing());
+        Map<String, Object> events = new HashMap<>();
+        AppRun.rn().getCurrentReactContext().addJSEventListener((name, data, tag) -> events.put(name, data));
+        PayResp paid = new PayResp();
+        paid.errCode = -2;
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChatIntent(paid::toBundle)).setup();
+        WritableMap answer = (WritableMap) events.get("WeChat_Resp");
+        assertEquals("PayReq.Resp", answer.getString("type"));
+        assertEquals(-2, answer.toHashMap().get("errCode"));
 
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage();
         req.message.messageExt = "{\"shopsId\":\"7\",\"serialNumber\":\"S1\"}";
-        Intent fromWx = weChatIntent(req);
+        Intent fromWx = weChatIntent(req::toBundle);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWx).setup().get();
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -139,10 +152,10 @@ public class PushWeChatCallJobTest extends AppRunCase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** The intent WeChat opens an entry with: the request, and the SDK's token and checksum. */
-    private static Intent weChatIntent(ShowMessageFromWX.Req req) throws Exception {
+    /** The intent WeChat opens an entry with: a request or an answer, and the SDK's token and checksum. */
+    private static Intent weChatIntent(Consumer<Bundle> message) throws Exception {
         Bundle bundle = new Bundle();
-        req.toBundle(bundle);
+        message.accept(bundle);
         Intent intent = new Intent().putExtras(bundle);
         String content = "weixin://sendreq?appid=YOUR_WECHAT_APP_ID";
         int sdk = 0x27000D00;

@@ -27,6 +27,11 @@ public final class Arguments {
         }
 
         @Override
+        public void putInt(String key, int value) {
+            values.put(key, value);
+        }
+
+        @Override
         public String getString(String key) {
             return (String) values.get(key);
         }

@@ -9,6 +9,8 @@ public interface WritableMap {
 
     void putString(String key, String value);
 
+    void putInt(String key, int value);
+
     /** The string put under the key, or null. */
     String getString(String key);
 
