@@ -144,6 +144,12 @@ public class RedPacketsJobTest extends AppRunCase {
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != empty
                 && texts(ShadowDialog.getLatestDialog()).stream().anyMatch(t -> t.endsWith("已过期")));
         assertEquals("0.00", AppRun.server.state().balance("dave"));
+
+        // The unopened packet's money went back to alice, and her chat says so.
+        assertEquals("7.00", AppRun.server.state().balance("alice"));
+        switchTo("alice");
+        Activity own = follow(main, () -> AppRun.call("IntentModule", "toTeamSessionActivity", team, new RecordingPromise()));
+        AppRun.waitUntil(() -> texts(own).contains("你有已发红包未被领取，金额已退回余额"));
     }
 
     // ---- the way there

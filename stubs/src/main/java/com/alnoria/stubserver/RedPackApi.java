@@ -22,6 +22,7 @@ final class RedPackApi {
 
     static JsonObject handle(Req r, State s) {
         List<String> v;
+        refundExpired(s);
         if (r.at("GET", "/member/myPage") != null) return myPage(r);
         if (r.at("POST", "/redPacker/send") != null) return send(r, s);
         if ((v = r.at("PATCH", "/redPacker/receive")) != null) return receive(r, s, v);
@@ -167,6 +168,27 @@ final class RedPackApi {
         d.addProperty("pageSize", r.i("pageSize", 10));
         d.addProperty("total", items.size());
         return Req.ok("data", d);
+    }
+
+    /**
+     * The rest of each packet past its 24 hours goes back to the sender's balance, once, and the
+     * refund message (RedPackRefundAttachment, status "2") goes to the packet's chat.
+     */
+    static void refundExpired(State s) {
+        for (State.RedPack p : s.packs.values()) {
+            if (p.refunded || p.left == 0 || System.currentTimeMillis() - p.time <= EXPIRY) continue;
+            p.refunded = true;
+            s.accounts.get(p.from).balance += p.left;
+            JsonObject refund = new JsonObject(), data = new JsonObject();
+            data.addProperty("redPackStatus", "2");
+            data.addProperty("content", "红包已过期，金额已退回余额");
+            data.addProperty("from", p.from);
+            data.addProperty("toId", p.toObj);
+            data.addProperty("redPackId", p.id);
+            refund.addProperty("type", "ReaPackMsgRefund");
+            refund.add("data", data);
+            deliver(p.from, p, "红包退款", refund);
+        }
     }
 
     /** Sends the message to the packet's chat (the other side of a P2P packet, or its team). */

@@ -43,6 +43,7 @@ public class State {
         String id, from, toObj, title, createTime;
         int type, num;
         long money, left, time;
+        boolean refunded;
         final List<Receive> receives = new ArrayList<>();
     }
 
@@ -129,9 +130,10 @@ public class State {
         return a;
     }
 
-    /** Ages every red packet past its 24 hours, as if a day had gone by. */
+    /** Ages every red packet past its 24 hours, as if a day had gone by: the rests are refunded. */
     public synchronized void expireRedPacks() {
         for (RedPack p : packs.values()) p.time -= RedPackApi.EXPIRY;
+        RedPackApi.refundExpired(this);
     }
 
     public synchronized Account account(String memberNo) {
