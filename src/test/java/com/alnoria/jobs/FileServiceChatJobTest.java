@@ -69,10 +69,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -309,16 +311,18 @@ public class FileServiceChatJobTest extends AppRunCase {
 
     @Test
     public void collectionsAreListedAndSentOneOrSeveralAtATime() throws Exception {
+        String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
         AppRun.server.state().seedGoods(3, 1, "C1", "Old Coin", "12", "");
         AppRun.server.state().seedGoods(3, 1, "C2", "Tea Bowl", "40", "");
         AppRun.server.state().collectGoods("alice", "C1");
         AppRun.server.state().collectGoods("alice", "C2");
 
-        // one tapped and confirmed
-        Activity one = follow(main, () -> CollectionSendActivity.start(main, 2, "bob", SessionTypeEnum.P2P));
+        // one of the own shop's goods, listed with its date, tapped and confirmed
+        AppRun.promise("IntentModule", "loginNim", "alice", "token-alice", "auth-alice", 3);
+        Activity one = follow(main, () -> CollectionSendActivity.start(main, 0, "bob", SessionTypeEnum.P2P));
         AppRun.waitUntil(() -> ((RecyclerView) one.findViewById(R.id.rv_collection)).getAdapter().getItemCount() >= 2);
         RecyclerView rows = laidOut(one, R.id.rv_collection);
-        assertTrue(texts(rows).toString(), texts(rows).containsAll(Arrays.asList("Old Coin", "Tea Bowl")));
+        assertTrue(texts(rows).toString(), texts(rows).containsAll(Arrays.asList("Old Coin", "Tea Bowl", today)));
         click(find(rows, "Tea Bowl"));
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_agree).performClick();
         assertTrue(one.isFinishing());

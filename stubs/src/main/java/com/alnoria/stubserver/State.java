@@ -33,7 +33,7 @@ public class State {
         transient final Set<String> follows = new HashSet<>();
     }
 
-    /** Goods of a shop; type 1 personal, 2 certified. */
+    /** Goods of a shop; type 1 personal, 2 certified; createTime in milliseconds, as the app reads it. */
     public static class Goods {
         public String goodsId, shopsId, goodsName, coverImg, price, serialNumber, createTime, owner;
         public int type, num = 1, status = 1;
@@ -191,7 +191,7 @@ public class State {
         g.goodsName = goodsName;
         g.price = price;
         g.coverImg = coverImg;
-        g.createTime = format(System.currentTimeMillis());
+        g.createTime = String.valueOf(System.currentTimeMillis());
         goods.put(serialNumber, g);
         return g;
     }
