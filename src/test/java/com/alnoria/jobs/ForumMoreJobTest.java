@@ -239,12 +239,13 @@ public class ForumMoreJobTest extends AppRunCase {
     }
 
     @Test
-    public void theTopicRewardDialogShowsTheServersAnswer() {
+    public void theTopicRewardDialogShowsWhatThePoolPaid() {
         String topic = AppRun.server.state().seedTopic("writer3", "西湖十景", "说说你眼中的西湖", "");
-        AppRun.server.state().seedTopicReward(topic, "100", "2", "0.5", "0.1");
+        AppRun.server.state().seedTopicReward(topic, "1", "0.4", "0.5", "0.1");
+        // Paid 0.4 each while the pool of 1 lasts: the third work gets nothing.
+        AppRun.server.state().seedPost("writer3", topic, "别人的作品不算我的", "");
         AppRun.server.state().seedPost("fan3", topic, "苏堤春晓，柳树刚发芽", "");
         AppRun.server.state().seedPost("fan3", topic, "平湖秋月，湖面很静", "");
-        AppRun.server.state().seedPost("writer3", topic, "别人的作品不算我的", "");
         MediaTopicAreaActivity.start2(main, topic, "西湖十景", "说说你眼中的西湖");
         Activity screen = Screens.open(MediaTopicAreaActivity.class, Screens.nextStarted());
         View rewardIcon = screen.findViewById(R.id.iv_topic_reward_in);
@@ -253,9 +254,9 @@ public class ForumMoreJobTest extends AppRunCase {
         settle(() -> ShadowDialog.getLatestDialog() instanceof TopicRewardDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<String> texts = Screens.texts(dialog);
-        assertTrue(texts.toString(), texts.containsAll(List.of("我发布作品：2篇", "+4元", "我获得评论：0个", "+0.0元",
-                "我的总奖金: 4.0元", "已被瓜分: 4.0%")));
-        assertEquals(40, ((ProgressBar) dialog.findViewById(R.id.progressbar_topic_reward)).getProgress());
+        assertTrue(texts.toString(), texts.containsAll(List.of("我发布作品：2篇", "+0.4元", "我获得评论：0个", "+0元",
+                "我的总奖金: 0.4元", "已被瓜分: 80.0%")));
+        assertEquals(800, ((ProgressBar) dialog.findViewById(R.id.progressbar_topic_reward)).getProgress());
     }
 
     @Test

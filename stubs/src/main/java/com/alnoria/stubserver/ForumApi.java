@@ -299,7 +299,7 @@ final class ForumApi {
      * Under a topic's reward the member is paid its award for a work (1), comment (2) or like (3)
      * while the pool lasts: isTips "1" with what was paid and the awards, "2" once it is shared out.
      */
-    private static void split(JsonObject o, State s, State.Forum post, State.Account me, int kind) {
+    static void split(JsonObject o, State s, State.Forum post, State.Account me, int kind) {
         State.Forum topic = s.forums.get(post.parentId);
         if (topic == null || topic.reward == null) return;
         String[] rw = topic.reward;
@@ -311,6 +311,9 @@ final class ForumApi {
         }
         rw[4] = paid.add(award).toPlainString();
         me.balance += award.movePointRight(2).longValue();
+        BigDecimal[] mine = topic.paid.get(me.memberNo);
+        if (mine == null) topic.paid.put(me.memberNo, mine = new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+        mine[kind - 1] = mine[kind - 1].add(award);
         o.addProperty("isTips", "1");
         o.addProperty("splitAmount", award.toPlainString());
         o.addProperty("releaseRewards", rw[1]);
@@ -324,7 +327,10 @@ final class ForumApi {
         return f == null ? Req.res(422, 103, "动态不存在") : Req.ok("data", goodsOf(s, f));
     }
 
-    /** GET reward/{value}?forumId: TopicRewardData, the viewer's works in the topic and what they earn under its reward. */
+    /**
+     * GET reward/{value}?forumId: TopicRewardData, the viewer's works in the topic and what its
+     * reward paid the viewer for works, comments and likes, and all that the pool paid.
+     */
     private static JsonObject reward(Req r, State s) {
         if (r.me == null) return Req.login();
         State.Forum t = s.forums.get(r.p("forumId"));
@@ -336,21 +342,19 @@ final class ForumApi {
             likes += f.likes.size();
             comments += commentCount(s, f);
         }
-        String[] rw = t.reward != null ? t.reward : new String[]{"0", "0", "0", "0"};
-        BigDecimal worksAward = new BigDecimal(rw[1]).multiply(BigDecimal.valueOf(works));
-        BigDecimal commentAward = new BigDecimal(rw[2]).multiply(BigDecimal.valueOf(comments));
-        BigDecimal likeAward = new BigDecimal(rw[3]).multiply(BigDecimal.valueOf(likes));
-        BigDecimal mine = worksAward.add(commentAward).add(likeAward);
+        String[] rw = t.reward != null ? t.reward : new String[]{"0", "0", "0", "0", "0"};
+        BigDecimal[] paid = t.paid.getOrDefault(r.me.memberNo,
+                new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
         JsonObject d = new JsonObject();
-        d.addProperty("memberTotalBonus", mine);
+        d.addProperty("memberTotalBonus", new BigDecimal(rw[4]));
         d.addProperty("topicTotalBonus", new BigDecimal(rw[0]));
-        d.addProperty("memberBonus", mine.toPlainString());
+        d.addProperty("memberBonus", paid[0].add(paid[1]).add(paid[2]).toPlainString());
         d.addProperty("topicWorksNum", works);
-        d.addProperty("topicWorksAward", worksAward.toPlainString());
+        d.addProperty("topicWorksAward", paid[0].toPlainString());
         d.addProperty("topicCommentNum", comments);
-        d.addProperty("topicCommentAward", commentAward.toPlainString());
+        d.addProperty("topicCommentAward", paid[1].toPlainString());
         d.addProperty("topicThumbsupNum", likes);
-        d.addProperty("topicThumbsupAward", likeAward.toPlainString());
+        d.addProperty("topicThumbsupAward", paid[2].toPlainString());
         d.addProperty("image", t.image);
         d.addProperty("activeStatus", 0);
         d.addProperty("ossUrl", s.filesUrl);

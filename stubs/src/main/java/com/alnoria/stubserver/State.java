@@ -3,6 +3,8 @@
 // to register accounts and to seed what no request of the app creates.
 package com.alnoria.stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -62,6 +64,8 @@ public class State {
                 followers = new LinkedHashSet<>();
         /** A topic's reward: its pool, the award per work, per comment and per like, what is paid (yuan). */
         transient String[] reward;
+        /** What the reward paid each member for works, comments and likes (yuan). */
+        transient final Map<String, BigDecimal[]> paid = new HashMap<>();
     }
 
     static class Comment {
@@ -161,11 +165,15 @@ public class State {
         return f.id;
     }
 
-    /** A picture post (type 1) by memberNo, under the topic parentId ("" for none); returns its id. */
+    /**
+     * A picture post (type 1) by memberNo, under the topic parentId ("" for none), paid as a
+     * published one under a topic's reward; returns its id.
+     */
     public synchronized String seedPost(String memberNo, String parentId, String content, String image) {
         String id = seedTopic(memberNo, "", content, image);
         forums.get(id).type = 1;
         forums.get(id).parentId = parentId;
+        ForumApi.split(new JsonObject(), this, forums.get(id), accounts.get(memberNo), 1);
         return id;
     }
 
