@@ -3,6 +3,8 @@
 // to register accounts and to seed what no request of the app creates.
 package com.alnoria.stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -33,7 +35,7 @@ public class State {
         transient final Set<String> follows = new HashSet<>();
     }
 
-    /** Goods of a shop; type 1 personal, 2 certified. */
+    /** Goods of a shop; type 1 personal, 2 certified; createTime in milliseconds, as the app reads it. */
     public static class Goods {
         public String goodsId, shopsId, goodsName, coverImg, price, serialNumber, createTime, owner;
         public int type, num = 1, status = 1;
@@ -43,6 +45,7 @@ public class State {
         String id, from, toObj, title, createTime;
         int type, num;
         long money, left, time;
+        boolean refunded;
         final List<Receive> receives = new ArrayList<>();
     }
 
@@ -61,6 +64,8 @@ public class State {
                 followers = new LinkedHashSet<>();
         /** A topic's reward: its pool, the award per work, per comment and per like, what is paid (yuan). */
         transient String[] reward;
+        /** What the reward paid each member for works, comments and likes (yuan). */
+        transient final Map<String, BigDecimal[]> paid = new HashMap<>();
     }
 
     static class Comment {
@@ -129,9 +134,10 @@ public class State {
         return a;
     }
 
-    /** Ages every red packet past its 24 hours, as if a day had gone by. */
+    /** Ages every red packet past its 24 hours, as if a day had gone by: the rests are refunded. */
     public synchronized void expireRedPacks() {
         for (RedPack p : packs.values()) p.time -= RedPackApi.EXPIRY;
+        RedPackApi.refundExpired(this);
     }
 
     public synchronized Account account(String memberNo) {
@@ -159,11 +165,15 @@ public class State {
         return f.id;
     }
 
-    /** A picture post (type 1) by memberNo, under the topic parentId ("" for none); returns its id. */
+    /**
+     * A picture post (type 1) by memberNo, under the topic parentId ("" for none), paid as a
+     * published one under a topic's reward; returns its id.
+     */
     public synchronized String seedPost(String memberNo, String parentId, String content, String image) {
         String id = seedTopic(memberNo, "", content, image);
         forums.get(id).type = 1;
         forums.get(id).parentId = parentId;
+        ForumApi.split(new JsonObject(), this, forums.get(id), accounts.get(memberNo), 1);
         return id;
     }
 
@@ -189,7 +199,7 @@ public class State {
         g.goodsName = goodsName;
         g.price = price;
         g.coverImg = coverImg;
-        g.createTime = format(System.currentTimeMillis());
+        g.createTime = String.valueOf(System.currentTimeMillis());
         goods.put(serialNumber, g);
         return g;
     }
