@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.recent.TeamMemberAitHelper;
@@ -32,10 +34,12 @@ import com.netease.nim.uikit.business.session.module.ModuleProxy;
 import com.netease.nim.uikit.business.session.module.dialog.LongClickMenuBean;
 import com.netease.nim.uikit.business.session.module.dialog.MsgLongClickPop;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderLocalGoods;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.my.bean.TeamMemberBean;
 import com.netease.nim.uikit.my.event.DeleteMessageEvent;
 import com.netease.nim.uikit.my.event.MessageListToLastEvent;
@@ -43,9 +47,12 @@ import com.netease.nim.uikit.my.event.SendMessgeToListEvent;
 import com.netease.nim.uikit.my.event.SendMsgEvent;
 import com.netease.nim.uikit.my.event.UpdateLocalMsgEvent;
 import com.netease.nim.uikit.my.servicechat.ServiceChatManager;
+import com.netease.nim.uikit.my.servicechat.ServiceChatOrderMsgBean;
 import com.netease.nim.uikit.my.session.attachment.CollectionAttachment;
+import com.netease.nim.uikit.my.session.attachment.CustomAttachment;
 import com.netease.nim.uikit.my.session.attachment.GoodsAttachment;
 import com.netease.nim.uikit.my.session.attachment.MyLocationAttachment;
+import com.netease.nim.uikit.my.session.attachment.ServiceChatOrderAttachment;
 import com.netease.nim.uikit.my.ui.activity.team.TeamAitMemberActivity;
 import com.netease.nim.uikit.my.ui.vm.TeamInfoDeleteOption;
 import com.netease.nimlib.sdk.NIMClient;
@@ -67,6 +74,7 @@ import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MemberPushOption;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.garrano.lib.base.utils.SharedPreferencesUtils;
 import com.garrano.lib.base.utils.ToastUtil;
 import com.garrano.lib.base.widget.dialog.CustomDialogItem;
 
@@ -120,6 +128,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     private View quoteBar;
     private TextView quoteTextView;
     private MsgLongClickPop longClickPop;
+    /** A service team's complaint entry, shown by ServiceChatManager.checkCanShowComplaint. */
+    private View complaintView;
 
     private IMMessage quoteMessage;
     /** The members mentioned in the text being written: account, name. */
@@ -154,6 +164,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         initList(view);
         initInput(view);
         initActions(view, customization);
+        initServiceChat(view);
         registerObservers(true);
         loadMessages();
     }
@@ -404,12 +415,62 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     @Override
     public boolean sendMessage(IMMessage message) {
+        if (sessionType == SessionTypeEnum.Team && !ServiceChatManager.isServiceChatCanSend(sessionId)) {
+            ToastUtil.showToast("您不是本次服务的客服，不能发送消息");
+            return false;
+        }
         if (isEndServiceChatTeam) {
             ServiceChatManager.getNewServiceChat2(sessionId, sessionType);
         }
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         appendMessages(Collections.singletonList(message));
+        ServiceChatManager.addNesServiceSendLog(sessionId, sessionType);
+        ServiceChatManager.checkCanShowComplaint(sessionId, getActivity(), complaintView);
         return true;
+    }
+
+    /**
+     * In a service team: a new agent for its creator when the service has ended, the complaint
+     * entry, and the order or goods that ServiceChatManager kept for the team (under teamId +
+     * "Order" / "Goods") stored here as a card to send, as the one-to-one chat offers the goods
+     * that startInterim keeps (MsgViewHolderLocalGoods).
+     */
+    private void initServiceChat(View view) {
+        complaintView = view.findViewById(R.id.message_complaint);
+        if (sessionType != SessionTypeEnum.Team || !ServiceChatManager.isServiceChatTeam(sessionId)) {
+            return;
+        }
+        complaintView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ServiceChatManager.checkCanComplaint(sessionId, getActivity());
+            }
+        });
+        ServiceChatManager.checkCanShowComplaint(sessionId, getActivity(), complaintView);
+        if (ServiceChatManager.getIsNeedRefreshServiceSessionId(sessionId)) {
+            ServiceChatManager.getNewServiceChat(sessionId, NimUIKitImpl.getAccount(), true);
+        }
+        for (String kind : new String[]{"Order", "Goods"}) {
+            try {
+                Object kept = SharedPreferencesUtils.getObj(getActivity(), sessionId + kind);
+                if (kept == null) {
+                    continue;
+                }
+                CustomAttachment attachment = kept instanceof ServiceChatOrderMsgBean
+                        ? new ServiceChatOrderAttachment() : new GoodsAttachment();
+                attachment.fromJson(JSON.parseObject(new Gson().toJson(kept)));
+                IMMessage card = MessageBuilder.createCustomMessage(sessionId, sessionType, attachment);
+                card.setContent(kept instanceof ServiceChatOrderMsgBean ? "订单消息" : "商品消息");
+                card.setStatus(MsgStatusEnum.success);
+                Map<String, Object> local = new HashMap<>();
+                local.put(MsgViewHolderLocalGoods.KEPT_TO_SEND, true);
+                card.setLocalExtension(local);
+                NIMClient.getService(MsgService.class).saveMessageToLocal(card, false);
+                SharedPreferencesUtils.removeString(sessionId + kind);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void resendMessage(IMMessage message) {
@@ -473,7 +534,9 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             option.setForcePushList(aitAccounts);
             message.setMemberPushOption(option);
         }
-        sendMessage(message);
+        if (!sendMessage(message)) {
+            return;
+        }
         editText.setText("");
         aitMembers.clear();
         setQuote(null);

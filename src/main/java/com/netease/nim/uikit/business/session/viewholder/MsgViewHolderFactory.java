@@ -8,9 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Which view holder shows a message: the one registered for its attachment's class (or the
- * nearest superclass registered); else text by MsgViewHolderText, tips by the tip view holder,
- * team notifications by MsgViewHolderNotification, anything else by MsgViewHolderUnknown.
+ * Which view holder shows a message: MsgViewHolderLocalGoods for a service team's kept order or
+ * goods; the one registered for its attachment's class (or the nearest superclass registered);
+ * else text by MsgViewHolderText, tips by the tip view holder, team notifications by
+ * MsgViewHolderNotification, anything else by MsgViewHolderUnknown.
  */
 public class MsgViewHolderFactory {
 
@@ -28,6 +29,10 @@ public class MsgViewHolderFactory {
 
     public static Class<? extends MsgViewHolderBase> getViewHolderByType(IMMessage message) {
         MsgAttachment attachment = message.getAttachment();
+        Map<String, Object> local = message.getLocalExtension();
+        if (local != null && local.containsKey(MsgViewHolderLocalGoods.KEPT_TO_SEND)) {
+            return MsgViewHolderLocalGoods.class;
+        }
         if (attachment != null) {
             for (Class<?> clazz = attachment.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
                 Class<? extends MsgViewHolderBase> viewHolder = viewHolders.get(clazz);

@@ -9,7 +9,9 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.my.event.SendMsgEvent;
 import com.netease.nim.uikit.my.session.attachment.CollectionAttachment;
+import com.netease.nim.uikit.my.session.attachment.GoodsAttachment;
 import com.netease.nim.uikit.my.session.attachment.LocalGoodsAttachment;
+import com.netease.nim.uikit.my.session.attachment.ServiceChatOrderAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -21,9 +23,13 @@ import com.garrano.lib.base.utils.UIUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 会话窗口货源消息
+ * 会话窗口货源消息 (also a service team's kept order or goods, a GoodsAttachment or
+ * ServiceChatOrderAttachment message stored with KEPT_TO_SEND in its local extension)
  */
 public class MsgViewHolderLocalGoods extends MsgViewHolderBase {
+
+    /** The local extension key of a service team's kept order or goods, which "发送" sends as it is. */
+    public static final String KEPT_TO_SEND = "keptToSend";
 
     View mClLocalGoods;
     ImageView mIvCover;
@@ -55,17 +61,22 @@ public class MsgViewHolderLocalGoods extends MsgViewHolderBase {
 
     @Override
     public void bindContentView() {
-        LocalGoodsAttachment attachment = (LocalGoodsAttachment) message.getAttachment();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mClLocalGoods.getLayoutParams();
         // The card spans the window width less 30dp, e.g. 1080px at density 3 gives 990px. The
         // cast holds only while the parent is a FrameLayout.
         layoutParams.width = (UIUtil.getWidowsWidth(context) - UIUtil.dipToPx(30.0F));
         mClLocalGoods.setLayoutParams(layoutParams);
 
-        GlideUtil.loadImage(context, mIvCover, attachment.cover);
-        mTvTitle.setText(attachment.goodsname);
-        mTvPrice.setText(attachment.price);
-        mTvTypeName.setText(attachment.goodsYears);
+        if (message.getAttachment() instanceof GoodsAttachment) {
+            GoodsAttachment goods = (GoodsAttachment) message.getAttachment();
+            showGoods(goods.cover, goods.productName, goods.price, "");
+        } else if (message.getAttachment() instanceof ServiceChatOrderAttachment) {
+            ServiceChatOrderAttachment order = (ServiceChatOrderAttachment) message.getAttachment();
+            showGoods(order.goodsImg, order.goodsName, order.totalPrice, "订单号：" + order.orderNo);
+        } else {
+            LocalGoodsAttachment attachment = (LocalGoodsAttachment) message.getAttachment();
+            showGoods(attachment.cover, attachment.goodsname, attachment.price, attachment.goodsYears);
+        }
         mIvClose.setImageResource(R.drawable.im_ic_close_999);
         // Closing removes the card from both stored history and the list, without sending
         // anything.
@@ -80,9 +91,31 @@ public class MsgViewHolderLocalGoods extends MsgViewHolderBase {
         mTvSendMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendGoodsMsg();
+                if (message.getAttachment() instanceof LocalGoodsAttachment) {
+                    sendGoodsMsg();
+                } else {
+                    sendKept();
+                }
             }
         });
+    }
+
+    private void showGoods(String cover, String title, String price, String type) {
+        GlideUtil.loadImage(context, mIvCover, cover);
+        mTvTitle.setText(title);
+        mTvPrice.setText(price);
+        mTvTypeName.setText(type);
+    }
+
+    /** Sends a service team's kept order or goods as it is, and drops its card. */
+    private void sendKept() {
+        SendMsgEvent event = new SendMsgEvent();
+        IMMessage kept = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), message.getAttachment());
+        kept.setContent(message.getContent());
+        event.addMsg(kept);
+        EventBus.getDefault().post(event);
+        getMsgAdapter().deleteItem(message, true);
+        NIMClient.getService(MsgService.class).deleteChattingHistory(message);
     }
 
     /**

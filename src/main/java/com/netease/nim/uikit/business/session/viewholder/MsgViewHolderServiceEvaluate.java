@@ -12,6 +12,7 @@ import com.netease.nim.uikit.business.session.fragment.MessageFragment;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.my.event.SendMessgeToListEvent;
+import com.netease.nim.uikit.my.servicechat.ServiceChatManager;
 import com.netease.nim.uikit.my.session.attachment.ServiceChatEvaluateAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -193,6 +194,11 @@ public class MsgViewHolderServiceEvaluate extends MsgViewHolderBase {
         // A stored level means this card was already rated, so repeated taps send nothing.
         if (o2!=null)return;
 
+        // One evaluation of a service session from this account: logged while it is sent, and
+        // cleared when the server doesn't take it.
+        final String teamId = message.getSessionId();
+        if (!ServiceChatManager.getServiceIsSendEvaluateLog(teamId)) return;
+        ServiceChatManager.addServiceSendEvaluateLog(teamId);
 
         final String sessionId = evaluateAttachment.sessionId;
         final String url = HttpUrlManager.IM_SERVICE_SEND_APPRAISE_Set;
@@ -217,12 +223,14 @@ public class MsgViewHolderServiceEvaluate extends MsgViewHolderBase {
 
                     //发一个消息
                     sendTipsMsg();
+                } else {
+                    ServiceChatManager.clearServiceSendEvaluateLog(teamId);
                 }
             }
 
             @Override
             public void onFailure(int i, String s) {
-
+                ServiceChatManager.clearServiceSendEvaluateLog(teamId);
             }
         });
     }
