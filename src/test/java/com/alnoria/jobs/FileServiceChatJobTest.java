@@ -10,6 +10,7 @@ import static com.alnoria.jobs.Screens.stored;
 import static com.alnoria.jobs.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import com.alnoria.ui.activity.CollectionSendActivity;
 import com.alnoria.ui.activity.CollectionSendActivity2;
 import com.alnoria.ui.activity.ServiceChatListActivity;
 import com.facebook.react.bridge.RecordingPromise;
-import com.garrano.lib.base.utils.SharedPreferencesUtils;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
@@ -41,8 +41,8 @@ import com.netease.nim.uikit.my.file.ui.activity.FileMp3PlayActivity;
 import com.netease.nim.uikit.my.file.ui.activity.FileMsgBrowserActivity;
 import com.netease.nim.uikit.my.file.ui.activity.FileMsgSendSelectActivity;
 import com.netease.nim.uikit.my.file.ui.activity.FileWPSDetailActivity;
-import com.netease.nim.uikit.my.servicechat.ServiceChatGoodsMsgBean;
 import com.netease.nim.uikit.my.session.attachment.CollectionAttachment;
+import com.netease.nim.uikit.my.session.attachment.GoodsAttachment;
 import com.netease.nim.uikit.my.session.attachment.LocalGoodsAttachment;
 import com.netease.nim.uikit.my.utils.FileMessageUtil;
 import com.netease.nimlib.local.LocalImServer;
@@ -77,7 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8 (file screens) and 11 (service chats, collection sends, the order view holder). */
+/** Jobs 8 (file screens), 11 (service chats, collection sends, the order view holder) and 12 (a service complaint). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FileServiceChatJobTest extends AppRunCase {
@@ -268,24 +268,60 @@ public class FileServiceChatJobTest extends AppRunCase {
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains(mine));
     }
 
-    @Test
-    public void aGoodsServiceChatIsCreatedAndAnOrderShowsInAServiceChat() throws Exception {
-        AppRun.call("IntentModule", "createServiceChatGoods",
-                "{\"id\":\"9\",\"sellingPrice\":\"66\",\"productName\":\"Jade Cup\",\"cover\":\"\"}");
-        Intent[] next = new Intent[1];
-        AppRun.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(TeamMessageActivity.class.getName(), next[0].getComponent().getClassName());
-        String teamId = null;
-        for (String key : next[0].getExtras().keySet()) {
-            Object v = next[0].getExtras().get(key);
-            if (v instanceof String && SharedPreferencesUtils.getObj(main, v + "Goods") != null) {
-                teamId = (String) v;
-            }
-        }
-        ServiceChatGoodsMsgBean goods = (ServiceChatGoodsMsgBean) SharedPreferencesUtils.getObj(main, teamId + "Goods");
-        assertEquals("9", goods.productId);
-        assertEquals("66", goods.price);
+    /** An account that the app server hands service teams to, as their agent. */
+    static void agent(String account) {
+        RedPacketsJobTest.register(account, "0.00", null);
+        AppRun.server.state().account(account).customerService = true;
+    }
 
+    @Test
+    public void aGoodsServiceChatOffersTheGoodsTheAgentAnswersAndIsComplainedOfOnce() {
+        agent("agent1");
+        Activity chat = follow(main, () -> AppRun.call("IntentModule", "createServiceChatGoods",
+                "{\"id\":\"9\",\"sellingPrice\":\"66\",\"productName\":\"Jade Cup\",\"cover\":\"\"}"));
+        String team = chat.getIntent().getStringExtra("account");
+        View screen = chat.getWindow().getDecorView();
+        AppRun.waitUntil(() -> texts(screen).contains("Jade Cup"));
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("在线客服(2)", "66")));
+        View complaint = chat.findViewById(R.id.message_complaint);
+        assertEquals(View.GONE, complaint.getVisibility());
+
+        // the goods sent from their card, the agent's answer, a question: the complaint entry shows
+        click(find(screen, chat.getString(R.string.nim_message_goods_send)));
+        GoodsAttachment goods = (GoodsAttachment) last(stored(team, SessionTypeEnum.Team)).getAttachment();
+        assertEquals(Arrays.asList("9", "66"), Arrays.asList(goods.productId, goods.price));
+        LocalImServer.sendMessageAs("agent1", MessageBuilder.createTextMessage(team, SessionTypeEnum.Team, "有货"));
+        AppRun.waitUntil(() -> texts(screen).contains("有货"));
+        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("多少钱");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        assertEquals(View.VISIBLE, complaint.getVisibility());
+
+        // a reason alone is taken; a second complaint is refused
+        Activity complain = follow(chat, complaint::performClick);
+        RecyclerView reasons = laidOut(complain, R.id.rv_complaint_service);
+        reasons.getChildAt(0).performClick();
+        complain.findViewById(R.id.btn_submit).performClick();
+        AppRun.waitUntil(complain::isFinishing);
+        Map<String, String> sent = last(AppRun.server.state().complaints);
+        assertEquals(Arrays.asList("agent1", "0", ""), Arrays.asList(sent.get("reportId"), sent.get("reportType"),
+                sent.get("reportRemarks")));
+        complaint.performClick();
+        AppRun.idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已投诉过该客服,\n不能重复操作"));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        // in another's service team, neither its creator nor its agent: nothing is sent
+        String other = serviceTeam("cus2", "agent2");
+        Activity otherChat = follow(main, () -> AppRun.call("IntentModule", "toTeamSessionActivity", other,
+                new RecordingPromise()));
+        ((TextView) otherChat.findViewById(R.id.editTextMessage)).setText("hello");
+        otherChat.findViewById(R.id.buttonSendMessage).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("您不是本次服务的客服，不能发送消息"));
+        assertTrue(stored(other, SessionTypeEnum.Team).stream().noneMatch(m -> "hello".equals(m.getContent())));
+    }
+
+    @Test
+    public void anOrderShowsInAServiceChat() throws Exception {
         String team = serviceTeam("cus1", "alice");
         Activity chat = follow(main, () -> AppRun.call("IntentModule", "toTeamSessionActivity", team, new RecordingPromise()));
         LocalImServer.sendCustomAs("cus1", team, SessionTypeEnum.Team, "[订单]", "{\"type\":\"ServiceChatOrder\",\"data\":"

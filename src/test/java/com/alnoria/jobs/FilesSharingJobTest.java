@@ -116,6 +116,7 @@ public class FilesSharingJobTest extends AppRunCase {
 
         Activity list = follow(main, () -> AppRun.call("IntentModule", "toServiceChatList"));
         assertTrue(list instanceof ServiceChatListActivity);
+        FileServiceChatJobTest.agent("agent1");
         Intent team = followIntent(() -> AppRun.call("IntentModule", "createServiceChat", "{}"));
         assertEquals(TeamMessageActivity.class.getName(), team.getComponent().getClassName());
         assertTrue(ServiceChatManager.isServiceChatTeam(team.getStringExtra("account")));

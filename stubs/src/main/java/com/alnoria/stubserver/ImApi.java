@@ -11,7 +11,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,6 +25,8 @@ import java.util.TreeMap;
 
 final class ImApi {
     private static final String[] NOTICE_KEYS = {"announcement", "deal", "serve", "income"};
+    /** How long an agent's session in a service team lasts. */
+    private static final long SERVICE_TIME = 30 * 60 * 1000;
 
     static JsonObject handle(Req r, State s) {
         List<String> v;
@@ -91,24 +96,43 @@ final class ImApi {
         return Req.ok();
     }
 
-    /** POST createGroup: makes the member's service team in the IM cloud; data its id. */
+    /**
+     * POST createGroup: makes the member's service team in the IM cloud, named, with an agent
+     * (see agent) as a member and the team's server extension (see serviceExt); data its id.
+     */
     private static JsonObject createGroup(Req r, State s) {
         if (r.me == null) return Req.login();
-        String teamId = LocalImServer.createTeam(r.me.memberNo, null, new ArrayList<String>(),
-                "{\"isServiceChat\":true}");
-        s.serviceGroups.put(teamId, new String[]{r.me.memberNo, null});
+        String agent = agent(s, r.me.memberNo);
+        if (agent == null) return Req.res(422, 103, "暂无在线客服");
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "在线客服");
+        fields.put(TeamFieldEnum.BeInviteMode, TeamBeInviteModeEnum.NoAuth);
+        String teamId = LocalImServer.createTeam(r.me.memberNo, fields, Collections.singletonList(agent),
+                serviceExt(s, agent));
+        s.serviceGroups.put(teamId, new String[]{r.me.memberNo, agent});
         return Req.ok("data", teamId);
     }
 
-    /** GET getCustomerService/{teamId}/{creator}: the service account with the fewest groups. */
+    /** GET getCustomerService/{teamId}/{creator}: a new session with an agent, added as by createGroup. */
     private static JsonObject customerService(Req r, State s, String teamId) {
         if (r.me == null) return Req.login();
         String[] group = s.serviceGroups.get(teamId);
         if (group == null) return Req.res(422, 103, "客服会话不存在");
+        String agent = agent(s, group[0]);
+        if (agent == null) return Req.res(422, 103, "暂无在线客服");
+        group[1] = agent;
+        LocalImServer.updateTeam(teamId, Collections.singletonList(agent), serviceExt(s, agent));
+        JsonObject o = Req.ok();
+        o.addProperty("onlineCustomer", agent);
+        return o;
+    }
+
+    /** The service account, other than the customer, serving the fewest service teams; null for none. */
+    private static String agent(State s, String customer) {
         String best = null;
         int bestLoad = Integer.MAX_VALUE;
         for (State.Account a : new TreeMap<>(s.accounts).values()) {
-            if (!a.customerService || a.memberNo.equals(group[0])) continue;
+            if (!a.customerService || a.memberNo.equals(customer)) continue;
             int load = 0;
             for (String[] g : s.serviceGroups.values()) if (a.memberNo.equals(g[1])) load++;
             if (load < bestLoad) {
@@ -116,11 +140,20 @@ final class ImApi {
                 bestLoad = load;
             }
         }
-        if (best == null) return Req.res(422, 103, "暂无在线客服");
-        group[1] = best;
-        JsonObject o = Req.ok();
-        o.addProperty("onlineCustomer", best);
-        return o;
+        return best;
+    }
+
+    /**
+     * A service team's server extension, as ServiceChatManager reads it: a new session (sessionId)
+     * with the agent (serviceId) that ends SERVICE_TIME from now (endTime, in milliseconds).
+     */
+    private static String serviceExt(State s, String agent) {
+        JsonObject ext = new JsonObject();
+        ext.addProperty("isServiceChat", true);
+        ext.addProperty("serviceId", agent);
+        ext.addProperty("sessionId", s.newId());
+        ext.addProperty("endTime", System.currentTimeMillis() + SERVICE_TIME);
+        return ext.toString();
     }
 
     /** POST memberSendAppraise/ {accId, accUser, memberNo, sessionId, score}: once per session. */
@@ -308,13 +341,17 @@ final class ImApi {
         return Req.ok("data", r.page(out, 20, null, null));
     }
 
-    /** POST forumReport {reportId, reportBusinessType, reportRemarks, reportType}: stored. */
+    /**
+     * POST forumReport {reportId, reportBusinessType, reportRemarks, reportType}: stored. The
+     * reasons of a service (reportBusinessType 4) are 0 to 4; elsewhere 0 is none chosen.
+     */
     private static JsonObject report(Req r, State s) {
         if (r.me == null) return Req.login();
         JsonObject b = r.obj();
         String type = Req.s(b, "reportType");
+        boolean service = "4".equals(Req.s(b, "reportBusinessType"));
         if (Req.s(b, "reportId").isEmpty()) return Req.res(422, 103, "举报对象不能为空");
-        if ((type.isEmpty() || "0".equals(type)) && Req.s(b, "reportRemarks").trim().isEmpty()) {
+        if ((type.isEmpty() || ("0".equals(type) && !service)) && Req.s(b, "reportRemarks").trim().isEmpty()) {
             return Req.res(422, 103, "请选择举报类型");
         }
         Map<String, String> c = new HashMap<>();

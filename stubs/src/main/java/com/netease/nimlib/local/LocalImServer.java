@@ -64,7 +64,8 @@ import java.util.Set;
  * notification, a revoke);</li>
  * <li>{@link #register}: an account with its token and profile;</li>
  * <li>{@link #loginElsewhere}: the account logs in on another device, which kicks this client;</li>
- * <li>{@link #createTeam} and {@link #createChatRoom}: what the app's server makes;</li>
+ * <li>{@link #createTeam}, {@link #updateTeam} and {@link #createChatRoom}: what the app's server
+ * makes or changes;</li>
  * <li>{@link #reset}: back to an empty cloud, observers included.</li>
  * </ul>
  */
@@ -190,6 +191,16 @@ public final class LocalImServer {
         TeamImpl team = newTeam(account(owner, true), fields, members, new ArrayList<String>());
         team.extServer = extServer;
         return team.getId();
+    }
+
+    /**
+     * The app's server changes a team: its server extension, then members added in its owner's
+     * name (unknown ones are left out).
+     */
+    public static void updateTeam(String teamId, List<String> members, String extServer) {
+        TeamImpl team = teams.get(teamId);
+        team.extServer = extServer;
+        addMembers(team, accounts.get(team.getCreator()), members, new ArrayList<String>());
     }
 
     /** The app's server makes a chat room with its creator, name and extension; returns its id. */
