@@ -25,7 +25,7 @@ public class State {
         public int level = 1;
         public long balance;
         public int shopId;
-        /** Accounts that /im/getCustomerService may hand a service group to. */
+        /** Accounts that /im/createGroup and /im/getCustomerService may make a service team's agent. */
         public boolean customerService;
         /** Label names, read by /label/memberLabelcList and /member/label/friend. */
         public List<String> labels = new ArrayList<>();
