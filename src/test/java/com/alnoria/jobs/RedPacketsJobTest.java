@@ -2,6 +2,7 @@ package com.alnoria.jobs;
 
 import static com.alnoria.jobs.Screens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,8 +146,9 @@ public class RedPacketsJobTest extends AppRunCase {
                 && texts(ShadowDialog.getLatestDialog()).stream().anyMatch(t -> t.endsWith("已过期")));
         assertEquals("0.00", AppRun.server.state().balance("dave"));
 
-        // The unopened packet's money went back to alice, and her chat says so.
+        // The unopened packet's money went back to alice, and her chat says so, to her alone.
         assertEquals("7.00", AppRun.server.state().balance("alice"));
+        assertFalse(texts(c).contains("你有已发红包未被领取，金额已退回余额"));
         switchTo("alice");
         Activity own = follow(main, () -> AppRun.call("IntentModule", "toTeamSessionActivity", team, new RecordingPromise()));
         AppRun.waitUntil(() -> texts(own).contains("你有已发红包未被领取，金额已退回余额"));

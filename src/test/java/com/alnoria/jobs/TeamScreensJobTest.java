@@ -212,6 +212,8 @@ public class TeamScreensJobTest extends AppRunCase {
         pick(info, MyTeamAddActivity.class, "name-dave");
         AppRun.waitUntil(() -> teams.queryTeamMemberBlock(teamId, "dave") != null);
         AppRun.waitUntil(() -> texts(grid).contains("name-dave"));
+        // and the team's avatar is made anew from its members
+        AppRun.waitUntil(() -> String.valueOf(teams.queryTeamBlock(teamId).getExtension()).contains("teamIconMd5"));
 
         tile(info, 5);   // remove bob
         pick(info, MyTeamRemoveActivity.class, "name-bob");

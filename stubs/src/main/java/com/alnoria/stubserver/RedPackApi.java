@@ -172,7 +172,8 @@ final class RedPackApi {
 
     /**
      * The rest of each packet past its 24 hours goes back to the sender's balance, once, and the
-     * refund message (RedPackRefundAttachment, status "2") goes to the packet's chat.
+     * refund message (RedPackRefundAttachment, status "2") goes to the sender alone, in the
+     * packet's chat.
      */
     static void refundExpired(State s) {
         for (State.RedPack p : s.packs.values()) {
@@ -187,7 +188,14 @@ final class RedPackApi {
             data.addProperty("redPackId", p.id);
             refund.addProperty("type", "ReaPackMsgRefund");
             refund.add("data", data);
-            deliver(p.from, p, "红包退款", refund);
+            final String from = p.from, to = p.toObj, json = refund.toString();
+            final SessionTypeEnum type = p.type == 1 ? SessionTypeEnum.P2P : SessionTypeEnum.Team;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    LocalImServer.sendCustomToOne(from, to, type, "红包退款", json);
+                }
+            });
         }
     }
 

@@ -176,6 +176,28 @@ public final class LocalImServer {
         remove(accounts.get(fromAccount).messages, message.getUuid());
     }
 
+    /**
+     * What the app's server tells one account alone in one of its conversations (a red packet's
+     * refund to its sender): stored for that account only, whose client, if logged in, hears it.
+     */
+    public static void sendCustomToOne(String account, String sessionId, SessionTypeEnum sessionType,
+                                       String content, String attachmentJson) {
+        if (parser == null) {
+            return;
+        }
+        MessageImpl message = (MessageImpl) com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(
+                sessionId, sessionType, content, parser.parse(attachmentJson));
+        Account to = account(account, true);
+        message.setFromAccount(account);
+        message.setDirect(MsgDirectionEnum.In);
+        message.setTime(now());
+        message.setStatus(MsgStatusEnum.success);
+        deliver(message, to, Collections.<Account>emptyList());
+        if (isClient(to)) {
+            observers.receive.fire(list((IMMessage) find(to.messages, message.getUuid()).read()));
+        }
+    }
+
     /** Runs the action with the SDK's calls made as the given account (created if unknown). */
     public static void runAs(String account, Runnable action) {
         account(account, true);

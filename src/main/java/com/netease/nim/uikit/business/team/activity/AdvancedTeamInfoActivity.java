@@ -43,8 +43,9 @@ import java.util.List;
 /**
  * 群聊信息: the team's name, its members (with the add and remove tiles that AdvancedTeamInfoVM
  * gives), the announcement, my nickname in the team, message search, management for the owner
- * (the VM's admin), clearing the record, and quitting (or, for the owner, dismissing) the team. Leaving
- * the team finishes with RESULT_OK, so that the team chat closes too.
+ * (the VM's admin), clearing the record, and quitting (or, for the owner, dismissing) the team.
+ * Leaving the team finishes with RESULT_OK, so that the team chat closes too. The SDK's team
+ * updates reach the VM's teamDataObserver.
  */
 public class AdvancedTeamInfoActivity extends BaseMvpActivity<AdvancedTeamInfoVM> implements AdvancedTeamInfoView {
 
