@@ -66,6 +66,9 @@ import java.util.Set;
  * <li>{@link #loginElsewhere}: the account logs in on another device, which kicks this client;</li>
  * <li>{@link #createTeam}, {@link #updateTeam} and {@link #createChatRoom}: what the app's server
  * makes or changes;</li>
+ * <li>{@link #sendCustomAs}, {@link #sendCustomToOthersAs} and {@link #sendCustomToOne}: the
+ * custom messages that the app's server sends, to a whole conversation, to all in it but their
+ * sender, or to one account alone;</li>
  * <li>{@link #reset}: back to an empty cloud, observers included.</li>
  * </ul>
  */
