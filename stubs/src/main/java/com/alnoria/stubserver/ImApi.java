@@ -3,9 +3,6 @@
 // appraisal, group solitaires, push notifications, friend labels and complaints.
 package com.alnoria.stubserver;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,12 +86,7 @@ final class ImApi {
         n.put("status", "0");
         s.groupNotifications.put(uuid, n);
         final String from = r.me.memberNo, to = n.get("groupId"), json = n.get("content");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                LocalImServer.sendCustomToOthersAs(from, to, json);
-            }
-        });
+        LocalServer.onMain(() -> LocalImServer.sendCustomToOthersAs(from, to, json));
         return Req.ok();
     }
 
@@ -228,12 +220,7 @@ final class ImApi {
         msg.getAsJsonObject("data").addProperty("solitaireId", Integer.parseInt(sol.id));
         msg.getAsJsonObject("data").addProperty("joinJson", joins.toString());
         final String to = sol.groupId, content = Req.s(b, "pushContent"), json = msg.toString();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                LocalImServer.sendCustomAs(from, to, SessionTypeEnum.Team, content, json);
-            }
-        });
+        LocalServer.onMain(() -> LocalImServer.sendCustomAs(from, to, SessionTypeEnum.Team, content, json));
     }
 
     private static void setEntry(State.Solitaire sol, String memberNo, String content) {

@@ -3,6 +3,9 @@
 // HttpUrlManager.init(start(port)).
 package com.alnoria.stubserver;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +37,14 @@ public class LocalServer {
     public synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
+    }
+
+    /**
+     * Runs the messages that the server posts through the IM replacement on the main thread,
+     * which the replacement is meant to be used from.
+     */
+    static void onMain(Runnable action) {
+        new Handler(Looper.getMainLooper()).post(action);
     }
 
     /** Args: [port] then, for each account to register, token memberNo balanceYuan payPassword. */

@@ -2,9 +2,6 @@
 // paths the app calls. This part: red packets and the member page (balance, payment password).
 package com.alnoria.stubserver;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -190,12 +187,7 @@ final class RedPackApi {
             refund.add("data", data);
             final String from = p.from, to = p.toObj, json = refund.toString();
             final SessionTypeEnum type = p.type == 1 ? SessionTypeEnum.P2P : SessionTypeEnum.Team;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    LocalImServer.sendCustomToOne(from, to, type, "红包退款", json);
-                }
-            });
+            LocalServer.onMain(() -> LocalImServer.sendCustomToOne(from, to, type, "红包退款", json));
         }
     }
 
@@ -204,12 +196,7 @@ final class RedPackApi {
         final String to = p.type != 1 ? p.toObj : from.equals(p.from) ? p.toObj : p.from;
         final SessionTypeEnum type = p.type == 1 ? SessionTypeEnum.P2P : SessionTypeEnum.Team;
         final String json = msg.toString();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                LocalImServer.sendCustomAs(from, to, type, content, json);
-            }
-        });
+        LocalServer.onMain(() -> LocalImServer.sendCustomAs(from, to, type, content, json));
     }
 
     private static State.Receive mine(State.RedPack p, State.Account me) {

@@ -148,20 +148,16 @@ public final class LocalImServer {
      */
     public static void sendCustomAs(String fromAccount, String sessionId, SessionTypeEnum sessionType,
                                     String content, String attachmentJson) {
-        if (parser == null) {
+        IMMessage message = serverMessage(sessionId, sessionType, content, attachmentJson);
+        if (message == null) {
             return;
         }
-        IMMessage message = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(sessionId,
-                sessionType, content, parser.parse(attachmentJson));
         sendMessageAs(fromAccount, message);
         Account sender = accounts.get(fromAccount);
-        if (isClient(sender)) {
+        MessageImpl own = isClient(sender) ? find(sender.messages, message.getUuid()) : null;
+        if (own != null) {
             // Synced to the sender's own online client, which heard nothing of it.
-            for (MessageImpl m : sender.messages) {
-                if (m.getUuid().equals(message.getUuid())) {
-                    observers.receive.fire(list((IMMessage) m.read()));
-                }
-            }
+            observers.receive.fire(list((IMMessage) own.read()));
         }
     }
 
@@ -170,11 +166,10 @@ public final class LocalImServer {
      * copy when it asked the app's server to send it (an invite confirmation).
      */
     public static void sendCustomToOthersAs(String fromAccount, String teamId, String attachmentJson) {
-        if (parser == null) {
+        IMMessage message = serverMessage(teamId, SessionTypeEnum.Team, "", attachmentJson);
+        if (message == null) {
             return;
         }
-        IMMessage message = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(teamId,
-                SessionTypeEnum.Team, "", parser.parse(attachmentJson));
         sendMessageAs(fromAccount, message);
         remove(accounts.get(fromAccount).messages, message.getUuid());
     }
@@ -185,11 +180,10 @@ public final class LocalImServer {
      */
     public static void sendCustomToOne(String account, String sessionId, SessionTypeEnum sessionType,
                                        String content, String attachmentJson) {
-        if (parser == null) {
+        MessageImpl message = (MessageImpl) serverMessage(sessionId, sessionType, content, attachmentJson);
+        if (message == null) {
             return;
         }
-        MessageImpl message = (MessageImpl) com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(
-                sessionId, sessionType, content, parser.parse(attachmentJson));
         Account to = account(account, true);
         message.setFromAccount(account);
         message.setDirect(MsgDirectionEnum.In);
@@ -199,6 +193,16 @@ public final class LocalImServer {
         if (isClient(to)) {
             observers.receive.fire(list((IMMessage) find(to.messages, message.getUuid()).read()));
         }
+    }
+
+    /**
+     * A custom message of the app's server, its attachment read from the JSON by the app's
+     * registered parser; null (left unsent) when no parser is registered.
+     */
+    private static IMMessage serverMessage(String sessionId, SessionTypeEnum sessionType, String content,
+                                           String attachmentJson) {
+        return parser == null ? null : com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(
+                sessionId, sessionType, content, parser.parse(attachmentJson));
     }
 
     /** Runs the action with the SDK's calls made as the given account (created if unknown). */
