@@ -20,7 +20,6 @@ import com.alnoria.R;
 import com.alnoria.im.chatroom.activity.ChatRoomActivity;
 import com.alnoria.im.chatroom.activity.ChatRoomDetailActivity;
 import com.alnoria.im.chatroom.activity.ChatRoomUpdateInfoActivity;
-import com.alnoria.im.chatroom.vm.ChatRoomUpdateOption;
 import com.alnoria.msg_notify.MsgNotifyManagerActivity;
 import com.alnoria.msg_notify.MsgNotifyMsgByTypeActivity;
 import com.facebook.react.bridge.RecordingPromise;
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -87,18 +87,15 @@ public class ChatRoomAndNotificationJobTest extends AppRunCase {
         AppRun.idle();
         assertTrue(texts(room).toString(), texts(room).contains("Tea Room"));
 
-        ChatRoomUpdateOption option = new ChatRoomUpdateOption();
-        option.roomId = roomId;
-        option.title = "Tea Room";
-        option.desc = "";
-        option.isUpTitle = true;
-        ChatRoomUpdateInfoActivity.start(room, option);
-        ChatRoomUpdateInfoActivity update = Robolectric.buildActivity(ChatRoomUpdateInfoActivity.class,
-                shadowOf(room).getNextStartedActivity()).setup().get();
-        ((EditText) update.findViewById(R.id.edt_room_update_title)).setText("Green Room");
-        update.findViewById(R.id.tv_title_right1).performClick();
+        // 详情: its title row opens the editor; the room, the server and the details screen come
+        // back with the new title, and the description the same way
+        ChatRoomDetailActivity.start(room, roomId, 1);
+        ActivityController<ChatRoomDetailActivity> details = Robolectric.buildActivity(ChatRoomDetailActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup();
+        ChatRoomDetailActivity detail = details.get();
+        AppRun.waitUntil(() -> detail.mPresenter.isManager2);
+        edit(details, R.id.nv_room_title, R.id.edt_room_update_title, "Green Room");
         ChatRoomInfo[] info = new ChatRoomInfo[1];
-        AppRun.waitUntil(update::isFinishing);
         AppRun.waitUntil(() -> texts(room).contains("Green Room"));
         NIMClient.getService(ChatRoomService.class).fetchRoomInfo(roomId).setCallback(
                 new com.netease.nimlib.sdk.RequestCallbackWrapper<ChatRoomInfo>() {
@@ -109,10 +106,24 @@ public class ChatRoomAndNotificationJobTest extends AppRunCase {
                 });
         AppRun.waitUntil(() -> info[0] != null);
         assertEquals("Green Room", info[0].getName());
-        ChatRoomDetailActivity.start(room, roomId, 1);
-        ChatRoomDetailActivity detail = Robolectric.buildActivity(ChatRoomDetailActivity.class,
-                shadowOf(room).getNextStartedActivity()).setup().get();
         AppRun.waitUntil(() -> texts(detail).contains("Green Room"));
+        ChatRoomUpdateInfoActivity second = edit(details, R.id.nv_room_desc, R.id.edt_room_update_desc, "Tea and talk");
+        assertEquals("Green Room", ((EditText) second.findViewById(R.id.edt_room_update_title)).getText().toString());
+        AppRun.waitUntil(() -> texts(detail).contains("Tea and talk"));
+    }
+
+    /** A row of the room's details opens the editor, whose field takes the text; the details show again. */
+    private static ChatRoomUpdateInfoActivity edit(ActivityController<ChatRoomDetailActivity> details, int row, int field,
+                                                   String text) {
+        details.get().findViewById(row).performClick();
+        ChatRoomUpdateInfoActivity update = Robolectric.buildActivity(ChatRoomUpdateInfoActivity.class,
+                shadowOf(details.get()).getNextStartedActivity()).setup().get();
+        details.pause().stop();
+        ((EditText) update.findViewById(field)).setText(text);
+        update.findViewById(R.id.tv_title_right1).performClick();
+        AppRun.waitUntil(update::isFinishing);
+        details.restart().resume();
+        return update;
     }
 
     @Test

@@ -52,6 +52,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nim.uikit.my.servicechat.ServiceChatManager;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
 import org.junit.Before;
@@ -320,6 +321,24 @@ public class FileServiceChatJobTest extends AppRunCase {
         otherChat.findViewById(R.id.buttonSendMessage).performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("您不是本次服务的客服，不能发送消息"));
         assertTrue(stored(other, SessionTypeEnum.Team).stream().noneMatch(m -> "hello".equals(m.getContent())));
+    }
+
+    @Test
+    public void aMessageAfterTheServiceEndedInTheOpenChatGoesToANewAgent() {
+        agent("agent1");
+        Activity chat = follow(main, () -> AppRun.call("IntentModule", "createServiceChatGoods",
+                "{\"id\":\"9\",\"sellingPrice\":\"66\",\"productName\":\"Jade Cup\",\"cover\":\"\"}"));
+        String team = chat.getIntent().getStringExtra("account");
+        agent("agent2");
+        LocalImServer.updateTeam(team, Collections.emptyList(),
+                "{\"isServiceChat\":true,\"serviceId\":\"agent1\",\"sessionId\":\"s-old\",\"endTime\":1}");
+        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("还在吗");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        AppRun.waitUntil(() -> stored(team, SessionTypeEnum.Team).stream().anyMatch(m -> "还在吗".equals(m.getContent())));
+        assertEquals("agent2", ServiceChatManager.getServiceId(team));
+        List<IMMessage> agents = new ArrayList<>();
+        LocalImServer.runAs("agent2", () -> agents.addAll(stored(team, SessionTypeEnum.Team)));
+        assertTrue(agents.stream().anyMatch(m -> "还在吗".equals(m.getContent())));
     }
 
     @Test

@@ -246,6 +246,9 @@ public class ForumMoreJobTest extends AppRunCase {
         AppRun.server.state().seedPost("writer3", topic, "别人的作品不算我的", "");
         AppRun.server.state().seedPost("fan3", topic, "苏堤春晓，柳树刚发芽", "");
         AppRun.server.state().seedPost("fan3", topic, "平湖秋月，湖面很静", "");
+        // Each row counts what it pays for: one paid work, and a like given (0.1), not likes received.
+        likeInDetail(AppRun.server.state().seedPost("writer3", topic, "三潭印月", ""));
+        settle(() -> ShadowDialog.getLatestDialog() instanceof LikeRewardDialog);
         MediaTopicAreaActivity.start2(main, topic, "西湖十景", "说说你眼中的西湖");
         Activity screen = Screens.open(MediaTopicAreaActivity.class, Screens.nextStarted());
         View rewardIcon = screen.findViewById(R.id.iv_topic_reward_in);
@@ -254,33 +257,46 @@ public class ForumMoreJobTest extends AppRunCase {
         settle(() -> ShadowDialog.getLatestDialog() instanceof TopicRewardDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<String> texts = Screens.texts(dialog);
-        assertTrue(texts.toString(), texts.containsAll(List.of("我发布作品：2篇", "+0.4元", "我获得评论：0个", "+0元",
-                "我的总奖金: 0.4元", "已被瓜分: 80.0%")));
-        assertEquals(800, ((ProgressBar) dialog.findViewById(R.id.progressbar_topic_reward)).getProgress());
+        assertTrue(texts.toString(), texts.containsAll(List.of("我发布作品：1篇", "+0.4元", "我获得评论：0个", "+0元",
+                "我获得点赞：1个", "+0.1元", "我的总奖金: 0.5元", "已被瓜分: 90.0%")));
+        assertEquals(900, ((ProgressBar) dialog.findViewById(R.id.progressbar_topic_reward)).getProgress());
     }
 
     @Test
-    public void aLikeUnderARewardedTopicIsPaidUntilThePoolIsSharedOut() {
+    public void aLikeUnderARewardedTopicIsPaidOnceAPostUntilThePoolIsSharedOut() {
         String topic = AppRun.server.state().seedTopic("writer3", "西湖十景", "说说你眼中的西湖", "");
-        AppRun.server.state().seedTopicReward(topic, "0.1", "2", "0.5", "0.1");
+        AppRun.server.state().seedTopicReward(topic, "0.2", "2", "0.5", "0.1");
         String first = AppRun.server.state().seedPost("writer3", topic, "苏堤春晓，柳树刚发芽", "");
         String second = AppRun.server.state().seedPost("writer3", topic, "平湖秋月，湖面很静", "");
+        String third = AppRun.server.state().seedPost("writer3", topic, "断桥残雪", "");
         likeInDetail(first);
         settle(() -> ShadowDialog.getLatestDialog() instanceof LikeRewardDialog);
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+0.1元"));
         assertEquals("0.10", AppRun.server.state().balance("fan3"));
+        // taken back and given again: not paid a second time
+        likesShown(first, "1").performClick();
+        likesShown(first, "0").performClick();
+        likesShown(first, "1");
+        assertEquals("0.10", AppRun.server.state().balance("fan3"));
         likeInDetail(second);
+        settle(() -> "0.20".equals(AppRun.server.state().balance("fan3")));
+        likeInDetail(third);
         settle(() -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("当前奖金池的奖金已被瓜分完，\n去其他话题看看吧~"));
-        assertEquals("0.10", AppRun.server.state().balance("fan3"));
+        assertEquals("0.20", AppRun.server.state().balance("fan3"));
     }
 
     private void likeInDetail(String postId) {
+        likesShown(postId, "0").performClick();
+    }
+
+    /** The post's details, once its like count shows; returns its like button. */
+    private View likesShown(String postId, String count) {
         Intent intent = new Intent(main, MediaPicContentDetailsActivity.class).putExtra("shareForumId", postId);
         Activity screen = Screens.open(MediaPicContentDetailsActivity.class, intent);
         View like = screen.findViewById(R.id.like_view_pic_content);
-        settle(() -> Screens.texts(like).contains("0"));
-        like.performClick();
+        settle(() -> Screens.texts(like).contains(count));
+        return like;
     }
 
     @Test

@@ -221,10 +221,14 @@ public class PushWeChatCallJobTest extends AppRunCase {
         team.accounts = new ArrayList<>(Arrays.asList("c1", "c2"));
         EventBus.getDefault().post(team);
         assertNull("a P2P call blocks the team call", shadowOf(main).getNextStartedActivity());
+        while (shadowOf(main.getApplication()).getNextStoppedService() != null) { }
         back.get().findViewById(R.id.tv_avchat_hang_up).performClick();
         assertTrue(back.get().isFinishing());
         back.destroy();
+        // the ended call's float window goes with it
         assertFalse(AVChatProfile.getInstance().isAVChatting());
+        assertEquals(FloatVideoWindowService.class.getName(),
+                shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
         EventBus.getDefault().post(team);
         Intent teamIntent = shadowOf(main).getNextStartedActivity();
         ActivityController<TeamAVChatActivity> teamCall = Robolectric.buildActivity(TeamAVChatActivity.class, teamIntent).setup();
@@ -235,7 +239,11 @@ public class PushWeChatCallJobTest extends AppRunCase {
         TeamAVChatActivity teamBack = Robolectric.buildActivity(TeamAVChatActivity.class,
                 new Intent(main, TeamAVChatActivity.class)).setup().get();
         assertFalse(teamBack.isFinishing());
+        // closed while in the window (as MainActivity, brought forward by a link, clears it): the window goes
+        while (shadowOf(main.getApplication()).getNextStoppedService() != null) { }
         teamCall.destroy();
+        assertEquals(FloatVideoWindowService.class.getName(),
+                shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -115,11 +115,14 @@ public class TeamSearchMoreJobTest extends AppRunCase {
         assertEquals(1, ((RecyclerView) links.findViewById(R.id.rv_media_msg)).getAdapter().getItemCount());
         assertEquals(View.GONE, links.findViewById(R.id.tv_empty_tips).getVisibility());
 
-        // by member: carol's messages only
+        // by member: carol's messages only, each once across the pages of 10
+        for (int i = 0; i < 12; i++) text("carol", teamId, SessionTypeEnum.Team, "c" + i);
         SearchMsgTeamMemberActivity.start(main, teamId, SessionTypeEnum.Team, "carol");
         SearchMsgTeamMemberActivity member = open(SearchMsgTeamMemberActivity.class, nextStarted());
+        AppRun.waitUntil(() -> member.mPresenter.messageList.size() > 0);
+        assertEquals(14, member.mPresenter.messageList.size());
         List<String> carols = texts(member.findViewById(R.id.rv_team_member));
-        assertTrue(carols.toString(), carols.contains("no link here"));
+        assertTrue(carols.toString(), carols.contains("c11"));
         assertTrue(carols.toString(), !carols.contains("see www.example.com today"));
     }
 

@@ -127,7 +127,7 @@ final class ForumApi {
         o.addProperty("id", f.id);
         o.addProperty("memberNo", on ? r.me.memberNo : "");
         o.addProperty("forumId", on ? f.id : "");
-        if (on && !collect) split(o, s, f, r.me, 3);
+        if (on && !collect && f.likesPaid.add(r.me.memberNo)) split(o, s, f, r.me, 3);
         return o;
     }
 
@@ -314,6 +314,7 @@ final class ForumApi {
         BigDecimal[] mine = topic.paid.get(me.memberNo);
         if (mine == null) topic.paid.put(me.memberNo, mine = new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
         mine[kind - 1] = mine[kind - 1].add(award);
+        topic.paidTimes.computeIfAbsent(me.memberNo, k -> new int[3])[kind - 1]++;
         o.addProperty("isTips", "1");
         o.addProperty("splitAmount", award.toPlainString());
         o.addProperty("releaseRewards", rw[1]);
@@ -328,20 +329,14 @@ final class ForumApi {
     }
 
     /**
-     * GET reward/{value}?forumId: TopicRewardData, the viewer's works in the topic and what its
-     * reward paid the viewer for works, comments and likes, and all that the pool paid.
+     * GET reward/{value}?forumId: TopicRewardData, how many works, comments and likes the topic's
+     * reward paid the viewer for and how much, and all that the pool paid.
      */
     private static JsonObject reward(Req r, State s) {
         if (r.me == null) return Req.login();
         State.Forum t = s.forums.get(r.p("forumId"));
         if (t == null || t.type != 6) return Req.res(422, 103, "话题不存在");
-        int works = 0, comments = 0, likes = 0;
-        for (State.Forum f : s.forums.values()) {
-            if (!f.parentId.equals(t.id) || !f.memberNo.equals(r.me.memberNo)) continue;
-            works++;
-            likes += f.likes.size();
-            comments += commentCount(s, f);
-        }
+        int[] times = t.paidTimes.getOrDefault(r.me.memberNo, new int[3]);
         String[] rw = t.reward != null ? t.reward : new String[]{"0", "0", "0", "0", "0"};
         BigDecimal[] paid = t.paid.getOrDefault(r.me.memberNo,
                 new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
@@ -349,11 +344,11 @@ final class ForumApi {
         d.addProperty("memberTotalBonus", new BigDecimal(rw[4]));
         d.addProperty("topicTotalBonus", new BigDecimal(rw[0]));
         d.addProperty("memberBonus", paid[0].add(paid[1]).add(paid[2]).toPlainString());
-        d.addProperty("topicWorksNum", works);
+        d.addProperty("topicWorksNum", times[0]);
         d.addProperty("topicWorksAward", paid[0].toPlainString());
-        d.addProperty("topicCommentNum", comments);
+        d.addProperty("topicCommentNum", times[1]);
         d.addProperty("topicCommentAward", paid[1].toPlainString());
-        d.addProperty("topicThumbsupNum", likes);
+        d.addProperty("topicThumbsupNum", times[2]);
         d.addProperty("topicThumbsupAward", paid[2].toPlainString());
         d.addProperty("image", t.image);
         d.addProperty("activeStatus", 0);

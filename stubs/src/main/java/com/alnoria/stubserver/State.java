@@ -62,10 +62,14 @@ public class State {
         long time;
         transient final Set<String> likes = new LinkedHashSet<>(), collects = new LinkedHashSet<>(),
                 followers = new LinkedHashSet<>();
+        /** The members once paid for liking this post: a like is paid once. */
+        transient final Set<String> likesPaid = new HashSet<>();
         /** A topic's reward: its pool, the award per work, per comment and per like, what is paid (yuan). */
         transient String[] reward;
         /** What the reward paid each member for works, comments and likes (yuan). */
         transient final Map<String, BigDecimal[]> paid = new HashMap<>();
+        /** How many works, comments and likes the reward paid each member for. */
+        transient final Map<String, int[]> paidTimes = new HashMap<>();
     }
 
     static class Comment {

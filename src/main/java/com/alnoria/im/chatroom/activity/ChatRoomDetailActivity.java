@@ -173,6 +173,8 @@ public class ChatRoomDetailActivity extends BaseMvpActivity<ChatRoomDetailVM> {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from ChatRoomUpdateInfoActivity, the title and description are as they are now.
+        getData();
     }
 
     @Override

@@ -108,6 +108,7 @@ public class AVChatActivity extends AppCompatActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(getIntent().getStringExtra(KEY_ACCOUNT))) {
             AVChatProfile.getInstance().setAVChatting(false);
             runningCall = null;
+            stopService(new Intent(this, FloatVideoWindowService.class));
         }
     }
 }

@@ -345,8 +345,8 @@ public final class MsgServiceImpl implements MsgService {
 
     /**
      * The messages of the anchor's session older (or newer) than the anchor, oldest first. An
-     * anchor that isn't stored stands for its time, which the side includes; time 0 on the old
-     * side stands for now.
+     * anchor that isn't stored stands for its time: the old side holds what is older, the new
+     * side what is at that time or newer; time 0 on the old side stands for now.
      */
     private static List<MessageImpl> side(LocalImServer.Account me, IMMessage anchor, boolean old) {
         List<MessageImpl> session = new ArrayList<>();
@@ -365,7 +365,7 @@ public final class MsgServiceImpl implements MsgService {
         }
         long time = anchor.getTime();
         for (MessageImpl record : session) {
-            if (old ? (time == 0 || record.getTime() <= time) : record.getTime() >= time) {
+            if (old ? (time == 0 || record.getTime() < time) : record.getTime() >= time) {
                 side.add(record);
             }
         }

@@ -174,6 +174,7 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
         if (isInCall) {
             TeamAVChatProfile.sharedInstance().setTeamAVChatting(false);
             runningCall = null;
+            stopService(new Intent(this, FloatVideoWindowService.class));
         }
     }
 }

@@ -424,6 +424,15 @@ public class ServiceChatManager {
      * 获取新客服
      */
     public static void getNewServiceChat(final String teamId, final String account, final boolean isSendTips) {
+        getNewServiceChat(teamId, account, isSendTips, null);
+    }
+
+    /**
+     * The same, then runs {@code then} (if any) once the answer is in, whether or not it brought
+     * an agent.
+     */
+    public static void getNewServiceChat(final String teamId, final String account, final boolean isSendTips,
+                                         final Runnable then) {
         // The path is the base URL plus teamId, "/" and account. For example, "t1" and "a1" give
         // base + "t1/a1", with no encoding.
         String url = new StringBuffer()
@@ -442,10 +451,16 @@ public class ServiceChatManager {
                 if (isSendTips) {
                     sendLocalTips(teamId, newServiceChatBean.onlineCustomer);
                 }
+                if (then != null) {
+                    then.run();
+                }
             }
 
             @Override
             public void onFailure(int code, String msg) {
+                if (then != null) {
+                    then.run();
+                }
             }
         });
     }

@@ -419,14 +419,29 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             ToastUtil.showToast("您不是本次服务的客服，不能发送消息");
             return false;
         }
+        if (sessionType == SessionTypeEnum.Team && ServiceChatManager.getIsNeedRefreshServiceSessionId(sessionId)) {
+            // The service ended while the chat was open: the creator first gets a new agent, as
+            // opening the chat does, and the message goes to the new session.
+            ServiceChatManager.getNewServiceChat(sessionId, NimUIKitImpl.getAccount(), true, new Runnable() {
+                @Override
+                public void run() {
+                    send(message);
+                }
+            });
+            return true;
+        }
         if (isEndServiceChatTeam) {
             ServiceChatManager.getNewServiceChat2(sessionId, sessionType);
         }
+        send(message);
+        return true;
+    }
+
+    private void send(IMMessage message) {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         appendMessages(Collections.singletonList(message));
         ServiceChatManager.addNesServiceSendLog(sessionId, sessionType);
         ServiceChatManager.checkCanShowComplaint(sessionId, getActivity(), complaintView);
-        return true;
     }
 
     /**
