@@ -139,7 +139,7 @@ public class ForumMoreJobTest extends AppRunCase {
         ((EditText) dialog.findViewById(R.id.edt_input)).setText("潮水声音好大");
         dialog.findViewById(R.id.tv_send).performClick();
         settle(() -> shows(screen.findViewById(R.id.rv_comment_list), "潮水声音好大"));
-        assertTrue(shows(screen.findViewById(R.id.fl_comment_list), "1条评论"));
+        settle(() -> shows(screen.findViewById(R.id.fl_comment_list), "1条评论"));
 
         // Tapping the comment answers it; the reply shows in the panel too.
         Screens.click(Screens.find(screen.findViewById(R.id.rv_comment_list), "潮水声音好大"));
