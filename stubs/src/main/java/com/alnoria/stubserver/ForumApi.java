@@ -311,9 +311,6 @@ final class ForumApi {
         }
         rw[4] = paid.add(award).toPlainString();
         me.balance += award.movePointRight(2).longValue();
-        BigDecimal[] mine = topic.paid.get(me.memberNo);
-        if (mine == null) topic.paid.put(me.memberNo, mine = new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
-        mine[kind - 1] = mine[kind - 1].add(award);
         topic.paidTimes.computeIfAbsent(me.memberNo, k -> new int[3])[kind - 1]++;
         o.addProperty("isTips", "1");
         o.addProperty("splitAmount", award.toPlainString());
@@ -338,8 +335,7 @@ final class ForumApi {
         if (t == null || t.type != 6) return Req.res(422, 103, "话题不存在");
         int[] times = t.paidTimes.getOrDefault(r.me.memberNo, new int[3]);
         String[] rw = t.reward != null ? t.reward : new String[]{"0", "0", "0", "0", "0"};
-        BigDecimal[] paid = t.paid.getOrDefault(r.me.memberNo,
-                new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+        BigDecimal[] paid = {paid(rw, times, 1), paid(rw, times, 2), paid(rw, times, 3)};
         JsonObject d = new JsonObject();
         d.addProperty("memberTotalBonus", new BigDecimal(rw[4]));
         d.addProperty("topicTotalBonus", new BigDecimal(rw[0]));
@@ -354,6 +350,12 @@ final class ForumApi {
         d.addProperty("activeStatus", 0);
         d.addProperty("ossUrl", s.filesUrl);
         return Req.ok("data", d);
+    }
+
+    /** What the reward paid for the times a work (1), comment (2) or like (3) was paid: award x times. */
+    private static BigDecimal paid(String[] rw, int[] times, int kind) {
+        int n = times[kind - 1];
+        return n == 0 ? BigDecimal.ZERO : new BigDecimal(rw[kind]).multiply(BigDecimal.valueOf(n));
     }
 
     /** POST read/info with a list of PointData: each new uuId adds a read to its post. */

@@ -66,9 +66,7 @@ public class State {
         transient final Set<String> likesPaid = new HashSet<>();
         /** A topic's reward: its pool, the award per work, per comment and per like, what is paid (yuan). */
         transient String[] reward;
-        /** What the reward paid each member for works, comments and likes (yuan). */
-        transient final Map<String, BigDecimal[]> paid = new HashMap<>();
-        /** How many works, comments and likes the reward paid each member for. */
+        /** How many works, comments and likes the reward paid each member for (at its fixed awards). */
         transient final Map<String, int[]> paidTimes = new HashMap<>();
     }
 
