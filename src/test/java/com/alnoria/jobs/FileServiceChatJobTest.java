@@ -14,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -58,9 +57,7 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -89,13 +86,7 @@ public class FileServiceChatJobTest extends AppRunCase {
 
     @Before
     public void start() {
-        AppRun.startApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RedPacketsJobTest.register("bob", "0.00", "111111");
-        AppRun.login("alice", "0.00", "123456");
-        RedPacketsJobTest.befriend("bob", "alice");
+        main = FilesSharingJobTest.aliceWithFriendBob();
     }
 
     /** Bob sends alice a file of the size; the message as alice has it. */

@@ -57,13 +57,19 @@ public class FilesSharingJobTest extends AppRunCase {
 
     @Before
     public void start() {
+        main = aliceWithFriendBob();
+    }
+
+    /** The app started with file access, alice logged in and bob her friend; returns the main screen. */
+    static MainActivity aliceWithFriendBob() {
         AppRun.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RedPacketsJobTest.register("bob", "0.00", "111111");
         AppRun.login("alice", "0.00", "123456");
         RedPacketsJobTest.befriend("bob", "alice");
+        return main;
     }
 
     /** Bob sends alice a file; the last message of their chat, as alice has it. */
