@@ -114,6 +114,9 @@ public class MainActivity extends ReactActivity {
     //  通过scheme进入时携带的地址
     String w_scheme;
     Intent msgIntent;
+    private Observer<SystemMessage> systemMessageObserver;
+    private Observer<CustomNotification> customNotificationObserver;
+    private Observer<StatusCode> onlineStatusObserver;
 
     public static void start(Context context, Intent intent) {
         Intent startIntent = new Intent();
@@ -312,7 +315,7 @@ public class MainActivity extends ReactActivity {
         NIMClient.getService(UserServiceObserve.class).observeUserInfoUpdate(userInfoUpdateObserver, register);
 
         // 注册/注销系统消息接收
-        NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(new Observer<SystemMessage>() {
+        if (systemMessageObserver == null) systemMessageObserver = new Observer<SystemMessage>() {
             @Override
             public void onEvent(SystemMessage systemMessage) {
                 LogUtil.d("observeReceiveSystemMsg:"+systemMessage);
@@ -326,10 +329,11 @@ public class MainActivity extends ReactActivity {
                     EventBus.getDefault().post("NewAddFriend");
                 }
             }
-        }, register);
+        };
+        NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, register);
 
         //自定义消息
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        if (customNotificationObserver == null) customNotificationObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification message) {
                 // A null notification or empty content is ignored.
@@ -363,10 +367,11 @@ public class MainActivity extends ReactActivity {
                     EventBus.getDefault().post(teamAvChatJoinBean);
                 }
             }
-        }, register);
+        };
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, register);
 
 
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        if (onlineStatusObserver == null) onlineStatusObserver = new Observer<StatusCode>() {
 
             @Override
             public void onEvent(StatusCode code) {
@@ -403,7 +408,8 @@ public class MainActivity extends ReactActivity {
                     },1);
                 }
             }
-        }, register);
+        };
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
     }
 
     //处理线下交易
