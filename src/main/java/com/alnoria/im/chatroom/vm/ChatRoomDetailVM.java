@@ -79,6 +79,8 @@ public class ChatRoomDetailVM extends BasePresenter {
         NIMClient.getService(ChatRoomService.class).fetchRoomMembers(roomId, MemberQueryType.NORMAL, 0, 50).setCallback(new RequestCallback<List<ChatRoomMember>>() {
             @Override
             public void onSuccess(List<ChatRoomMember> param) {
+                isManager2 = false;
+                isCreator = false;
                 for (ChatRoomMember member : param) {
                     if (member != null) {
                         if (member.getMemberType() == MemberType.ADMIN || member.getMemberType() == MemberType.CREATOR) {
