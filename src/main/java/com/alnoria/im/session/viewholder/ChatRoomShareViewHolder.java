@@ -1,5 +1,6 @@
 package com.alnoria.im.session.viewholder;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class ChatRoomShareViewHolder extends MsgViewHolderBase {
 
         // Type 1 joins at once with an empty password; every other type asks for a password first.
         if (roomAttachment.chatRoomType == 1) {//公开
+            roomPwdDialog = null;
             joinRoomPost("",roomAttachment.chatRoomId);
         } else {//弹框输入密码
             roomPwdDialog = new JoinChatRoomPwdDialog(context);
@@ -92,9 +94,11 @@ public class ChatRoomShareViewHolder extends MsgViewHolderBase {
         buffer.append(roomId);
         if(!TextUtils.isEmpty(pwd)){
             buffer.append("/");
-            buffer.append(pwd);
+            buffer.append(Uri.encode(pwd));
         }
 
+        final ChatRoomAttachment attachment = roomAttachment;
+        final JoinChatRoomPwdDialog pwdDialog = roomPwdDialog;
         Map<String, String> map = new HashMap<>();
         HttpManager.getInstance(authorization).sendGet(buffer.toString(), map, new MyRequestCallBack<HttpBaseBean>() {
             @Override
@@ -102,13 +106,13 @@ public class ChatRoomShareViewHolder extends MsgViewHolderBase {
                 // Only status 200 counts as joined. Any other status shows the server message in
                 // the password dialog if one exists, otherwise as a toast.
                 if (result.status == 200) {
-                if(roomPwdDialog!=null){
-                    roomPwdDialog.dismiss();
+                if(pwdDialog!=null){
+                    pwdDialog.dismiss();
                 }
                     // Opens the room from MainActivity.context rather than this holder's context.
-                    ChatRoomActivity.start(MainActivity.context, roomId,roomAttachment.chatRoomName,roomAttachment.chatRoomType);
-                } else if (roomPwdDialog != null) {
-                    roomPwdDialog.showWrongPwdTips(result.msg);
+                    ChatRoomActivity.start(MainActivity.context, roomId,attachment.chatRoomName,attachment.chatRoomType);
+                } else if (pwdDialog != null) {
+                    pwdDialog.showWrongPwdTips(result.msg);
                 } else {
                     ToastUtil.showToast(result.msg);
                 }
