@@ -326,6 +326,7 @@ public class ImUserCardActivity extends BaseMvpActivity<ImUserCardPresenter> {
       return;
     }
     NimUserInfo info = list.get(0);
+    mPresenter.isMyFriend = SessionUtil.getIsMyFriend(mPresenter.mSessionId);
     // A request already accepted from the system message counts as a friendship, even if the local
     // friend cache has not caught up yet.
     if (SystemMessageStatus.passed == msgStatus) {
@@ -411,6 +412,7 @@ public class ImUserCardActivity extends BaseMvpActivity<ImUserCardPresenter> {
               NIMClient.getService(FriendService.class).removeFromBlackList(account);
               NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(msgId,
                   SystemMessageStatus.passed);
+              msgStatus = SystemMessageStatus.passed;
               sendAgreeAddFriend(account);
               NimUIKitImpl.startP2PSession(MainActivity.context, account);
             } else {
