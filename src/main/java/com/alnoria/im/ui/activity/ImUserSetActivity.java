@@ -219,7 +219,9 @@ public class ImUserSetActivity extends BaseActivity {
         String name = mSessionId;
         String headImgUrl = "";
         if (userInfo != null) {
-            name = userInfo.getName();
+            if (!TextUtils.isEmpty(userInfo.getName())) {
+                name = userInfo.getName();
+            }
             headImgUrl = userInfo.getAvatar();
         }
 
