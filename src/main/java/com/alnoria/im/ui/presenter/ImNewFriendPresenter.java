@@ -115,9 +115,9 @@ public class ImNewFriendPresenter extends BasePresenter {
         List<SystemMessageType> addFriendTypes = new ArrayList<>();
         addFriendTypes.add(SystemMessageType.AddFriend);
         // Example with a page size of 50: page 0 asks for offset 0 and limit 50, and page 1 asks
-        // for offset 50 and limit 100.
+        // for offset 50 and limit 50.
         final int fetchOffset = page * pageZie;
-        final int limit = pageZie + fetchOffset;
+        final int limit = pageZie;
         if (page == 0) {
             addFriendMsgList.clear();
             mData.clear();
