@@ -28,6 +28,7 @@ import com.garrano.lib.base.utils.VideoUtil;
 import com.garrano.lib.base.vm.BasePresenter;
 import com.alnoria.im.ui.vm.view.SessionContactView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -207,6 +208,9 @@ public class SessionContactVM extends BasePresenter {
                 long duration = retriever == null ? 0 : retriever.getDuration();
                 int height = retriever == null ? 0 : retriever.getVideoHeight();
                 int width = retriever == null ? 0 : retriever.getVideoWidth();
+                if (retriever != null) {
+                    retriever.release();
+                }
                 imMessage = MessageBuilder.createVideoMessage("", null, file, duration, width, height, mFileName);
             } else {
                 imMessage = MessageBuilder.createFileMessage("", null, file, file.getName());
@@ -366,11 +370,12 @@ public class SessionContactVM extends BasePresenter {
         if (!imRemoteFile.exists()) {
             InputStream in = null;
             OutputStream out = null;
+            boolean copied = false;
             try {
                 in = activity.getContentResolver().openInputStream(uri);
                 out = new FileOutputStream(imRemoteFile);
                 byte[] buffer = new byte[1024];
-                // Copy errors are only logged; the file is queued whenever it exists afterwards.
+                // Copy errors are only logged; an incomplete copy is removed and not queued.
                 try {
                     int len;
                     while ((len = in.read(buffer)) != -1) {
@@ -378,15 +383,33 @@ public class SessionContactVM extends BasePresenter {
                     }
                     in.close();
                     out.close();
+                    copied = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (!copied) {
+                    imRemoteFile.delete();
+                }
             }
         }
         if (imRemoteFile.exists()) {
             createFileMsg(imRemoteFile.getPath());
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
