@@ -123,7 +123,7 @@ public class MsgLoadUtil {
                         }
                         // If fewer messages come back than were asked for, the session opens
                         // without a remote pull.
-                        if (imMessages == null || imMessages.size() < finalLoadCount) {
+                        if (imMessages == null || imMessages.size() < finalLoadCount || imMessages.size() < 2) {
                             nextActivity();
                             return;
                         }
