@@ -766,7 +766,6 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
     /**
      * 申请加好友
      */
-    @ReactMethod
     public void addFriend(String account,String reason,final Promise promise){
         addFriend(account,reason,true,promise);
     }
@@ -845,8 +844,8 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The promise resolves 500 ms after the "userInfoChange" event. onException only shows a
-     * toast.
+     * The promise resolves 500 ms after the "userInfoChange" event. onException shows a toast and
+     * rejects it.
      */
     @ReactMethod
     public void updateAlis(String account,String alias,Promise promise){
@@ -875,6 +874,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onException(Throwable exception) {
                         ToastUtil.showToast("修改失败");
+                        promise.reject("修改失败");
                     }
                 });
 
@@ -1216,7 +1216,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
      * Only the exact strings "P2P" and "Team" are recognised. Any other type, or a session with no
      * recent contact, returns false.
      */
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static boolean getIsSticky(String account, String sessionType){
         SessionTypeEnum sessionTypeEnum=null;
         if(SessionTypeEnum.P2P.toString().equals(sessionType)){

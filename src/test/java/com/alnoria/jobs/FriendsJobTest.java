@@ -82,7 +82,7 @@ public class FriendsJobTest extends AppRunCase {
 
     @Test
     public void requestsAnswersAliasAndDeleteThroughTheModule() throws Exception {
-        assertTrue(AppRun.promise("IntentModule", "addFriend", "bob", "hi").isResolved());
+        assertTrue(AppRun.promise("IntentModule", "addFriend", "bob", "hi", true).isResolved());
         assertFalse(isFriend("bob"));
         LocalImServer.runAs("bob", () -> NIMClient.getService(FriendService.class).ackAddFriendRequest("alice", true));
         assertTrue(isFriend("bob"));

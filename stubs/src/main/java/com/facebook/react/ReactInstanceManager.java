@@ -14,7 +14,9 @@ import com.facebook.react.uimanager.ViewManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Holds one ReactApplicationContext and, made once with it, every package's native modules and
@@ -98,12 +100,20 @@ public class ReactInstanceManager {
      * Calls, on this thread, the module's {@code @ReactMethod} of that name that takes as many
      * parameters as there are arguments, as JavaScript would. Pass a
      * {@link com.facebook.react.bridge.RecordingPromise} where the method takes a Promise. An
-     * exception that the method throws is thrown on unchanged.
+     * exception that the method throws is thrown on unchanged. As the bridge does, a module with
+     * two {@code @ReactMethod}s of one name is refused: JavaScript knows a method by its name alone.
      */
     public void callMethod(String moduleName, String methodName, Object... args) {
         NativeModule module = getNativeModule(moduleName);
         if (module == null) {
             throw new IllegalArgumentException("No native module named " + moduleName);
+        }
+        Set<String> names = new HashSet<>();
+        for (Method method : module.getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(ReactMethod.class) && !names.add(method.getName())) {
+                throw new IllegalArgumentException("Java Module " + moduleName
+                        + " method name already registered: " + method.getName());
+            }
         }
         // The module's own declared methods, private ones included, as the bridge reads them.
         for (Method method : module.getClass().getDeclaredMethods()) {

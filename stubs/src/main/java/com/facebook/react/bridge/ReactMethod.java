@@ -11,4 +11,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+    /** A synchronous method hands its return value to JavaScript; callMethod ignores it. */
+    boolean isBlockingSynchronousMethod() default false;
 }
