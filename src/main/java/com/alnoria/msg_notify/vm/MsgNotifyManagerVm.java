@@ -68,7 +68,7 @@ public class MsgNotifyManagerVm extends BasePresenter {
 
                     @Override
                     public void onFailure(int errorCode, String message) {
-
+                        dataResult.postValue(false);
                     }
                 });
     }
