@@ -49,12 +49,12 @@ public class ServiceChatListActivityVM extends BasePresenter {
 
             @Override
             public void onFailed(int i) {
-
+                dataResult.setValue(false);
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                dataResult.setValue(false);
             }
         });
     }
@@ -199,7 +199,7 @@ public class ServiceChatListActivityVM extends BasePresenter {
         if(userInfos!=null&&userInfos.size()>0){
             for (NimUserInfo nimUserInfo:userInfos) {
                 if(nimUserInfo==null||nimUserInfo.getAvatar()==null){
-                    return;
+                    continue;
                 }
                 for (MsgNotifyManagerItem itemData:mChatData){
                     if(itemData!=null&&!TextUtils.isEmpty(itemData.teamCreator)&&itemData.teamCreator.equals(nimUserInfo.getAccount())){
