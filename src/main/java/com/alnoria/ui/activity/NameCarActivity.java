@@ -32,7 +32,7 @@ public class NameCarActivity extends Activity implements DefaultHardwareBackBtnH
     Context mContext;
 
     public static void startP2PChatDetail(Context context,String source,String target) {
-        start(context, "'ChatDetail'", "{\"to\":\"1000855\",\"scene\":\"P2P\"}");
+        start(context, "ChatDetail", new Gson().toJson(new ToChatDetail(target, source)));
     }
 
     public static void startCollectionDetail(Context context,int id) {
