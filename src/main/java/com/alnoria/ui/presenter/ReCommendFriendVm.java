@@ -125,9 +125,9 @@ public class ReCommendFriendVm extends BasePresenter {
      */
     private void getMyFriendId() {
         mFriendAccounts = NIMClient.getService(FriendService.class).getFriendAccounts();
-        // With no friends this returns early, leaving mFriendAccountStr at its previous value,
-        // which is "" initially.
+        // With no friends this returns early, leaving mFriendAccountStr as the empty string.
         if (mFriendAccounts == null || mFriendAccounts.size() <= 0) {
+            mFriendAccountStr = "";
             return;
         }
         StringBuffer sb = new StringBuffer();
