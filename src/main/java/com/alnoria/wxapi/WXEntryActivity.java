@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// If extInfo fails to parse or a required key is missing, MainActivity still
 					// starts, just without w_scheme.
 					try {
-						JSONObject extInfoJson = new JSONObject(extInfo);
+						JSONObject extInfoJson = new JSONObject(extInfo != null ? extInfo : "{}");
 						if (extInfoJson.has("stackInitialName")) {
 							StringBuffer uriInfo = new StringBuffer();
 							String stackInitialName = extInfoJson.getString("stackInitialName");
