@@ -210,7 +210,7 @@ public class AppManager {
         try {
             int n = mStack.size() - 1;
             for (int i = n; i >= 0; i--) {
-                if (i < mStack.size() - nClose) {
+                if (i <= n - nClose) {
                     return;
                 }
                 if (mStack.get(i) != null) {
