@@ -115,7 +115,7 @@ abstract class BaseFragment : Fragment() {
 
     fun hideKeyboard(token: IBinder?) {
         if (token != null) {
-            val im: InputMethodManager? = lifecycleActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val im: InputMethodManager? = lifecycleActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             im?.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
