@@ -14,6 +14,8 @@ public class BitmapUtil {
     public static int[] getImageWidthHeight(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        options.outWidth = -1;
+        options.outHeight = -1;
         BitmapFactory.decodeFile(path, options);
         return new int[]{options.outWidth, options.outHeight};
     }
