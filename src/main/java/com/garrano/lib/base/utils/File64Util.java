@@ -23,6 +23,7 @@ public class File64Util {
             in = new FileInputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         //创建存放文件内容的数组
@@ -39,6 +40,12 @@ public class File64Util {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         //将文件流转换为字节数组
         byte[] dataByteArray = data.toByteArray();
