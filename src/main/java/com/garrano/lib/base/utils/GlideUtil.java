@@ -93,7 +93,7 @@ public class GlideUtil {
         // is empty.
         RequestOptions requestOptions = RequestOptions.circleCropTransform();
         //占位图
-        requestOptions.placeholder(drawableId)
+        requestOptions = requestOptions.placeholder(drawableId)
                 //异常占位图
                 .error(drawableId);
         if (TextUtils.isEmpty(url)) {
@@ -130,9 +130,8 @@ public class GlideUtil {
      * 获取视频的缩略图
      */
     public static void loadVideoScreenshot(final Context context, ImageView imageView, final String uri) {
-        // frame(0) picks the video frame at time 0, in microseconds. These become the defaults of
-        // the RequestManager for this context, so later loads through the same manager inherit
-        // them.
+        // frame(0) picks the video frame at time 0, in microseconds. These options apply to this
+        // request only, so later loads through the same manager do not inherit them.
         RequestOptions requestOptions = new RequestOptions();
         requestOptions
                 .skipMemoryCache(true)//跳过内存缓存
@@ -140,11 +139,11 @@ public class GlideUtil {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .frame(0)//第0微秒的帧
                 .centerCrop();
-        // The per-request skipMemoryCache(false) overrides the true in the defaults, so the memory
+        // The later skipMemoryCache(false) overrides the true in these options, so the memory
         // cache is still used.
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions)
                 .load(uri)
+                .apply(requestOptions)
                 .skipMemoryCache(false)
                 .into(imageView);
     }
@@ -162,8 +161,8 @@ public class GlideUtil {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .frame(0);//第0微秒的帧
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions)
                 .load(uri)
+                .apply(requestOptions)
                 .skipMemoryCache(false)
                 .into(imageView);
     }
