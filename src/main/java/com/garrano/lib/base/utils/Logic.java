@@ -82,8 +82,7 @@ public class Logic {
     }
 
     /**
-     * Recurses for nested arrays. setAccessible is not called here, so a field must already be
-     * accessible from this class for set to succeed.
+     * Recurses for nested arrays. Each mapped field is made accessible before set is called.
      */
     private static void getListToBeanNext(JSONArray obj, List list, Class<?> c) throws Exception {
         for (int i = 0; i < obj.length(); i++) {
@@ -105,6 +104,7 @@ public class Logic {
                 }
                 String fieldName = field.getType().getName();
                 String fieldName1 = field.getName();
+                field.setAccessible(true);
                 if (List.class.isAssignableFrom(field.getType())) {
                     List tmpList = new ArrayList();
                     getListToBeanNext(js.getJSONArray(key), tmpList, c);
