@@ -71,12 +71,14 @@ public class MacUtil {
     public static String getMacAddress() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // Runs a shell command and keeps only the first line, trimmed. No output or an
             // IOException returns null.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -87,6 +89,17 @@ public class MacUtil {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
