@@ -101,7 +101,7 @@ abstract class MoneyTextWatcher2(edtText: EditText) : TextWatcher {
                         }
                     } else {// 整数 ： "9999999"
                         // Integers lose leading zeros, e.g. "007" becomes "7".
-                        losterStr = BigDecimal(content).toInt().toString()
+                        losterStr = BigDecimal(content).toBigInteger().toString()
                     }
                 }
             }

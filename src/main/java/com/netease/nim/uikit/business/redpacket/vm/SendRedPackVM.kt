@@ -226,9 +226,8 @@ class SendRedPackVM : BasePresenter() {
             isCanSend.value = canSend
             return false
         }
-        // toInt throws NumberFormatException on input that is not an integer or is too large for
-        // an Int.
-        if (count.toInt() > maxCount) {
+        // Compared as a BigInteger, so a count too large for an Int is refused as too many.
+        if (count.toBigInteger() > maxCount.toBigInteger()) {
             canSend = false
             topTips = "一次最多发${maxCount}个"
             setCountColor(canSend)
