@@ -24,10 +24,20 @@ public class SaveFileUtil {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // An invalid path throws here. A missing metadata value is null, which makes parseInt
         // throw NumberFormatException.
-        retriever.setDataSource(file);
-        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int width;
+        int height;
+        int duration;
+        try {
+            retriever.setDataSource(file);
+            width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         LogUtil.d("insertVideo duration:" + duration);
 
         long currentTime = System.currentTimeMillis();
