@@ -82,6 +82,7 @@ public class TextPickerView extends RecyclerView {
         mDatas.clear();
         mDatas.addAll(data);
         mSelectedPosition = 0;
+        mLayoutManager.scrollToPositionWithOffset(0, 0);
         getAdapter().notifyDataSetChanged();
     }
 
