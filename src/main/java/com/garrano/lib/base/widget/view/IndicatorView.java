@@ -51,6 +51,7 @@ public class IndicatorView extends View {
         int defaultColor = context.getResources().getColor(R.color.c_000);
         selectColor = typedArray.getColor(R.styleable.IndicatorView_selectColor, defaultColor);
         normalColor = typedArray.getColor(R.styleable.IndicatorView_normalColor, defaultColor);
+        typedArray.recycle();
 
         // Must run after the colors are read, because each Paint takes its color once, here.
         init();
