@@ -68,8 +68,8 @@ public class LoadingDialog extends Dialog {
     {
         try
         {
-            // Before onCreate, mTv1 is null, so the call does nothing. The text is not kept in
-            // mContent either.
+            // Before onCreate, mTv1 is null, so the text is kept in mContent for initView.
+            mContent = content;
             if(mTv1!=null)
             {
                 mTv1.setText(content);
