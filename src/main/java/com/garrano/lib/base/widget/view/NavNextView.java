@@ -52,6 +52,7 @@ public class NavNextView extends ConstraintLayout {
 
         isShowNext = typedArray.getBoolean(R.styleable.NavNextView_n_show_next, true);
         isShowDivider = typedArray.getBoolean(R.styleable.NavNextView_n_show_divider, true);
+        typedArray.recycle();
         initView();
     }
 
@@ -67,6 +68,7 @@ public class NavNextView extends ConstraintLayout {
         vNext.setVisibility(isShowNext ? VISIBLE: GONE);
         vDivider.setVisibility(isShowDivider? VISIBLE: GONE);
         tvContent.setTextColor(getResources().getColor(contentColor));
+        tvTitle.setTextColor(getResources().getColor(titleColor));
     }
 
     public void setContent(String content){
