@@ -60,7 +60,7 @@ public class StatusHeadBar extends RelativeLayout {
         int titleTextColor = typedArray.getColor(R.styleable.StatusHeadBar_titleTextColor, ContextCompat.getColor(context, R.color.c_fff));
 
 
-        typedArray.getResourceId(R.styleable.StatusHeadBar_leftImg1Res, DFAULT);
+        int leftImg1Res = typedArray.getResourceId(R.styleable.StatusHeadBar_leftImg1Res, DFAULT);
 
         int leftImg2Res = typedArray.getResourceId(R.styleable.StatusHeadBar_leftImg2Res, DFAULT);
         int rightImg1Res = typedArray.getResourceId(R.styleable.StatusHeadBar_rightImg1Res, DFAULT);
@@ -99,6 +99,11 @@ public class StatusHeadBar extends RelativeLayout {
             tv_title_right1.setVisibility(VISIBLE);
             tv_title_right1.setText(rightText1);
             tv_title_right1.setTextColor(rightTextColor);
+        }
+
+        if (leftImg1Res != DFAULT) {
+            iv_title_left1.setVisibility(VISIBLE);
+            iv_title_left1.setImageResource(leftImg1Res);
         }
 
         if (leftImg2Res != DFAULT) {
