@@ -10,6 +10,8 @@ public class AudioManagerUtil {
 
     public static AudioManagerUtil instance;
 
+    private static SoundPool soundPool;
+
     public static AudioManagerUtil getInstance() {
         synchronized (AudioManagerUtil.class) {
             instance = new AudioManagerUtil();
@@ -25,13 +27,22 @@ public class AudioManagerUtil {
 
         audioManager.setMicrophoneMute(false);
         audioManager.setSpeakerphoneOn(true);
-        SoundPool soundPool;
         int audioId;  //音效ID
         // Allows up to 10 overlapping streams on the system stream; each call to play builds a new
         // pool.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);  //创建SoundPool对象
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    pool.play(sampleId, 1, 1, 0, 0, 1);
+                }
+            }
+        });
         audioId = soundPool.load(context, R.raw.avchat_ring, 5);  //载入音频流，返回一个soundID（int类型）
-        soundPool.play(audioId, 1, 1, 0, 0, 1);
 
     }
 
