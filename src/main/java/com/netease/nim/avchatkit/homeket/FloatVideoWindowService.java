@@ -93,7 +93,7 @@ public class FloatVideoWindowService extends Service implements View.OnTouchList
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        getIntent(intent);
+        if (intent != null) getIntent(intent);
         setVideoView2();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -265,10 +265,10 @@ public class FloatVideoWindowService extends Service implements View.OnTouchList
                 isMove = false;
                 mTouchStartX = (int) event.getRawX();
                 mTouchStartY = (int) event.getRawY();
-                // View-relative coordinates are kept only to decide on ACTION_UP whether the
+                // Screen coordinates are kept only to decide on ACTION_UP whether the
                 // gesture was a drag.
-                mStartX = (int) event.getX();
-                mStartY = (int) event.getY();
+                mStartX = (int) event.getRawX();
+                mStartY = (int) event.getRawY();
                 //开始移动
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -285,8 +285,8 @@ public class FloatVideoWindowService extends Service implements View.OnTouchList
                 mTouchStartY = mTouchCurrentY;
                 break;
             case MotionEvent.ACTION_UP:
-                mStopX = (int) event.getX();
-                mStopY = (int) event.getY();
+                mStopX = (int) event.getRawX();
+                mStopY = (int) event.getRawY();
                 // A difference of one pixel on either axis counts as a drag.
                 if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
                     isMove = true;
