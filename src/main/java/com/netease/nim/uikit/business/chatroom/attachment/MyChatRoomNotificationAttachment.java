@@ -7,6 +7,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.my.session.attachment.CustomAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -29,8 +30,8 @@ public class MyChatRoomNotificationAttachment extends CustomAttachment {
     // Defaults to the logged-in account and its nickname; parseData overwrites both from the
     // payload.
     this.operator = NimUIKitImpl.getAccount();
-    this.operatorNick =
-        NIMClient.getService(UserService.class).getUserInfo(operator).getName();
+    NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(operator);
+    this.operatorNick = userInfo != null ? userInfo.getName() : null;
 
   }
 
@@ -59,14 +60,14 @@ public class MyChatRoomNotificationAttachment extends CustomAttachment {
         nick = nickArray.getString(i);
         targetNicks.add(nick);
       }
+    }
 
-      if (data.getJSONObject("extension") != null) {
-        // The extension object is converted to a plain map by serializing it and parsing it back.
-        String jsonStr = data.getJSONObject("extension").toJSONString();
-        extension = JSONObject.parseObject(jsonStr,
-            new TypeReference<Map<String, Object>>() {
-            });
-      }
+    if (data.getJSONObject("extension") != null) {
+      // The extension object is converted to a plain map by serializing it and parsing it back.
+      String jsonStr = data.getJSONObject("extension").toJSONString();
+      extension = JSONObject.parseObject(jsonStr,
+          new TypeReference<Map<String, Object>>() {
+          });
     }
 
     operator = data.getString("operator");
