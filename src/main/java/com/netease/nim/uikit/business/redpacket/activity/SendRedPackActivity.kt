@@ -363,11 +363,11 @@ class SendRedPackActivity : BaseMvpActivity<SendRedPackVM>() {
         if (mEdtMoney.text.length == 0) return
         if (mEdCount.text.length == 0) return
         val money = BigDecimal(mEdtMoney.text.toString())
-        val count = mEdCount.text.toString().toInt()
+        val count = mEdCount.text.toString().toBigInteger()
         if (!mPresenter.isNormalRedPack) {
             val newMoney = money.multiply(BigDecimal(count))
             mEdtMoney.setText(newMoney.toString())
-        } else {
+        } else if (count.signum() != 0) {
             val newMoney = money.divide(
                 BigDecimal(count),
                 2,
