@@ -161,6 +161,7 @@ public class FileAction extends BaseAction {
             long duration = videoMediaPlayer==null?0:videoMediaPlayer.getDuration();
             int height=videoMediaPlayer==null?0:videoMediaPlayer.getVideoHeight();
             int width=videoMediaPlayer==null?0:videoMediaPlayer.getVideoWidth();
+            if (videoMediaPlayer!=null) videoMediaPlayer.release();
             fileMessage=isChatRoom?ChatRoomMessageBuilder.createChatRoomVideoMessage(getAccount(),file,duration,width,height,file.getName()):MessageBuilder.createVideoMessage(getAccount(), getSessionType(), file,duration,width,height,file.getName());
             sendMessage(fileMessage);
             return;
@@ -208,6 +209,7 @@ public class FileAction extends BaseAction {
                 long duration = videoMediaPlayer==null?0:videoMediaPlayer.getDuration();
                 int height=videoMediaPlayer==null?0:videoMediaPlayer.getVideoHeight();
                 int width=videoMediaPlayer==null?0:videoMediaPlayer.getVideoWidth();
+                if (videoMediaPlayer!=null) videoMediaPlayer.release();
                 fileMessage=isChatRoom?ChatRoomMessageBuilder.createChatRoomVideoMessage(getAccount(),file,duration,width,height,file.getName()):MessageBuilder.createVideoMessage(getAccount(), getSessionType(), file,duration,width,height,file.getName());
             }else {
                 if (isImgFile){
