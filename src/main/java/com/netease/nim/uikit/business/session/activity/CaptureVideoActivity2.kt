@@ -16,7 +16,7 @@ import com.garrano.lib.base.ui.BaseActivity
 class CaptureVideoActivity2 : BaseActivity() {
      lateinit var mMediaRecorderHelper: MediaRecorderHelper
      /**
-      * Assigned only in initCamera, so reading it before a view click throws
+      * Assigned only in initCamera, so reading it before initView throws
       * UninitializedPropertyAccessException.
       */
      lateinit var mCameraHelper: CameraHelper
@@ -27,6 +27,8 @@ class CaptureVideoActivity2 : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.record_times_max).setText("${VIDEO_TIMES}.0")
+        initCamera()
     }
 
     override fun onMyViewClick(view: View) {
