@@ -31,6 +31,7 @@ import com.garrano.lib.base.utils.ToastUtil;
 import com.garrano.lib.base.utils.VideoUtil;
 import com.garrano.lib.base.vm.BasePresenter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -256,6 +257,9 @@ public class SessionContactVM extends BasePresenter {
                 long duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
                 int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
                 int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 String displayName = mFileName;
                 message = MessageBuilder.createVideoMessage("", null, file, duration, width, height, displayName);
 
@@ -416,6 +420,9 @@ public class SessionContactVM extends BasePresenter {
         if ("file".equalsIgnoreCase(uri.getScheme()) && isAppPrivateFile(uri.getPath())) {
             return;
         }
+        if (isAppPrivateFile(FileUtil.getPath(context, uri))) {
+            return;
+        }
         String encodePath = uri.getEncodedPath();
         String decodePath = Uri.decode(encodePath);
 
@@ -433,9 +440,11 @@ public class SessionContactVM extends BasePresenter {
         file = new File(file.getPath(), fileName);
         if (!file.exists()) {//存在则不再重复下载 防止重复消息
             InputStream is = null;
+            FileOutputStream fos = null;
+            boolean copied = false;
             try {
                 is = activity.getContentResolver().openInputStream(uri);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // The stream is copied in 1 KB chunks until read returns -1.
                 byte[] buffer = new byte[1024];
                 try {
@@ -445,16 +454,34 @@ public class SessionContactVM extends BasePresenter {
                     }
                     is.close();
                     fos.close();
+                    copied = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
+                if (!copied) {
+                    file.delete();
+                }
             }
         }
         //文件存在  创建消息
         if (file.exists()) {
             createFileMsg(file.getPath());
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
