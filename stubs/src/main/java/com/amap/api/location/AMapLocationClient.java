@@ -54,6 +54,12 @@ public class AMapLocationClient {
         handler.removeCallbacks(report);
     }
 
+    /** Stops locating and drops the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private static AMapLocation locate(boolean needAddress) {
         AMapLocation location = new AMapLocation();
         String setting = System.getProperty("amap.location", DEFAULT_LOCATION);

@@ -342,6 +342,10 @@ public class LocationMapActivity extends BaseMvpActivity<LocationMapVM> implemen
         super.onDestroy();
         // The MapView is destroyed together with the activity.
         mMapView.onDestroy();
+        if(mLocationClient != null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
 
@@ -380,6 +384,10 @@ public class LocationMapActivity extends BaseMvpActivity<LocationMapVM> implemen
     private void initLocation() {
         // A new client is created on every call, and the current listener and default options are
         // attached before startLocation.
+        if(mLocationClient != null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationOption = getDefaultOption();
 
@@ -568,13 +576,13 @@ public class LocationMapActivity extends BaseMvpActivity<LocationMapVM> implemen
         // The fixed centre pin is hidden while a floating purple marker marks the search result.
         ivPurpleMiddle.setVisibility(View.GONE);
 
+        itemSelect(myPoiItem);
+
         //悬浮紫色大头针
         addPurplemarker(myPoiItem.lat, myPoiItem.lon);
 
         // The adapter is refreshed with the current trimmed key.
         poiSearchAdapter.notifiDdata(mEdtSearch.getText().toString().trim());
-
-        itemSelect(myPoiItem);
 
         // After a pick the results list shrinks to its minimum height.
         setSearchHeight(false);
