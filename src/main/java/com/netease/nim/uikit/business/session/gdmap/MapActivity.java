@@ -305,10 +305,17 @@ public class MapActivity extends BaseMvpActivity<MapVM> {
      * A new client is built on every tap, and the shared listener handles its results.
      */
     private void initLocation() {
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         try {
             mLocationClient = new AMapLocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialogUtil.closeDialog();
+            return;
         }
         //初始化定位参数
         mLocationOption = mPresenter.getDefaultOption();
@@ -417,6 +424,7 @@ public class MapActivity extends BaseMvpActivity<MapVM> {
         // The client exists only after the locate button has been used at least once.
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 }
