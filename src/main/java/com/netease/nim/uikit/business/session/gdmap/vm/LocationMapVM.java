@@ -53,6 +53,7 @@ public class LocationMapVM extends BasePresenter {
 
     public int searchPoiKeyPageNo = 0;
     public boolean isCanLoadMoreKey = false;
+    private PoiSearch lastKeySearch;
 
     /**
      * A page shorter than this is taken as the last page in both searches.
@@ -108,9 +109,9 @@ public class LocationMapVM extends BasePresenter {
             public void onPoiSearched(PoiResult result, int i) {
 
 
-                PoiSearch.Query query = result.getQuery();
+                PoiSearch.Query query = result == null ? null : result.getQuery();
 
-                ArrayList<PoiItem> pois = result.getPois();
+                ArrayList<PoiItem> pois = result == null ? null : result.getPois();
                 // The list is cleared on every response, so an empty result also empties the shown
                 // list.
                 poiItemList.clear();
@@ -215,6 +216,7 @@ public class LocationMapVM extends BasePresenter {
         // notifies the view.
         poiSearchItemList.clear();
         if (TextUtils.isEmpty(poiKey)) {
+            lastKeySearch = null;
             locationMapView.onPoiKetResult();
             return;
         }
@@ -225,16 +227,20 @@ public class LocationMapVM extends BasePresenter {
         PoiSearch.Query query = new PoiSearch.Query(poiKey, "", mCityCode);
         query.setPageSize(pageSize);
 
-        PoiSearch poiSearch = new PoiSearch(context, query);
+        final PoiSearch poiSearch = new PoiSearch(context, query);
+        lastKeySearch = poiSearch;
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 
             @Override
             public void onPoiSearched(PoiResult result, int i) {
 
-                PoiSearch.Query query = result.getQuery();
+                if (poiSearch != lastKeySearch) {
+                    return;
+                }
+                PoiSearch.Query query = result == null ? null : result.getQuery();
 
-                ArrayList<PoiItem> pois = result.getPois();
+                ArrayList<PoiItem> pois = (i == 1000 && result != null) ? result.getPois() : null;
 
                 LogUtil.d("searchPoiKey code:" + i + "result :" + result);
                 if (pois != null && pois.size() > 0) {
