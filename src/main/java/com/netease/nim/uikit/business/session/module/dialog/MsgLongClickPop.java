@@ -42,8 +42,8 @@ public class MsgLongClickPop {
     }
 
     /**
-     * Items are copied into the list the adapter holds. The window, grid span count and measured
-     * size are built only on the first call and reused afterwards.
+     * Items are copied into the list the adapter holds. The window is built only on the first call
+     * and reused afterwards; the grid span count and measured size are refreshed on every call.
      */
     public void initPop(View anchorView, List<LongClickMenuBean> items) {
         int[] location = new int[2];
@@ -81,6 +81,11 @@ public class MsgLongClickPop {
             popupHeight = popupView.getMeasuredHeight();
         } else {
             mAdapter.notifyDataSetChanged();
+            mGridLayoutManager.setSpanCount(Math.max(1, Math.min(mDataItems.size(), 4)));
+            View popupView = popupWindow.getContentView();
+            popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popupWidth = popupView.getMeasuredWidth();
+            popupHeight = popupView.getMeasuredHeight();
         }
         anchorView.getLocationOnScreen(location);
         int screenWidth = UIUtil.getWidowsWidth(anchorView.getContext());
