@@ -49,6 +49,8 @@ public class SearchMsgCalendarAdapter extends BaseMultiItemQuickAdapter<SearchMs
                     }
                 }
             });
+        } else {
+            tvTitle.setOnClickListener(null);
         }
         if (item.getItemType() == 1) {
             if (item.isShowYear) {
