@@ -38,6 +38,7 @@ public class SearchMessageVM extends BasePresenter {
     private static final int SEARCH_COUNT = 20;
     private boolean searching;
     private String pendingText;
+    private Consumer<Boolean> pendingConsumer;
     private List<TeamMember> members;
 
     public void init(Intent intent) {
@@ -107,6 +108,7 @@ public class SearchMessageVM extends BasePresenter {
         }
         // filter repeat request
         if (pend(keyword, isLoadMore)) {
+            if (!isLoadMore) pendingConsumer = consumer;
             return;
         }
         searching = true;
@@ -124,6 +126,12 @@ public class SearchMessageVM extends BasePresenter {
                         // Cleared before results are handled, so the consumer can start the next
                         // search.
                         searching = false;
+                        if (pendingText != null) {
+                            String next = pendingText;
+                            pendingText = null;
+                            doSearch(next, false, pendingConsumer);
+                            return;
+                        }
                         resetData(result, keyword, consumer);
                     }
                 });
