@@ -92,6 +92,7 @@ public class SearchMsgPicturyVM extends BasePresenter {
                 // are also in this month, and "本月" gets only the rest of the month. Each of these
                 // two headers is added once.
                 if(thisDay.get(Calendar.YEAR) == mesDay.get(Calendar.YEAR) &&
+                        Math.abs(thisDay.getTimeInMillis() - mesDay.getTimeInMillis()) < 7L * 24 * 60 * 60 * 1000 &&
                         thisDay.get(Calendar.WEEK_OF_YEAR) ==
                         mesDay.get(Calendar.WEEK_OF_YEAR)){
                     if(!isTitleSend) {
