@@ -94,6 +94,7 @@ public class SearchTeamVM extends BasePresenter {
 
     public void getMsgTeamMembers(int page) {
         if (page == 0) {
+            allMessageList.clear();
             messageList.clear();
             startTime = 0;
         }
@@ -119,12 +120,12 @@ public class SearchTeamVM extends BasePresenter {
 
             @Override
             public void onFailed(int code) {
-
+                checkData();
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                checkData();
             }
         });
     }
@@ -180,6 +181,9 @@ public class SearchTeamVM extends BasePresenter {
 
         }
         reSetMember(teamMemberBeanList2);
+        if (!memberAccountsNoAvatarList.isEmpty()) {
+            loadData(0);
+        }
 
     }
 
@@ -368,9 +372,7 @@ public class SearchTeamVM extends BasePresenter {
         // An empty query restores the full list. Otherwise the match is a case-insensitive
         // substring of nickName, and every bean needs a non-null nickName.
         if (TextUtils.isEmpty(memberStr)) {
-            teamMemberBeanSearchList.clear();
-            teamMemberBeanSearchList.addAll(teamMemberBeanList);
-            teamMemberMsgView.onTeamMemberResult();
+            setDataIndex2(teamMemberBeanList, false);
         } else {
             memberStr = memberStr.toLowerCase();
             List<TeamMemberBean> teamMemberList2 = new ArrayList();
