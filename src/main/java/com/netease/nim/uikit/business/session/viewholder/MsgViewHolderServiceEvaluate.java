@@ -155,8 +155,8 @@ public class MsgViewHolderServiceEvaluate extends MsgViewHolderBase {
         if (localExtension==null||o==null){
             setEvaluate(-1);
         }else {
-            setUnTouch(false);
             setEvaluate((Integer) o);
+            setUnTouch(false);
         }
 
     }
@@ -230,6 +230,7 @@ public class MsgViewHolderServiceEvaluate extends MsgViewHolderBase {
 
             @Override
             public void onFailure(int i, String s) {
+                LoadingDialogUtil.closeDialog();
                 ServiceChatManager.clearServiceSendEvaluateLog(teamId);
             }
         });
