@@ -62,18 +62,21 @@ public class MsgViewHolderServiceOrder extends MsgViewHolderBase {
         mTvOrderTitle.setText(serviceChatOrderAttachment.goodsName);
         tvGoodsPrice.setText("合计¥"+serviceChatOrderAttachment.totalPrice);
         mTvOrderId.setText("订单号："+serviceChatOrderAttachment.orderNo);
-        // The count line is only set when goodsCount is non-empty. Otherwise the view keeps
-        // whatever text it already had.
+        // The count line is only set when goodsCount is non-empty. Otherwise the view is
+        // cleared.
         if (!TextUtils.isEmpty(serviceChatOrderAttachment.goodsCount))
         tvGoodsCount.setText("共"+serviceChatOrderAttachment.goodsCount+"件藏品");
+        else
+        tvGoodsCount.setText("");
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // createTime must be epoch milliseconds as a decimal string. A null or non-numeric
-            // value throws and is caught, and the time line is left unchanged.
+            // value throws and is caught, and the time line is cleared.
             String time = sdf.format(Long.parseLong(serviceChatOrderAttachment.createTime));
             mTvOrderTime.setText("创建时间："+time);
         } catch (Exception e) {
             e.printStackTrace();
+            mTvOrderTime.setText("");
 
         }
     }
