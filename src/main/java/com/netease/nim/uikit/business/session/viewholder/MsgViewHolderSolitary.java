@@ -130,7 +130,7 @@ public class MsgViewHolderSolitary extends MsgViewHolderBase {
             StringBuffer sBuffer = new StringBuffer();
             String joinMyStr = "";
             // Invalid JSON, or an element that is not an object, throws; the catch at the end then
-            // leaves every view below untouched.
+            // clears the join list.
             JSONArray jsonArray = new JSONArray(joins);
             int jsonArrayLen = 0;
             if(jsonArray != null && jsonArray.length() > 0){
@@ -187,6 +187,7 @@ public class MsgViewHolderSolitary extends MsgViewHolderBase {
             mTvJoin.setText(joinStr);
         }catch (Exception e){
             e.printStackTrace();
+            mTvJoin.setText("");
         }
     }
 
