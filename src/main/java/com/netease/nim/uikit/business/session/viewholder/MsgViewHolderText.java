@@ -114,9 +114,10 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                         ToastUtil.showToast("引用内容不存在");
                         return;
                     }
-                    // The unboxing cast needs quoteMsgType present as an Integer; otherwise it
-                    // throws here.
-                    int quoteMsgType = (int)remoteExtension.get("quoteMsgType");
+                    // A quoteMsgType that is missing or not an Integer leaves the type at 0, so
+                    // no case matches.
+                    Object quoteMsgTypeObj = remoteExtension.get("quoteMsgType");
+                    int quoteMsgType = quoteMsgTypeObj instanceof Integer ? (Integer) quoteMsgTypeObj : 0;
                     // quote types: 1 text, 2 image, 3 video, 4 collection, 5 location, 6 file, 7 goods
                     switch (quoteMsgType){
                         case 1:
