@@ -56,7 +56,7 @@ public class TeamInviteConfirmViewHolder extends MsgViewHolderBase {
         // The sender of the message gets a plain notice. Everyone else gets a link to the invite
         // details.
         if (message.getFromAccount().equals(NimUIKitImpl.getAccount())
-                && attachment.inviteAccounts != null) {
+                && attachment.inviteNicks != null) {
             setTips();
             return;
         }
