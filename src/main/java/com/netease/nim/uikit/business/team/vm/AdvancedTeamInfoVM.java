@@ -324,7 +324,8 @@ public class AdvancedTeamInfoVM extends BasePresenter {
 
             @Override
             public void onException(Throwable exception) {
-                DialogMaker.dismissProgressDialog();
+                LoadingDialogUtil.closeDialog();
+                ToastUtil.showToast("解散群失败");
             }
         });
     }
@@ -355,7 +356,8 @@ public class AdvancedTeamInfoVM extends BasePresenter {
 
             @Override
             public void onException(Throwable exception) {
-                DialogMaker.dismissProgressDialog();
+                LoadingDialogUtil.closeDialog();
+                ToastUtil.showToast("退群失败");
             }
         });
     }
@@ -451,7 +453,8 @@ public class AdvancedTeamInfoVM extends BasePresenter {
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            LoadingDialogUtil.closeDialog();
+                            ToastUtil.showToast("邀请失败");
                         }
                     });
         } else {
