@@ -136,7 +136,7 @@ public class TeamInviteDetailVM extends BasePresenter {
         int widowsWidth = UIUtil.getWidowsWidth(activity);
         // Shrinks the item width when five items would be wider than the window.
         if (widowsWidth < UIUtil.dipToPx(mItemWidth * 5)) {
-            mItemWidth = widowsWidth / 5;
+            mItemWidth = (int) (widowsWidth / 5 / activity.getResources().getDisplayMetrics().density);
         }
 
         //rv控件宽度
@@ -311,7 +311,8 @@ public class TeamInviteDetailVM extends BasePresenter {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        LoadingDialogUtil.closeDialog();
+                        ToastUtil.showToast("操作失败");
                     }
                 });
     }
