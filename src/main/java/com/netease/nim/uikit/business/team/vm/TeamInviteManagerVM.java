@@ -100,7 +100,8 @@ public class TeamInviteManagerVM extends BasePresenter {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        ToastUtil.showToast("转让失败");
+                        LoadingDialogUtil.closeDialog();
                     }
                 });
     }
