@@ -178,10 +178,16 @@ public class TeamMemberManagerVM extends BasePresenter{
             @Override
             public void onFailed(int i) {
                 Log.d("Login_resukt", " accounts onFailed:code \n" + i);
+                LoadingDialogUtil.closeDialog();
+                updateTeamMemberDataSource();
+                teamMemberManagerView.getDataResult(true);
             }
 
             @Override
             public void onException(Throwable throwable) {
+                LoadingDialogUtil.closeDialog();
+                updateTeamMemberDataSource();
+                teamMemberManagerView.getDataResult(true);
             }
         });
     }
@@ -233,7 +239,7 @@ public class TeamMemberManagerVM extends BasePresenter{
             data.put("inviteAccounts", inviteAccounts);
             data.put("inviteNicks", inviteNicks);
             data.put("inviterId", NimUIKitImpl.getAccount());
-            data.put("inviterName", userInfo.getName());
+            data.put("inviterName", userInfo != null ? userInfo.getName() : NimUIKitImpl.getAccount());
             data.put("inviteNo", inviteNo);
             data.put("inviteTime", System.currentTimeMillis());
             jsonObject.put("data", data);
