@@ -261,10 +261,10 @@ class CameraActivity : BaseActivity() {
                     capatureFilePath = capatureFile.absolutePath
                     LogUtil.d("capatureFilePath -2- :$capatureFilePath")
                     //写入文件
-                    val stream = FileOutputStream(capatureFile)
-                    stream.write(BitmapUtils.toByteArray(myBitmap))
-                    stream.flush()
-                    stream.close()
+                    FileOutputStream(capatureFile).use { stream ->
+                        stream.write(BitmapUtils.toByteArray(myBitmap))
+                        stream.flush()
+                    }
                     runOnUiThread {
                     }
                 }
@@ -281,7 +281,7 @@ class CameraActivity : BaseActivity() {
                 // always closed.
                 runOnUiThread {
                     LoadingDialogUtil.closeDialog()
-                    showSendPitureView()
+                    if (TextUtils.isEmpty(capatureFilePath)) remake() else showSendPitureView()
                 }
             }
 
@@ -332,6 +332,7 @@ class CameraActivity : BaseActivity() {
         capatureFilePath = null
         LogUtil.d("remake capatureFilePath -2- :$capatureFilePath")
         isRecordFinish = false
+        isCanSend = false
         switch_cameras.visibility = View.VISIBLE
         cl_play.visibility = View.GONE
         tv_tips.visibility = View.VISIBLE
