@@ -63,6 +63,9 @@ class MediaRecorderHelper(var mContext: Activity, private val rotation: Int, pri
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mMediaRecorder?.release()
+            mMediaRecorder = null
+            mCamera?.lock()
         }
     }
 
