@@ -136,6 +136,7 @@ public class MyChatRoomAddActivity extends BaseMvpActivity<MyChatRoomAddActivity
                 // list to refresh.
                 int listPosition = mPresenter.removeSelect(position);
                 selectAvatarAdapter.notifyItemRemoved(position);
+                mTvRight1.setText(mPresenter.mOkTextTips);
                 if (listPosition != -1) {
                     // Refresh errors are caught and logged, so removing an avatar does not end the
                     // screen.

@@ -336,6 +336,8 @@ public class MyChatRoomAddActivityVm extends BasePresenter {
             if(mContactBeanSelectList.size()>position){
                 ContactBean contactBean= mContactBeanSelectList.get(position);
                 mContactBeanSelectList.remove(position);
+                isCanSelect=mContactBeanSelectList.size()<maxSelectCount;
+                mOkTextTips=mContactBeanSelectList.size()>0?mOkText+"("+mContactBeanSelectList.size()+")":mOkText;
                 if(contactBean==null){
                     return -1;
                 }
