@@ -245,6 +245,8 @@ public class FileDownloadActivity extends BaseMvpActivity<FileDownloadVM> {
                 onDownloadSuccess();
             } else if (message.getAttachStatus() == AttachStatusEnum.fail) { // 下载失败
                 setDownloadStatus(false);
+                downloading = false;
+                downloadFuture = null;
                 // An abort started by stopDownload also reports fail. The flag swallows that one
                 // event so no failure toast is shown, then it resets.
                 if(isStopDownload){
@@ -273,6 +275,9 @@ public class FileDownloadActivity extends BaseMvpActivity<FileDownloadVM> {
     private Observer<AttachmentProgress> attachmentProgressObserver = new Observer<AttachmentProgress>() {
         @Override
         public void onEvent(AttachmentProgress progress) {
+            if (!TextUtils.equals(progress.getUuid(), message.getUuid())) {
+                return;
+            }
 
             long transferred = progress.getTransferred();
             long total = progress.getTotal();
