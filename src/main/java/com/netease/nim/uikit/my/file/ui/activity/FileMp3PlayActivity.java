@@ -71,6 +71,7 @@ public class FileMp3PlayActivity extends BaseActivity {
     private int playState = PLAY_STATE_STOP;
     private Handler handlerTimes = new Handler();
     private boolean isChanging = false;
+    private int pendingSeekMs = 0;
 
     /**
      * The message travels as a Serializable extra; initView reads it back and casts its attachment
@@ -133,6 +134,7 @@ public class FileMp3PlayActivity extends BaseActivity {
         super.onResume();
         // A fresh player replaces the field on every resume, and playMp3 starts it from position
         // 0, so returning to the screen restarts the track.
+        stopMediaPlayer();
         mediaPlayer = new MediaPlayer();
         playMp3();
     }
@@ -316,6 +318,9 @@ public class FileMp3PlayActivity extends BaseActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled. MediaPlayer then does not call the
                 // completion listener for it.
+                playState = PLAY_STATE_STOP;
+                handlerTimes.removeCallbacks(timeRunnable);
+                setPlayIcon(false);
                 return true;
             }
 
@@ -326,6 +331,10 @@ public class FileMp3PlayActivity extends BaseActivity {
             public void onPrepared(MediaPlayer mp) {
                 // Starting here is required because prepareAsync returns before the player is
                 // ready.
+                if (pendingSeekMs > 0) {
+                    mediaPlayer.seekTo(pendingSeekMs);
+                    pendingSeekMs = 0;
+                }
                 mediaPlayer.start();
                 handlerTimes.postDelayed(timeRunnable, 100);
             }
@@ -386,7 +395,9 @@ public class FileMp3PlayActivity extends BaseActivity {
             if (playState == PLAY_STATE_PAUSE) {
                 resumeVideo();
             } else if (playState == PLAY_STATE_STOP) {
+                pendingSeekMs = seekbar.getProgress() * 1000;
                 playMp3();
+                return;
             }
 
             // Progress is in seconds and seekTo takes milliseconds, so a thumb at 42 seeks to
