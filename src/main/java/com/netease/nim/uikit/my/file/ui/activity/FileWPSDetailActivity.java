@@ -219,6 +219,7 @@ public class FileWPSDetailActivity extends BaseMvpActivity<FileWPSDetailVM> impl
         //文件不存在，提示
         if (!file.exists()) {
             Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
+            return;
         }
         // fileName is replaced by the last path segment. showThirdOpen and the title use this
         // value.
