@@ -140,11 +140,13 @@ public class FileMsgBrowserVM extends BasePresenter {
                         item.isShowBottomLin = true;
                     } else {
                         item.isShowTopLin = true;
+                        item.isShowBottomLin = true;
                         if (i - 1 >= 0 && i - 1 < size && mMessageList.get(i - 1) != null) {
                             mMessageList.get(i - 1).isShowBottomLin = false;
                         }
                     }
                 } else {
+                    item.timeTitle = null;
                     item.isShowTopLin = false;
                     item.isShowBottomLin = true;
                 }
@@ -222,12 +224,14 @@ public class FileMsgBrowserVM extends BasePresenter {
 
             @Override
             public void onFailed(int code) {
-
+                mPosition++;
+                getFileByContact();
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                mPosition++;
+                getFileByContact();
             }
         });
     }
@@ -285,16 +289,16 @@ public class FileMsgBrowserVM extends BasePresenter {
 
 
     /**
-     * Collects selected items from mMessageList only, so selected items hidden by the current
-     * search are left out. Each attachment's local path is set before the message is returned.
+     * Collects selected items from mMessageList2, so selected items hidden by the current
+     * search are included. Each attachment's local path is set before the message is returned.
      */
     public List<IMMessage> checkSelectItem() {
 
         fileMsgSelectList.clear();
         List<IMMessage> messageList = new ArrayList<>();
         long fileSize = 0;
-        for (FileMessageBean bean : mMessageList) {
-            if (bean.isSelect) {
+        for (FileMessageBean bean : mMessageList2) {
+            if (bean != null && bean.message != null && selectMsgMap.get(bean.message.getUuid()) != null) {
                 FileAttachment attachment = (FileAttachment) bean.message.getAttachment();
                 String path = AttachmentStore.isFileExist2(bean.message);
                 attachment.setPath(path);
