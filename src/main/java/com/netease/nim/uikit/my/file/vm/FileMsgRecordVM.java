@@ -64,12 +64,12 @@ public class FileMsgRecordVM extends BasePresenter {
 
                     @Override
                     public void onFailed(int code) {
-
+                        fileMsgRecordView.onFileListResult();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        fileMsgRecordView.onFileListResult();
                     }
                 });
     }
