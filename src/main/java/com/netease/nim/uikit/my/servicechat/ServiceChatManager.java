@@ -210,8 +210,8 @@ public class ServiceChatManager {
         String ext = team.getExtServer();
         if (TextUtils.isEmpty(ext))
             return false;
-        // If isServiceChat reads true but serviceId is missing, the JSONException leaves this
-        // true, and that is what the method returns.
+        // If isServiceChat reads true but serviceId is missing, the JSONException is caught and
+        // the method returns false.
         boolean isServiceChat = false;
         try {
             JSONObject jsonObject = new JSONObject(ext);
@@ -225,7 +225,7 @@ public class ServiceChatManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return isServiceChat;
+        return false;
 
     }
 
