@@ -76,6 +76,7 @@ public class CollectionAttachment extends CustomAttachment {
         } catch (Exception e) {
 
         }
+        id = data.getIntValue("id");
 
 
     }
