@@ -138,7 +138,8 @@ public class PhoneContactActivity extends BaseMvpActivity<PhoneContactVM> {
         isToSet = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent mIntent = new Intent();
-            mIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            mIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
             mIntent.putExtra("app_package", mContext.getPackageName());
             mIntent.putExtra("app_uid", mContext.getApplicationInfo().uid);
             startActivityForResult(mIntent, request_contact_pro);
