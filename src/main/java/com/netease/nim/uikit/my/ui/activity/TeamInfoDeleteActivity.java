@@ -80,6 +80,7 @@ public class TeamInfoDeleteActivity extends BaseMvpActivity<TeamInfoDeleteVm> {
                 Intent intent = new Intent();
                 intent.putExtra("accounts", (Serializable) mAdapter.selectAccounts);
                 setResult(RESULT_OK, intent);
+                finish();
             } else {
                 // With nothing selected, the button does nothing.
                 if (mAdapter.selectAccounts.size() > 0) {
