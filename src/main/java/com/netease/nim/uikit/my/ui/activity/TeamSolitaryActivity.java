@@ -276,6 +276,9 @@ public class TeamSolitaryActivity extends BaseMvpActivity<TeamSolitaryVm> {
                     // The position is size(), the adapter position of the last list item once the
                     // header is counted.
                     EditText et = ((EditText) mAdapter.getViewByPosition(mRecyclerView, position, R.id.et_solitary_content));
+                    if (et == null) {
+                        return;
+                    }
                     String etContent = et.getText().toString();
                     if (!TextUtils.isEmpty(etContent)) {
                         // Puts the cursor after existing text so typing continues at the end.
@@ -301,6 +304,9 @@ public class TeamSolitaryActivity extends BaseMvpActivity<TeamSolitaryVm> {
                 @Override
                 public void run() {
                     EditText et = ((EditText) mAdapter.getViewByPosition(mRecyclerView, position, R.id.et_solitary_content));
+                    if (et == null) {
+                        return;
+                    }
                     String etContent = et.getText().toString();
                     if (!TextUtils.isEmpty(etContent)) {
                         et.setSelection(etContent.length());
