@@ -242,7 +242,9 @@ public class VideoDetailActivity extends BaseMvpActivity<VideoDetailVM> implemen
             mTvTools.setText(totalTime);
 
             // Converts milliseconds to the 0–100 scale, e.g. 30,000 of 120,000 gives 25.
-            progressBar.setProgress(progress * 100 / currentDuration);
+            if (currentDuration > 0) {
+                progressBar.setProgress(progress * 100 / currentDuration);
+            }
         } else if (event == 2006) {
             param.getInt("EVT_PLAY_PROGRESS_MS");//已播放时间
             param.getInt("EVT_PLAY_DURATION_MS");//总时长
