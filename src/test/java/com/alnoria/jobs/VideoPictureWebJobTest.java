@@ -158,8 +158,8 @@ public class VideoPictureWebJobTest extends AppRunCase {
 
     @Test
     public void webPageLoadsTheAddressMendedAsItsCodeDoes() {
-        assertEquals("https://www.example.com/a", load("example.com/a"));
-        assertEquals("https://www.example.org/b?c=1", load("http://example.org/b?c=1"));
+        assertEquals("https://example.com/a", load("example.com/a"));
+        assertEquals("http://example.org/b?c=1", load("http://example.org/b?c=1"));
         assertEquals("https://www.example.net/", load("https://www.example.net/"));
     }
 

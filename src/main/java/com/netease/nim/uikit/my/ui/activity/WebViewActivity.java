@@ -117,9 +117,7 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(linkUrl)) {
             if (!linkUrl.contains("www.")) {
                 if (!linkUrl.contains("//")) {
-                    linkUrl = "https://www." + linkUrl;
-                } else {
-                    linkUrl = "https://www." + linkUrl.substring(linkUrl.indexOf("//") + 2, linkUrl.length());
+                    linkUrl = "https://" + linkUrl;
                 }
             }
             if (!linkUrl.contains("http")) {
