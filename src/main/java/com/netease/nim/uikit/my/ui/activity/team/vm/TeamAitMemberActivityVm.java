@@ -167,7 +167,7 @@ public class TeamAitMemberActivityVm extends BasePresenter {
                         if (isCanLoad) {
                             // The next page is requested only after this one succeeds, 20 ms
                             // later, so requests never overlap. A failed page ends the chain and
-                            // reSetMember is not reached.
+                            // reSetMember shows the pages already loaded.
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -184,11 +184,13 @@ public class TeamAitMemberActivityVm extends BasePresenter {
                     public void onFailed(int code) {
 
                         Log.d("Login_resukt", " accounts onFailed:code \n" + code);
+                        reSetMember();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
 
+                        reSetMember();
                     }
                 });
 
