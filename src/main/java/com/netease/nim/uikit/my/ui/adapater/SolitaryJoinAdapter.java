@@ -39,6 +39,10 @@ public class SolitaryJoinAdapter extends BaseQuickAdapter<SolitaryJoinItem, Base
         TextView tv_solitary_content = helper.getView(R.id.tv_solitary_content);
 
         EditText et_solitary_content = helper.getView(R.id.et_solitary_content);
+        Object oldWatcher = et_solitary_content.getTag(R.id.et_solitary_content);
+        if (oldWatcher instanceof TextWatcher) {
+            et_solitary_content.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
 
         tv_solitary_no.setText(item.id);
 
@@ -62,10 +66,10 @@ public class SolitaryJoinAdapter extends BaseQuickAdapter<SolitaryJoinItem, Base
             et_solitary_content.setTag(item.id);
 
 
-            // setText above also fires this watcher. The touchKey check lets only the row the user
-            // last touched write back, so binding or recycling a row does not overwrite other
-            // items.
-            et_solitary_content.addTextChangedListener(new TextWatcher() {
+            // The previous watcher is removed and this one is added after setText. The touchKey
+            // check lets only the row the user last touched write back, so binding or recycling a
+            // row does not overwrite other items.
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -94,7 +98,9 @@ public class SolitaryJoinAdapter extends BaseQuickAdapter<SolitaryJoinItem, Base
 
 
                 }
-            });
+            };
+            et_solitary_content.addTextChangedListener(watcher);
+            et_solitary_content.setTag(R.id.et_solitary_content, watcher);
 
 
             et_solitary_content.setOnTouchListener(new View.OnTouchListener() {
