@@ -85,8 +85,8 @@ public class ContactActivityVm extends BasePresenter {
 
     /**
      * letter is the upper-cased first character of the pinyin if it appears in letters, and "#"
-     * otherwise. For example, pinyin starting "zhang" gives "Z". An empty pinyin makes substring
-     * throw.
+     * otherwise. For example, pinyin starting "zhang" gives "Z". An empty pinyin gives
+     * "#".
      */
     private void resetData(List<NimUserInfo> nimUserInfoList) {
         contactBeanListAll.clear();
@@ -101,7 +101,7 @@ public class ContactActivityVm extends BasePresenter {
             String pinyin = Pinyin.toPinyin(teamBean.getNick(), "/");
             teamBean.pinyin = pinyin;
             teamBean.isCanSelect = true;
-            String s = pinyin.substring(0, 1);
+            String s = TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1);
             if (TextUtils.isEmpty(s)) {
                 teamBean.letter = "#";
             }
