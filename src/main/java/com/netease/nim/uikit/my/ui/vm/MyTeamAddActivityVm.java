@@ -124,12 +124,12 @@ public class MyTeamAddActivityVm extends BasePresenter {
 
             @Override
             public void onFailed(int code) {
-
+                setDataIndex(contactBeanListAll, false);
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                setDataIndex(contactBeanListAll, false);
             }
         });
     }
