@@ -38,12 +38,12 @@ public class MyTeamListActivityVM extends BasePresenter {
 
                     @Override
                     public void onFailed(int code) {
-
+                        dataResult.setValue(false);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        dataResult.setValue(false);
                     }
                 });
     }
