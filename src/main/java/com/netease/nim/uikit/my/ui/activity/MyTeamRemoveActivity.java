@@ -125,6 +125,7 @@ public class MyTeamRemoveActivity extends BaseMvpActivity<MyTeamRemoveActivityVm
                 // one item shorter when the adapter is told. The return value is the member row to
                 // redraw, or -1 when there is none.
                 int i = mPresenter.removeSelect(position);
+                mTvRight1.setText(mPresenter.mOkTextTips);
                 selectAvatarAdapter.notifyItemRemoved(position);
                 if (i == -1) {
                     return;

@@ -155,7 +155,7 @@ public class MyTeamRemoveActivityVm extends BasePresenter {
             // "/" separates the syllables of Chinese characters. Only the first character of the
             // result is used.
             bean.pinyin = Pinyin.toPinyin(bean.getNick(), "/");
-            String letter = bean.pinyin.substring(0, 1);
+            String letter = TextUtils.isEmpty(bean.pinyin) ? "" : bean.pinyin.substring(0, 1);
             if (TextUtils.isEmpty(letter)) {
                 bean.letter = "#";
             } else {
@@ -360,6 +360,7 @@ public class MyTeamRemoveActivityVm extends BasePresenter {
             if (mContactBeanSelectList.size() > position) {
                 ContactBean bean = mContactBeanSelectList.get(position);
                 mContactBeanSelectList.remove(position);
+                mOkTextTips = mContactBeanSelectList.size() > 0 ? mOkText + "(" + mContactBeanSelectList.size() + ")" : mOkText;
                 if (bean == null) {
                     return -1;
                 }
