@@ -177,8 +177,8 @@ public class TeamSolitaryVm extends BasePresenter {
     }
 
     /**
-     * Adds at most one own row, because isCanAddEdt is cleared here. The id is the list size
-     * before adding: the example row plus entries "1".."3" gives "4". The send button is enabled
+     * Adds at most one own row, because isCanAddEdt is cleared here. The id is the number of
+     * entries before adding plus one: entries "1".."3" give "4". The send button is enabled
      * before any content check.
      */
     public void addJoinSolitary() {
@@ -187,7 +187,8 @@ public class TeamSolitaryVm extends BasePresenter {
         }
         isCanSendResult.setValue(true);
         isCanAddEdt = false;
-        String id = mJoinData.size() + "";
+        String id = (!mJoinData.isEmpty() && "例".equals(mJoinData.get(0).id)
+                ? mJoinData.size() : mJoinData.size() + 1) + "";
         SolitaryJoinItem joinItem = new SolitaryJoinItem();
         joinItem.id = id;
         joinItem.content = joinName + " ";
