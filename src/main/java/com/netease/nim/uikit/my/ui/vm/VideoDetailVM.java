@@ -233,10 +233,19 @@ public class VideoDetailVM extends BasePresenter {
 
     public static ContentValues getVideoContentValues(File paramFile, long paramLong) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(paramFile.getPath());
-        // parseInt throws when the file has no duration metadata. In checkVideoCacheFile that
-        // shows as 保存失败.
-        int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int duration;
+        try {
+            retriever.setDataSource(paramFile.getPath());
+            // parseInt throws when the file has no duration metadata. In checkVideoCacheFile that
+            // shows as 保存失败.
+            duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.d(e);
+            }
+        }
 
         LogUtil.d("insertVideo duration:"+duration);
 
@@ -244,10 +253,10 @@ public class VideoDetailVM extends BasePresenter {
         values.put("title", paramFile.getName());
         values.put("_display_name", paramFile.getName());
         values.put("mime_type", "video/mp4");
-        // Taken, modified and added all get the same timestamp, in milliseconds.
+        // Taken, modified and added all get the same timestamp; taken in milliseconds, modified and added in seconds.
         values.put("datetaken", Long.valueOf(paramLong));
-        values.put("date_modified", Long.valueOf(paramLong));
-        values.put("date_added", Long.valueOf(paramLong));
+        values.put("date_modified", Long.valueOf(paramLong / 1000));
+        values.put("date_added", Long.valueOf(paramLong / 1000));
         values.put("_data", paramFile.getAbsolutePath());
         values.put("_size", Long.valueOf(paramFile.length()));
         values.put("duration", Integer.valueOf(duration));
