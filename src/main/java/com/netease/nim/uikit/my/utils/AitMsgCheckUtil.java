@@ -101,6 +101,9 @@ public class AitMsgCheckUtil {
         StringBuffer buffer = new StringBuffer();
         if (!TextUtils.isEmpty(aitAll)){
             buffer.append(aitAll);
+            if (aitList!=null&&aitList.size()>0){
+                buffer.append("|");
+            }
         }
         if (aitList!=null&&aitList.size()>0){
             int length = aitList.size();
