@@ -610,9 +610,9 @@ public class SessionUtil {
         List<SystemMessageType> types = new ArrayList<>();
         types.add(SystemMessageType.AddFriend);
         // Worked numbers with pageZie 50: page 0 asks for offset 0 and limit 50, and page 1 asks
-        // for offset 50 and limit 100. Another page is requested only when a reply holds at least
+        // for offset 50 and limit 50. Another page is requested only when a reply holds at least
         // limit messages.
-        final int limit = page * pageZie + pageZie;
+        final int limit = pageZie;
         final int offet = page * pageZie;
         final int nextPage = page + 1;
         // addFriendMsgList is shared by every call. Only a run starting at page 0 empties it, and
