@@ -116,9 +116,9 @@ public class MsgLongClickListPop {
 
         //y轴方向
         int mMeasuredHeight = view.getMeasuredHeight();
-        // Measured from the view's top, not its bottom. If it fits, the popup goes below with the
+        // Measured from the view's bottom. If it fits, the popup goes below with the
         // top arrow, otherwise above with the lower arrow.
-        if ((windowHeight - vTop) > (popupHeight + 20)) {
+        if ((windowHeight - vTop - mMeasuredHeight) > (popupHeight + 20)) {
             vPopTop.setVisibility(View.VISIBLE);
             popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, startX, vTop + mMeasuredHeight + UIUtil.dipToPx(5));
         } else {
