@@ -314,6 +314,11 @@ public class LocationMapActivity extends BaseMvpActivity<LocationMapVM> implemen
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
     MapView mMapView = null;
@@ -332,6 +337,10 @@ public class LocationMapActivity extends BaseMvpActivity<LocationMapVM> implemen
      * initView, after the permission grant, and on every search clear.
      */
     private void initLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationOption = getDefaultOption();
 
