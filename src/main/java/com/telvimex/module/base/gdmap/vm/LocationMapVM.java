@@ -45,6 +45,7 @@ public class LocationMapVM extends BasePresenter {
     public int searchLocationPageNo = 0;// 当前地址列表第几页
     public boolean isCanLoadMoreLocation = false;// 地址列表是否可以上拉加载更多
     public int searchPoiKeyPageNo = 0;// 地址搜索第几页
+    private PoiSearch keySearch;// 最近一次关键词搜索
     public boolean isCanLoadMoreKey = false;// 地址搜索可以上拉加载更多
     public boolean isRnGet;
     /**
@@ -72,8 +73,8 @@ public class LocationMapVM extends BasePresenter {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int i) {
-                PoiSearch.Query query = result.getQuery();
-                ArrayList<PoiItem> pois = result.getPois();
+                PoiSearch.Query query = result != null ? result.getQuery() : null;
+                ArrayList<PoiItem> pois = result != null ? result.getPois() : null;
                 // Cleared on every response, so each result replaces the list instead of appending
                 // to it.
                 poiItemList.clear();
@@ -155,6 +156,7 @@ public class LocationMapVM extends BasePresenter {
         // sends no search.
         poiSearchItemList.clear();
         if (TextUtils.isEmpty(key)) {
+            keySearch = null;
             locationMapView.onPoiKetResult();
             return;
         }
@@ -166,11 +168,13 @@ public class LocationMapVM extends BasePresenter {
         PoiSearch.Query query = new PoiSearch.Query(key, type, mCityCode);
         query.setPageSize(pageSize);
         PoiSearch poiSearch = new PoiSearch(mActivity, query);
+        keySearch = poiSearch;
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int i) {
-                PoiSearch.Query query = result.getQuery();
-                ArrayList<PoiItem> pois = result.getPois();
+                if (poiSearch != keySearch) return;
+                PoiSearch.Query query = result != null ? result.getQuery() : null;
+                ArrayList<PoiItem> pois = result != null ? result.getPois() : null;
                 LogUtil.d("searchPoiKey code:" + i + "result :" + result);
                 if (pois != null && pois.size() > 0) {
                     if (pois.size() < pageSize) {
