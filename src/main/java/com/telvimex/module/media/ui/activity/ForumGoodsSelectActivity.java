@@ -45,6 +45,10 @@ public class ForumGoodsSelectActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fl_forum_goods_select) instanceof ForumGoodsSelectFragment) {
+            goodsSelectFragment = (ForumGoodsSelectFragment) getSupportFragmentManager().findFragmentById(R.id.fl_forum_goods_select);
+            return;
+        }
         goodsSelectFragment = new ForumGoodsSelectFragment();
         // All extras, including goodsList, become the fragment's arguments.
         goodsSelectFragment.setArguments(getIntent().getExtras());
