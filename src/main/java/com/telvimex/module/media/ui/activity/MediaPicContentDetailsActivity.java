@@ -31,6 +31,9 @@ public class MediaPicContentDetailsActivity extends BaseActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         // Dark status-bar icons for this screen.
         ImmersionBar.with(this).statusBarDarkFont(true).init();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_media_pic_content_detail) != null) {
+            return;
+        }
         MediaPicContentDetailFragment fragment = new MediaPicContentDetailFragment();
         // Every extra from the launching intent becomes the fragment's arguments, so the keys set
         // in start() must match what the fragment reads. Without extras, getExtras() returns null.
