@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -31,8 +32,11 @@ public class MediaTopicAreaActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        MediaTopicAreaFragment fragment = new MediaTopicAreaFragment();
-        // The listener is set before the commit, so the fragment has it from its first callback.
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.fl_video_list);
+        boolean restored = restoredFragment instanceof MediaTopicAreaFragment;
+        MediaTopicAreaFragment fragment = restored ? (MediaTopicAreaFragment) restoredFragment : new MediaTopicAreaFragment();
+        // For a new fragment the listener is set before the commit, so it has it from its first
+        // callback. A fragment restored by the system gets it here again.
         // Only onBack does anything here: it closes this screen. The other events are dropped.
         fragment.setOnRnEvenListener(new OnRnEvenListener() {
             @Override
@@ -70,6 +74,9 @@ public class MediaTopicAreaActivity extends BaseActivity {
 
             }
         });
+        if (restored) {
+            return;
+        }
         // The extras are passed on as they are. start() sends "mediaHomeBean" and start2() sends
         // topic fields instead, so the fragment sees either shape.
         fragment.setArguments(getIntent().getExtras());
