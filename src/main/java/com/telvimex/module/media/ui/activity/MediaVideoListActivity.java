@@ -32,6 +32,7 @@ public class MediaVideoListActivity extends BaseActivity {
         // Default status-bar styling; the light-font setting used on the other screens is not set
         // here.
         ImmersionBar.with(this).init();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_video_list) != null) return;
 
         MediaVideoListFragment fragment = new MediaVideoListFragment();
         // Hands both "mediaHomeBean" and "category" to the fragment through its arguments.
