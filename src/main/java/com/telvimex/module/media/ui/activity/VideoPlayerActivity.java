@@ -30,7 +30,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         txCloudVideoView = findViewById(R.id.video_view);
-        TXVodPlayer mTXVodPlayer = new TXVodPlayer(this);
+        mTXVodPlayer = new TXVodPlayer(this);
         // The player is bound to the view before startPlay so frames render into it.
         mTXVodPlayer.setPlayerView(txCloudVideoView);
         mTXVodPlayer.startPlay(
@@ -47,5 +47,18 @@ public class VideoPlayerActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTXVodPlayer != null) {
+            mTXVodPlayer.stopPlay(true);
+            mTXVodPlayer = null;
+        }
+        if (txCloudVideoView != null) {
+            txCloudVideoView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     TXCloudVideoView txCloudVideoView;
+    TXVodPlayer mTXVodPlayer;
 }
