@@ -262,7 +262,7 @@ public class MediaHomeListAdapter extends BaseMultiItemQuickAdapter<MediaHomeBea
         itemWidth = UIUtil.getWidowsWidth(mContext) - UIUtil.dipToPx(30);
         int miniHeight = UIUtil.dipToPx(250);
         int maxHeight = UIUtil.dipToPx(462);
-        // falls back to the minimum height unless a size could be computed from the image data
+        // falls back to the minimum height when the item has no imageSize
         boolean useMiniHeight = true;
 
         int imgHeight = 0;
@@ -299,6 +299,7 @@ public class MediaHomeListAdapter extends BaseMultiItemQuickAdapter<MediaHomeBea
                 useMiniHeight = false;
             } else {
                 layoutParams2.height = maxHeight;
+                useMiniHeight = false;
             }
         }
         if (useMiniHeight) {
