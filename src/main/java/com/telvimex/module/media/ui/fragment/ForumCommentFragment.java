@@ -126,7 +126,7 @@ public class ForumCommentFragment extends BaseMvpFragment<ForumCommentVm> {
             public void onCommentLikeReply(CommentItem commentItemReply) {
                 // The reply tip is set only when a dialog is created. Dropping the cached dialog
                 // for a different target makes the next one show the new name.
-                if (mPresenter.commentItemReply != null && mPresenter.commentItemReply.id != commentItemReply.id) {
+                if (mPresenter.commentItemReply == null || mPresenter.commentItemReply.id != commentItemReply.id) {
                     mCommentReplyDialog = null;
                 }
                 // The bottom input field is cleared and send is hidden because replies do not use
@@ -274,6 +274,7 @@ public class ForumCommentFragment extends BaseMvpFragment<ForumCommentVm> {
                         ToastUtil.showToast("内容不能为空");
                         return;
                     }
+                    mPresenter.commentReply(content, mPresenter.mForumId);
                     mTvInput.setText("");
                     mTvSend.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
