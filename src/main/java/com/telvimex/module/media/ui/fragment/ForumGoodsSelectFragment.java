@@ -163,6 +163,7 @@ public class ForumGoodsSelectFragment extends BaseMvpFragment<ForumGoodsSelectVm
                     }
                 } else {
                     mAdapter.setEnableLoadMore(false);
+                    mAdapter.notifyDataSetChanged();
                     mAdapter.loadMoreEnd(true);
                 }
                 // Runs on every result, but the listener is attached only once.
