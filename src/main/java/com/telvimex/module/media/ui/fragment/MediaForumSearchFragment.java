@@ -53,6 +53,7 @@ public class MediaForumSearchFragment extends BaseMvpFragment<ForumSearchFragmen
     EmptyView mEmptyView;
     OnRnEvenListener onRnEvenListener;
     OnTopicAreaListener onTopicAreaListener;
+    String mSearchKey;
 
     @NotNull
     @Override
@@ -171,11 +172,12 @@ public class MediaForumSearchFragment extends BaseMvpFragment<ForumSearchFragmen
 
     private void loadData(boolean isRefresh) {
         // A key that is empty after trimming does nothing at all, neither a refresh nor a
-        // load-more request.
-        String key = mEdtSearch.getText().toString().trim();
+        // load-more request. Load-more reuses the key of the last search.
+        String key = isRefresh ? mEdtSearch.getText().toString().trim() : mSearchKey;
         if (TextUtils.isEmpty(key)) {
             return;
         }
+        mSearchKey = key;
         mPresenter.getData(isRefresh, key);
     }
 
