@@ -45,6 +45,7 @@ public class MediaHomeFragment extends BaseMvpFragment<MediaHomeFragmentVm> {
     MediaHomeFollowFragment guanzhuFragment, tuijianFragment, zuixinFragment;
     List<Fragment> fragmentList = new ArrayList<>();
     MediaHomeVpAdapter mVpAdapter;
+    private Handler loadHandler;
     View clPersonal;
     ImageView mIvPersonalAvatar;
     RNListener rnListener;
@@ -112,7 +113,8 @@ public class MediaHomeFragment extends BaseMvpFragment<MediaHomeFragmentVm> {
 
         // The pager creates its pages on a later layout pass, not inside setAdapter. The delay
         // gives the recommend page time to be attached before its first load.
-        new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+        loadHandler = new Handler(Looper.myLooper());
+        loadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tuijianFragment.loadData();
@@ -156,6 +158,9 @@ public class MediaHomeFragment extends BaseMvpFragment<MediaHomeFragmentVm> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 
