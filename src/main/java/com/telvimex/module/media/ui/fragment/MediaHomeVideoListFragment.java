@@ -273,7 +273,7 @@ public class MediaHomeVideoListFragment extends BaseMvpFragment<MediaHomeVideoLi
      */
     public void stopOldPlay(){
         try {
-            if(mPresenter.mData.size()>0&&mPosition>0&&mPosition<mPresenter.mData.size()){
+            if(mPresenter.mData.size()>0&&mPosition>=0&&mPosition<mPresenter.mData.size()){
                 mPresenter.mData.get(mPosition).isPlaying = false;
             }
         } catch (Exception e) {
@@ -756,7 +756,7 @@ public class MediaHomeVideoListFragment extends BaseMvpFragment<MediaHomeVideoLi
                         }
                     }
                     int duration2 = bundle.getInt("EVT_PLAY_DURATION_MS");
-                    if(myTouchProgress!=null&&videoTouchStatus==VIDEO_TOUCH_STOP_STATUS){
+                    if(myTouchProgress!=null&&videoTouchStatus==VIDEO_TOUCH_STOP_STATUS&&duration2>0){
                         // Percent of the video played, e.g. 4500 ms of 30000 ms gives 15. It is
                         // only updated while no drag is in progress, so the thumb does not jump
                         // under the user's finger.
