@@ -210,6 +210,9 @@ public class MediaPicContentDetailFragment extends BaseMvpFragment<MediaPicConte
                     onRnEvenListener.onLogin();
                     return;
                 }
+                if (mPresenter.mMediaHomeBean == null) {
+                    return;
+                }
                 // Taps that come less than 600 ms after the last accepted tap are ignored. For
                 // example, with an accepted tap at 1000 ms, a tap at 1400 ms is dropped and one at
                 // 1700 ms goes through. This keeps quick double taps from sending two collect
@@ -295,6 +298,9 @@ public class MediaPicContentDetailFragment extends BaseMvpFragment<MediaPicConte
 
                 if (!MyBaseUserInfo.isLogin()) {
                     onRnEvenListener.onLogin();
+                    return;
+                }
+                if (mPresenter.mMediaHomeBean == null) {
                     return;
                 }
                 // Same 600 ms tap guard as collect, tracked separately so liking and collecting do
