@@ -778,12 +778,12 @@ public class MediaVideoListFragment extends BaseMvpFragment<MediaVideoListVm> {
     /**
      * Teardown order: the bean's isPlaying flag, then the cover, then the player, which is nulled
      * so later checks see no player, then the render view and the proxy server. The bean flag is
-     * skipped for position 0 and out-of-range positions, and any exception there is swallowed.
+     * skipped for out-of-range positions, and any exception there is swallowed.
      */
     public void stopOldPlay() {
         try {
             if (mPresenter.mData.size() > 0 &&
-                    mPosition > 0 &&
+                    mPosition >= 0 &&
                     mPosition < mPresenter.mData.size()) {
                 mPresenter.mData.get(mPosition).isPlaying = false;
             }
@@ -917,7 +917,7 @@ public class MediaVideoListFragment extends BaseMvpFragment<MediaVideoListVm> {
                     int duration = bundle.getInt("EVT_PLAY_DURATION_MS");
 
 
-                    if (myTouchProgress != null && videoTouchStatus == VIDEO_TOUCH_STOP_STATUS) {
+                    if (myTouchProgress != null && videoTouchStatus == VIDEO_TOUCH_STOP_STATUS && duration > 0) {
                         // Percent played, for example 4500 * 100 / 30000 = 15. position * 100
                         // stays within int for positions below about 21,474,836 ms.
                         int dutationHeight = position * 100 / duration;
