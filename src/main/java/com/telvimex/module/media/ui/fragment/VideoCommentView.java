@@ -177,6 +177,8 @@ public class VideoCommentView {
                 if (mPresenter.commentItemReply.id != commentItemReply.id) {
                     mMediaCommentDialog = null;
                 }
+            } else {
+                mMediaCommentDialog = null;
             }
             mTvInputContent.setText("");
             clInputBg.setVisibility(View.VISIBLE);
@@ -271,6 +273,9 @@ public class VideoCommentView {
     }
 
     private void showCommentDialog() {
+        if (mMediaHomeBean == null) {
+            return;
+        }
         if (!MyBaseUserInfo.isLogin()) {
             onVideoCommentListener.toLogin();
             return;
@@ -344,7 +349,7 @@ public class VideoCommentView {
         // forces a full reload even for the same video.
         if (!isClearData) {
             if (mMediaHomeBean != null) {
-                if (mMediaHomeBean.id == mediaHomeBean.id) {
+                if (TextUtils.equals(mMediaHomeBean.id, mediaHomeBean.id)) {
                     return;
                 }
             }
