@@ -75,6 +75,7 @@ public class ForumCommentVm extends BasePresenter {
         if (isRefresh) {
             mCommentItemList.clear();
             commentPageNum = 1;
+            mLastCommentId = 0;
         } else {
             commentPageNum++;
         }
@@ -99,7 +100,13 @@ public class ForumCommentVm extends BasePresenter {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (isRefresh) {
+                    reSetData(null);
+                } else {
+                    commentPageNum--;
+                    isCanLoadMoreComment = true;
+                    getCommentDataResult.setValue(true);
+                }
             }
         });
     }
@@ -338,7 +345,7 @@ public class ForumCommentVm extends BasePresenter {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                ToastUtil.showToast("评论失败");
             }
         });
     }
@@ -696,13 +703,13 @@ public class ForumCommentVm extends BasePresenter {
             CommentItem parentItem = getParentComment(item.rootParentId);
             // Deleting the last reply drops the whole reply block (top, flag, replies) but keeps
             // the divider.
-            if (parentItem.commentNum <= 1) {
+            if (parentItem != null && parentItem.commentNum <= 1) {
                 removeComment(item.rootParentId, false);
             } else {
                 mCommentItemList.remove(item);
             }
             // -2 means the parent row was not found, so the flag is left unchanged.
-            int count = checkRemoveComment(parentItem);
+            int count = parentItem != null ? checkRemoveComment(parentItem) : -2;
             //评论条数改变
             checkCommentCount(false, parentItem, bean);
             if (count != -2) {
