@@ -174,7 +174,7 @@ public class ForumSearchFragmentVm extends BasePresenter {
             MediaHomeBean mediaHomeBean = new MediaHomeBean();
             mediaHomeBean.itemType = -4;
             mData.add(mediaHomeBean);
-        } else {
+        } else if (mData.get(0) == null || mData.get(0).itemType != -4) {
             // 是否显示【没有更多数据啦~】
             if (!isCanLoadMore) {
                 if (mData != null && mData.size() > 0) {
