@@ -219,8 +219,12 @@ public class MediaPicContentDetailVm extends BasePresenter {
                     setData();
                     setData2(mForumDetailData);
                 } else {
+                    String title = mMediaHomeBean.title;
+                    String parentContent = mMediaHomeBean.parentContent;
                     mMediaHomeBean = mForumDetailData.data.forum;
                     mMediaHomeBean.imgUrl = mForumDetailData.data.ossUrl;
+                    mMediaHomeBean.title = title;
+                    mMediaHomeBean.parentContent = parentContent;
                     setData2(mForumDetailData);
                 }
                 ForumReadEvent forumReadEvent = new ForumReadEvent();
@@ -971,8 +975,12 @@ public class MediaPicContentDetailVm extends BasePresenter {
         HttpManager.getInstance("").sendDelete(url.toString(), bodyMap, new MyRequestCallBack<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean result) {
-                ToastUtil.showToast("删除成功");
-                checkDeleteComment(mPicContentItem);
+                if (result != null && (result.status == 200 || result.status == 201)) {
+                    ToastUtil.showToast("删除成功");
+                    checkDeleteComment(mPicContentItem);
+                } else {
+                    ToastUtil.showToast("删除失败");
+                }
             }
 
             @Override
