@@ -206,12 +206,12 @@ public class MediaTopicAreaFragmentVm extends BasePresenter {
     }
 
     public void setForumLikeCollectEvent(final ForumLikeCollectEvent forumLikeCollectEvent){
-        if(forumLikeCollectEvent == null){
+        if(forumLikeCollectEvent == null || mMediaHomeBean == null){
             return;
         }
         if(forumLikeCollectEvent.isTopicPublish){
-            // mMediaHomeBean must already be set, by init or getDetail, before publish or delete
-            // events arrive.
+            // Publish or delete events that arrive before mMediaHomeBean is set, by init or
+            // getDetail, are ignored.
             mMediaHomeBean.worksNum++;
             // 更新作品数数据
             topicWorkNumChange.setValue(true);
