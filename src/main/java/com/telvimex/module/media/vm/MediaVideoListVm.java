@@ -414,11 +414,13 @@ public class MediaVideoListVm extends ForumCommentVm {
                             likeLiveResult.setValue(obj);
                         }
                     },lSetTime);
+                }else{
+                    likeLiveResult.setValue(null);
                 }
             }
             @Override
             public void onFailure(int code, String desc) {
-
+                likeLiveResult.setValue(null);
             }
         });
     }
