@@ -182,10 +182,10 @@ public class PersonalMomentListFragmentVm extends BasePresenter {
 
         }else {
             // Drop the previous -3 marker before appending a new one, so repeated loads leave only
-            // one at the tail. Index 0 is not checked.
+            // one at the tail. If nothing else remains, the -1 marker is added instead.
             if (!isCanLoadMore) {
                 if (mData!=null && mData.size() >0) {
-                    for (int i = mData.size() - 1; i > 0; i--) {
+                    for (int i = mData.size() - 1; i >= 0; i--) {
                         MediaHomeBean mediaHomeBean = mData.get(i);
                         if (mediaHomeBean != null && mediaHomeBean.itemType == -3) {
                             mData.remove(i);
@@ -194,7 +194,7 @@ public class PersonalMomentListFragmentVm extends BasePresenter {
                     }
                 }
                 MediaHomeBean mediaHomeBean=new MediaHomeBean();
-                mediaHomeBean.itemType = -3;
+                mediaHomeBean.itemType = mData.isEmpty() ? -1 : -3;
                 mData.add(mediaHomeBean);
             }
         }
