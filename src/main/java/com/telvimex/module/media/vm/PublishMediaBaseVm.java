@@ -587,6 +587,7 @@ public class PublishMediaBaseVm extends BasePresenter {
             @Override
             public void onFail() {
                 LogUtil.d("videoSilicon  onFail : ");
+                publishResult.postValue(null);
             }
 
             @Override
