@@ -165,7 +165,9 @@ public class TopicAreaListFragmentVm extends BasePresenter {
         }else{
             // Removes the last earlier -3 footer, scanning from the end, then appends a new one,
             // so the footer stays last. Index 0 is never checked.
-            if(!isCanLoadMore){
+            MediaHomeBean firstBean=mData.get(0);
+            boolean onlyEmptyPlaceholder=mData.size()==1 && firstBean!=null && firstBean.itemType==-1;
+            if(!isCanLoadMore && !onlyEmptyPlaceholder){
                 if(mData!=null && mData.size()>0){
                     for(int i=mData.size()-1;i>0;i--){
                         MediaHomeBean mediaHomeBeanRemove=mData.get(i);
