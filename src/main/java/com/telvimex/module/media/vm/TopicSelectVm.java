@@ -54,7 +54,7 @@ public class TopicSelectVm extends BasePresenter {
         }
         condition.put("pageNum", pageNum);
         condition.put("content", content);
-        // onFailure posts nothing, so observers get no loadDataResult for a failed request.
+        // onFailure posts false to loadDataResult and keeps the page number for a retry.
         HttpManager.getInstance2("").sendGet(url, condition, new MyRequestCallBack<MediaHomeListData>() {
             @Override
             public void onSuccess(MediaHomeListData data) {
@@ -63,7 +63,10 @@ public class TopicSelectVm extends BasePresenter {
 
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                if (!isRefresh) {
+                    pageNum--;
+                }
+                loadDataResult.setValue(false);
             }
         });
     }
