@@ -94,11 +94,12 @@ public class CollectPicContentView extends ConstraintLayout {
         lavLike.setVisibility(isHide? View.INVISIBLE:View.VISIBLE);
     }
     /**
-     * The animation file is set before the listener is added and playback starts. Each call adds
-     * one more listener without removing earlier ones, so earlier listeners are notified as well.
+     * The animation file is set before the listener is added and playback starts. Each call
+     * replaces the listeners added by earlier calls, so only the latest listener is notified.
      */
     public void starLikeAnimation(Animator.AnimatorListener listener){
         lavLike.setAnimation("colection_article.json");
+        lavLike.removeAllAnimatorListeners();
         lavLike.addAnimatorListener(listener);
         lavLike.playAnimation();
     }
