@@ -27,6 +27,7 @@ public class LikeHomeView extends ConstraintLayout {
     ConstraintLayout clLike;
     ImageView ivLike;
     TextView mTvCount;
+    private Animator.AnimatorListener mLikeListener;
 
     public LikeHomeView(@NonNull Context context) {
         this(context, null, 0);
@@ -84,11 +85,15 @@ public class LikeHomeView extends ConstraintLayout {
     }
 
     /**
-     * Sets the file, then adds the listener, then plays. Listeners build up across calls because
-     * none are removed.
+     * Sets the file, then adds the listener, then plays. The listener from the previous call is
+     * removed first, so only the latest one is attached.
      */
     public void starLikeAnimation(Animator.AnimatorListener listener){
         lavVideoLike.setAnimation("like_home.json");
+        if (mLikeListener != null) {
+            lavVideoLike.removeAnimatorListener(mLikeListener);
+        }
+        mLikeListener = listener;
         lavVideoLike.addAnimatorListener(listener);
         lavVideoLike.playAnimation();
     }
