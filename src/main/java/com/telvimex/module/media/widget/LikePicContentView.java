@@ -94,11 +94,12 @@ public class LikePicContentView extends ConstraintLayout {
         lavLike.setVisibility(isHide? View.INVISIBLE:View.VISIBLE);
     }
     /**
-     * The file is set before the listener is added and playback starts. Listeners are never
-     * removed, so each call adds one more.
+     * The file is set before the listener is added and playback starts. Listeners from earlier
+     * calls are removed first, so only the latest one is kept.
      */
     public void starLikeAnimation(Animator.AnimatorListener listener){
         lavLike.setAnimation("like_article.json");
+        lavLike.removeAllAnimatorListeners();
         lavLike.addAnimatorListener(listener);
         lavLike.playAnimation();
     }
