@@ -97,11 +97,12 @@ public class LikeVideoView extends ConstraintLayout {
         lavVideoLike.setVisibility(isHide? View.INVISIBLE:View.VISIBLE);
     }
     /**
-     * Sets the file, adds the listener, then plays. Listeners are not removed, so repeated calls
-     * notify every listener added so far.
+     * Sets the file, replaces any earlier listeners with the given one, then plays, so repeated
+     * calls notify only the latest listener.
      */
     public void starLikeAnimation(Animator.AnimatorListener listener){
         lavVideoLike.setAnimation("like_home.json");
+        lavVideoLike.removeAllAnimatorListeners();
         lavVideoLike.addAnimatorListener(listener);
         lavVideoLike.playAnimation();
     }
