@@ -68,6 +68,7 @@ public class LikeView extends ConstraintLayout {
         isHideContent = typedArray.getBoolean(R.styleable.LikeView_l_content_hide, false);
         // Read as a pixel value and set on the paint directly, so the default 14 is 14 px, not sp.
         textSize = optPixelSize(typedArray, R.styleable.LikeView_l_content_size, 14);
+        typedArray.recycle();
         if (style == STYLE_H) {
             mRootView = LayoutInflater.from(context).inflate(R.layout.media_component_like_h, this);
         } else {
