@@ -63,6 +63,7 @@ public class MediaComponentView extends ConstraintLayout {
         isHideContent = typedArray.getBoolean(R.styleable.MediaComponentView_c_content_hide, false);
         // Pixel value set on the paint directly; the default 14 means 14 px.
         textSize = optPixelSize(typedArray, R.styleable.MediaComponentView_c_content_size, 14);
+        typedArray.recycle();
 
         if (style == STYLE_H) {
             mRootView = LayoutInflater.from(context).inflate(R.layout.media_component_like_h, this);
