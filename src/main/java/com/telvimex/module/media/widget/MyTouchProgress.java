@@ -84,7 +84,8 @@ public class MyTouchProgress extends ConstraintLayout {
                     playSeekBar2.setProgress(touchProgress);
                     playSeekBar2.setVisibility(VISIBLE);
                     playSeekBar.setVisibility(INVISIBLE);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     LogUtil.d("setOnTouchListener MotionEvent.ACTION_UP touchProgress:" + touchProgress);
                     // A tap with no MOVE reports 0, since DOWN reset touchProgress.
                     onMySeekBarChangeListener.onStopTrackingTouch(touchProgress);
