@@ -108,12 +108,13 @@ public class VideoCollectView extends ConstraintLayout {
     }
 
     /**
-     * Each call adds another listener without removing earlier ones, so a listener passed before
-     * also fires on later plays.
+     * Each call removes the listeners added before and adds the given one, so only the latest
+     * listener fires on a play.
      */
     public void starAnimation(Animator.AnimatorListener animator) {
         // Loaded by file name from the app assets on every call.
         lavVideoCollect.setAnimation("colection_video.json");
+        lavVideoCollect.removeAllAnimatorListeners();
         lavVideoCollect.addAnimatorListener(animator);
         lavVideoCollect.playAnimation();
     }
