@@ -228,6 +228,10 @@ public class MediaCommentListDialog extends Dialog {
 
                     @Override
                     public void onFailure(int id, String msg) {
+                        if (!isShowDialog) {
+                            pageNum--;
+                        }
+                        mAdapter.loadMoreComplete();
                     }
                 });
     }
@@ -264,6 +268,7 @@ public class MediaCommentListDialog extends Dialog {
             } else {
                 CommentItem item = new CommentItem();
                 item.itemType = -1;
+                item.isNewData = false;
                 mCommentItemList.add(item);
             }
             mAdapter.loadMoreEnd(true);
@@ -550,6 +555,7 @@ public class MediaCommentListDialog extends Dialog {
 
             @Override
             public void onFailure(int id, String msg) {
+                mAdapter.setEnableLoadMore(true);
             }
         });
     }
@@ -638,7 +644,9 @@ public class MediaCommentListDialog extends Dialog {
         //如果添加的是父评论则直接添加到第一个位置
         if (isParentComment) {
             mCommentItemList.add(0, newCommentItem);
+            addCommentDataMapList.clear();
             reCheckLoadData();
+            addMoreItem();
             mAdapter.notifyDataSetChanged();
             return;
         }
