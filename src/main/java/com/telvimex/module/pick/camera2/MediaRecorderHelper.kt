@@ -65,14 +65,22 @@ class MediaRecorderHelper(var mContext: Activity, private var rotation: Int, pri
                 Log.d("tag", "视频保存路径：$filePath")
             }
         } catch (e: Exception) {
-            // On any failure isRunning stays false and onRecordStart is not fired.
+            // On any failure the recorder is released and the camera relocked; isRunning stays
+            // false and onRecordStart is not fired.
             e.printStackTrace()
+            mMediaRecorder?.release()
+            mMediaRecorder = null
+            try {
+                mCamera?.lock()
+            } catch (le: Exception) {
+                le.printStackTrace()
+            }
         }
     }
 
     fun stopRecord() {
-        // stop() may throw if too little was recorded; the error is swallowed, onRecordEnd is
-        // skipped, and the state is cleared anyway.
+        // stop() may throw if too little was recorded; the error is logged, the incomplete file is
+        // deleted, onRecordEnd is skipped, and the state is cleared anyway.
         if (mMediaRecorder != null && isRunning) {
             try {
                 mMediaRecorder?.stop()
@@ -80,6 +88,8 @@ class MediaRecorderHelper(var mContext: Activity, private var rotation: Int, pri
                     onRecordListener!!.onRecordEnd()
                 }
             } catch (e: Exception) {
+                Log.e("tag", "停止录制失败", e)
+                File(filePath).delete()
             }
             isRunning = false
         }
