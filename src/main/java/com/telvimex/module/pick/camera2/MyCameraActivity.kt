@@ -114,6 +114,7 @@ class MyCameraActivity : BaseActivity() {
             // stops updating once f1 passes VIDEO_TIMES.
             if (f1 >= VIDEO_TIMES + 0.6) {
                 isRecordFinish = true
+                isRecording = false
                 if(mMediaRecorderHelper!=null){
                     mMediaRecorderHelper?.stopRecord()
                 }
@@ -215,6 +216,7 @@ class MyCameraActivity : BaseActivity() {
                 // goes to the stop branch.
                 if (!isRecording) {
                     isRecording = true
+                    isCanSend = false
                     mMediaRecorderHelper?.startRecord(mCameraHelper.camera)
                 } else {
                     // Progress ticks are cancelled before deciding, so the runnable cannot call
@@ -312,9 +314,10 @@ class MyCameraActivity : BaseActivity() {
                     capatureFilePath = file.absolutePath
                     LogUtil.d("capatureFilePath -2- :"+capatureFilePath)
                     val fos = FileOutputStream(file)
-                    fos.write(BitmapUtils.toByteArray(bmp))
-                    fos.flush()
-                    fos.close()
+                    fos.use {
+                        it.write(BitmapUtils.toByteArray(bmp))
+                        it.flush()
+                    }
                     runOnUiThread{
                     }
                 }
@@ -327,11 +330,12 @@ class MyCameraActivity : BaseActivity() {
                 runOnUiThread{
                 }
             } finally {
-                // This runs on success and on failure alike, so the confirm view always appears.
+                // This runs on success and on failure alike; the confirm view appears only when a
+                // picture was saved.
                 runOnUiThread {
                     LoadingDialogUtil.closeDialog()
                     //执行
-                    showSendPitureView()
+                    if (TextUtils.isEmpty(capatureFilePath)) remake() else showSendPitureView()
                 }
             }
         }
