@@ -191,6 +191,11 @@ public class CameraActivity extends BaseActivity {
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            LogUtil.d("onVideoTaken release: " + e.getMessage());
+        }
         videoDuration = Long.valueOf(duration);
         videoDataHeight = Integer.valueOf(height);
         videoDataWidth = Integer.valueOf(width);
