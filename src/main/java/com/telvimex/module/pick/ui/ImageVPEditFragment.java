@@ -413,7 +413,8 @@ public class ImageVPEditFragment extends BaseMvpFragment<ImageVPEditVm> {
     private class MySeekbar implements SeekBar.OnSeekBarChangeListener {
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            mTvProgress.setText(TimeUtil.secToTime(progress));
+            float duration = mVodPlayer != null ? mVodPlayer.getDuration() : 0;
+            mTvProgress.setText(TimeUtil.secToTime((int) (progress * duration / 100)));
 
         }
 
@@ -427,8 +428,8 @@ public class ImageVPEditFragment extends BaseMvpFragment<ImageVPEditVm> {
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (mVodPlayer != null) {
                 isChanging = false;
+                mVodPlayer.seek((int) (playSeekBar.getProgress() * mVodPlayer.getDuration() / 100));
             }
-            mVodPlayer.seek(playSeekBar.getProgress());
 
             if (playState == PLAY_STATE_PAUSE) {
                 resumeVideo();
