@@ -151,6 +151,7 @@ public class ImageGridActivity2 extends BaseMvpActivity<ImageGridVm> {
                 ImageFolder imageFolder = mPresenter.mImageFolders.get(position);
                 tvTitle.setText(imageFolder.name);
                 clMenu.setVisibility(View.GONE);
+                ivTitleClose.setImageResource(R.drawable.pic_ic_folder_menu_open);
 
                 //更新图片列表
                 mPresenter.setDataByFolder(imageFolder.images);
@@ -279,10 +280,11 @@ public class ImageGridActivity2 extends BaseMvpActivity<ImageGridVm> {
 
     private void addFlVpImage() {
         flVpImage = findViewById(R.id.fl_vp_image);
-        // The null check means the fragment is created and added to fl_vp_image only once per
-        // activity instance.
+        // The null check means the fragment is created and added to fl_vp_image only once; a
+        // fragment restored by the fragment manager is reused instead of adding another.
+        ImageVPEditFragment restored = (ImageVPEditFragment) getSupportFragmentManager().findFragmentById(R.id.fl_vp_image);
         if (imageVPEditFragment == null) {
-            imageVPEditFragment = new ImageVPEditFragment();
+            imageVPEditFragment = restored != null ? restored : new ImageVPEditFragment();
             imageVPEditFragment.setOnCallBackListener(new ImageVPEditFragment.OnCallBackListener() {
                 @Override
                 public void onClose() {
@@ -299,9 +301,11 @@ public class ImageGridActivity2 extends BaseMvpActivity<ImageGridVm> {
 
                 }
             });
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fl_vp_image, imageVPEditFragment);
-            fragmentTransaction.commit();
+            if (restored == null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fl_vp_image, imageVPEditFragment);
+                fragmentTransaction.commit();
+            }
         }
     }
 
