@@ -318,10 +318,10 @@ public class ImageVPEditActivity extends BaseMvpActivity<ImageVPEditVm> {
         playSeekBar.setMax((int) (glImage.getDuration()/1000));
 
         videoIcon.setVisibility(View.GONE);
-        // Only one player is kept. The previous one is paused and dropped before a new one is
+        // Only one player is kept. The previous one is stopped and dropped before a new one is
         // bound to this page's view.
         if (mVodPlayer != null) {
-            mVodPlayer.pause();
+            mVodPlayer.stopPlay(true);
             mVodPlayer = null;
         }
         mVodPlayer = new TXVodPlayer(this);
