@@ -192,10 +192,10 @@ public class ImageGridVm extends BasePresenter {
             ToastUtil.showToast("只能发布小于2分钟的视频哦");
             return false;
         }
-        checkSelectData(file);
+        boolean isSelect = checkSelectData(file);
         getDataResult.setValue(true);
         selectResult.setValue(true);
-        return true;
+        return isSelect;
     }
 
     //切换选中状态
