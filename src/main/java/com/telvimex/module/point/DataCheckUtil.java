@@ -102,8 +102,8 @@ public class DataCheckUtil {
                         // 上报未成功时放回队列头部
                         if (result == null || result.status != 200){
                             // A rejected batch goes back to the front of the queue and is resent
-                            // first with the next batch. A batch that ends in onFailure is not put
-                            // back.
+                            // first with the next batch. A batch that ends in onFailure is put
+                            // back the same way.
                             mPointDataList.addAll(0,pointDataList);
                         }
 
@@ -112,6 +112,7 @@ public class DataCheckUtil {
                     @Override
                     public void onFailure(int code, String msg) {
                         isRequestData = false;
+                        mPointDataList.addAll(0,pointDataList);
                     }
                 });
     }
