@@ -99,13 +99,12 @@ public class RCTForumPicDetailView extends ConstraintLayout {
     }
 
     /**
-     * Calls onPause and onDestroyView on the fragment directly. The fragment stays in fragmentList
-     * and the adapter.
+     * Detaches the adapter from the pager so the fragment manager tears the fragment down. The
+     * fragment stays in fragmentList.
      */
     public void setFinish() {
         if (picContentDetailFragment != null) {
-            picContentDetailFragment.onPause();
-            picContentDetailFragment.onDestroyView();
+            viewPager.setAdapter(null);
             picContentDetailFragment = null;
         }
     }
