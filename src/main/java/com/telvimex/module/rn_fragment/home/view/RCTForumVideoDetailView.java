@@ -124,10 +124,14 @@ public class RCTForumVideoDetailView extends ConstraintLayout {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mediaVideoListFragment.onDestroyClearData();
-                    mediaVideoListFragment.onDestroyView();
+                    if (mediaVideoListFragment != null){
+                        mediaVideoListFragment.onDestroyClearData();
+                        mediaVideoListFragment.onDestroyView();
+                    }
                     fragmentList.clear();
-                    mVpAdapter.notifyDataSetChanged();
+                    if (mVpAdapter != null){
+                        mVpAdapter.notifyDataSetChanged();
+                    }
                 }
             },10);
         }catch (Exception e){
