@@ -655,6 +655,9 @@ public class RCTHomepageView extends ConstraintLayout {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (null == guanzhuFragment) {
+                        return;
+                    }
                     videoListFragment.onPause();
                     tuijianFragment.onPause();
                     guanzhuFragment.onPause();
