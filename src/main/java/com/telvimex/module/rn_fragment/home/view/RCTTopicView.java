@@ -223,13 +223,11 @@ public class RCTTopicView  extends ConstraintLayout {
     }
 
     /**
-     * Requires an earlier successful setParameters, because topicAreaFragment is null until then.
-     * This calls the fragment's teardown callbacks directly instead of going through a
-     * FragmentManager.
+     * Detaching the adapter lets the pager remove the fragment through its FragmentManager, which
+     * runs the fragment's teardown. Safe to call before setParameters.
      */
     public void onFinish(){
-        topicAreaFragment.onDestroyView();
-        topicAreaFragment.onDestroy();
+        viewPager.setAdapter(null);
     }
 
     public void setOnResume(){
