@@ -25,8 +25,8 @@ public class RCTForumPicDetailViewManager extends SimpleViewManager<RCTForumPicD
      */
     public static final String REACT_FRAGMENT_VIEW = "RCTForumPicDetailView";
     /**
-     * Holds the view from the latest createViewInstance. Props and commands act on this field, not
-     * on the view argument they receive.
+     * Holds the view from the latest createViewInstance. Props and commands act on the view
+     * argument they receive.
      */
     RCTForumPicDetailView rctHomepageView;
 
@@ -76,7 +76,7 @@ public class RCTForumPicDetailViewManager extends SimpleViewManager<RCTForumPicD
     @ReactProp(name = "parameters")
     public void setParameters(RCTForumPicDetailView container, String content) {
         LogUtil.d("parameters;:" + content);
-        rctHomepageView.setParameters(content);
+        container.setParameters(content);
     }
 
     @Nullable
@@ -98,12 +98,12 @@ public class RCTForumPicDetailViewManager extends SimpleViewManager<RCTForumPicD
             case willFocus:
                 break;
             case willBlur:
-                rctHomepageView.setOnPause();
+                root.setOnPause();
                 break;
             case onMount:
                 break;
             case onUnmount:
-                rctHomepageView.setFinish();
+                root.setFinish();
                 break;
         }
     }
