@@ -25,8 +25,8 @@ public class RCTForumVideoDetailViewManager extends SimpleViewManager<RCTForumVi
      */
     public static final String REACT_FRAGMENT_VIEW = "RCTForumVideoDetailView";
     /**
-     * Holds the view from the latest createViewInstance. Props and commands act on this field, not
-     * on the view argument.
+     * Holds the view last created or focused. Host resume acts on this field; props and commands
+     * act on the view argument.
      */
     RCTForumVideoDetailView rctForumVideoDetailView;
 
@@ -40,8 +40,8 @@ public class RCTForumVideoDetailViewManager extends SimpleViewManager<RCTForumVi
     final int onUnmount = 4;
 
     /**
-     * Changed only by the focus and blur commands. It starts false, so a host resume before the
-     * first willFocus leaves the view paused.
+     * Changed by the focus and blur commands and cleared when the focused view unmounts. It starts
+     * false, so a host resume before the first willFocus leaves the view paused.
      */
     boolean isOnResume;
 
@@ -78,7 +78,7 @@ public class RCTForumVideoDetailViewManager extends SimpleViewManager<RCTForumVi
     @ReactProp(name = "parameters")
     public void setParameters(RCTForumVideoDetailView container, String content) {
         LogUtil.d("parameters;:" + content);
-        rctForumVideoDetailView.setParameters(content);
+        container.setParameters(content);
     }
 
     @Nullable
@@ -99,21 +99,23 @@ public class RCTForumVideoDetailViewManager extends SimpleViewManager<RCTForumVi
                 LogUtil.d("onHost_ willFocus VideoDetail");
                 // Set before resuming so a later host resume knows the screen was focused.
                 isOnResume = true;
-                rctForumVideoDetailView.setOnResume();
+                rctForumVideoDetailView = root;
+                root.setOnResume();
                 break;
             case willBlur:
                 LogUtil.d("onHost_ willBlur VideoDetail");
                 // Cleared so a host resume while blurred keeps the view paused. For example,
                 // focus, then blur, then background, then foreground leaves it paused.
                 isOnResume = false;
-                rctForumVideoDetailView.setOnPause();
+                root.setOnPause();
                 break;
             case onMount:
                 LogUtil.d("onHost_ onMount VideoDetail");
                 break;
             case onUnmount:
                 LogUtil.d("onHost_ onUnmount VideoDetail");
-                rctForumVideoDetailView.setFinish();
+                if (root == rctForumVideoDetailView) isOnResume = false;
+                root.setFinish();
                 break;
         }
     }
@@ -121,7 +123,7 @@ public class RCTForumVideoDetailViewManager extends SimpleViewManager<RCTForumVi
     @Override
     public void onHostResume() {
         LogUtil.d("onHost_ onHostResume VideoDetail");
-        // Resumes only if the last focus command was willFocus. onUnmount does not touch the flag.
+        // Resumes only if the last focus command was willFocus. onUnmount of this view clears the flag.
         if (isOnResume)
         rctForumVideoDetailView.setOnResume();
     }
