@@ -21,8 +21,8 @@ public class RCTHomepageViewManager extends SimpleViewManager<RCTHomepageView> i
     public static final String REACT_FRAGMENT_VIEW = "RCTHomepageView";
     ThemedReactContext mReactContext;
     /**
-     * Holds the view from the latest createViewInstance. Commands act on this field, not on the
-     * root argument.
+     * Holds the view from the latest createViewInstance. Commands act on the root argument, not on
+     * this field.
      */
     RCTHomepageView rctHomepageView;
 
@@ -86,14 +86,14 @@ public class RCTHomepageViewManager extends SimpleViewManager<RCTHomepageView> i
             case willFocus:
                 LogUtil.d("onHost_ Home willFocus_2");
                 isOnResume = true;
-                rctHomepageView.setOnResume();
+                root.setOnResume();
                 break;
             // The literal labels 2 to 5 stand for willBlur, onMount, onUnmount and onToPagerTop.
             // Renumbering a constant without its label breaks the match.
             case 2:
                 LogUtil.d("onHost_ Home willBlur_2");
                 isOnResume = false;
-                rctHomepageView.setOnPause();
+                root.setOnPause();
                 break;
             case 3:
                 LogUtil.d("onHost_ Home onMount");
@@ -102,11 +102,11 @@ public class RCTHomepageViewManager extends SimpleViewManager<RCTHomepageView> i
                 // Cleared so a host resume after unmount does not restart a finished view.
                 isOnResume = false;
                 LogUtil.d("onHost_ Home onUnmount");
-                rctHomepageView.setOnFinish();
+                root.setOnFinish();
                 break;
             // Only this manager maps an onToPagerTop command.
             case 5:
-                rctHomepageView.onToPagerTop();
+                root.onToPagerTop();
                 break;
         }
     }
