@@ -22,8 +22,8 @@ public class RCTTopicViewManager extends SimpleViewManager<RCTTopicView> impleme
     public static final String REACT_FRAGMENT_VIEW = "RCTTopicView";
     ThemedReactContext mReactContext;
     /**
-     * Holds the view from the latest createViewInstance. Props and commands act on this field, not
-     * on the argument they receive.
+     * Holds the view from the latest createViewInstance. Props and commands act on the view they
+     * receive as argument.
      */
     RCTTopicView rctTopicView;
 
@@ -73,7 +73,7 @@ public class RCTTopicViewManager extends SimpleViewManager<RCTTopicView> impleme
     @ReactProp(name = "parameters")
     public void setParameters(RCTTopicView container, String content) {
         LogUtil.d("parameters;:" + content);
-        rctTopicView.setParameters(content);
+        container.setParameters(content);
     }
 
     @Nullable
@@ -93,18 +93,20 @@ public class RCTTopicViewManager extends SimpleViewManager<RCTTopicView> impleme
         // backgrounding the app does not pause it through this manager.
         switch (commandId) {
             case willFocus:
-                rctTopicView.setOnResume();
+                root.setOnResume();
                 break;
             case willBlur:
-                rctTopicView.setOnPause();
+                root.setOnPause();
                 break;
             case onMount:
                 break;
             case onUnmount:
-                // The holder reference is dropped before onFinish, so lookups through the holder
-                // stop reaching the view while it finishes.
-                RnViewManagerUtil.getInstance().mRCTTopicView = null;
-                rctTopicView.onFinish();
+                // The holder reference, if it points at this view, is dropped before onFinish, so
+                // lookups through the holder stop reaching the view while it finishes.
+                if (RnViewManagerUtil.getInstance().mRCTTopicView == root) {
+                    RnViewManagerUtil.getInstance().mRCTTopicView = null;
+                }
+                root.onFinish();
                 break;
         }
     }
