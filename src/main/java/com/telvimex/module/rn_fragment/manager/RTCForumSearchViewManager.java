@@ -22,8 +22,8 @@ public class RTCForumSearchViewManager extends SimpleViewManager<RCTForumSearchV
     public static final String REACT_FRAGMENT_VIEW = "RCTForumSearchView";
     ThemedReactContext mReactContext;
     /**
-     * Holds the view from the latest createViewInstance. Props and commands act on this field, not
-     * on the argument they receive.
+     * Holds the view from the latest createViewInstance. Props and commands act on the view they
+     * receive as an argument.
      */
     RCTForumSearchView rctForumSearchView;
 
@@ -70,7 +70,7 @@ public class RTCForumSearchViewManager extends SimpleViewManager<RCTForumSearchV
     @ReactProp(name = "parameters")
     public void setParameters(RCTForumSearchView container, String content) {
         LogUtil.d("parameters;:" + content);
-        rctForumSearchView.setParameters(content);
+        container.setParameters(content);
     }
 
     @Nullable
@@ -90,17 +90,17 @@ public class RTCForumSearchViewManager extends SimpleViewManager<RCTForumSearchV
         // pause the view, because host callbacks just log.
         switch (commandId) {
             case willFocus:
-                rctForumSearchView.setOnResume();
+                root.setOnResume();
                 break;
             case willBlur:
-                rctForumSearchView.setOnPause();
+                root.setOnPause();
                 break;
             case onMount:
                 break;
             // Finishes the view without touching the shared holder, since this view is never
             // published there.
             case onUnmount:
-                rctForumSearchView.onFinish();
+                root.onFinish();
                 break;
         }
     }
