@@ -26,8 +26,8 @@ public class RTCPersonalMomentViewManager extends SimpleViewManager<RTCPersonalM
     public static final String REACT_FRAGMENT_VIEW = "RTCPersonalMomentView";
     ThemedReactContext mReactContext;
     /**
-     * Holds the view from the latest createViewInstance. Props and commands act on this field, not
-     * on the argument they receive.
+     * Holds the view from the latest createViewInstance. Props and commands act on the view they
+     * receive, not on this field.
      */
     RTCPersonalMomentView rtcPersonalMomentView;
 
@@ -74,7 +74,7 @@ public class RTCPersonalMomentViewManager extends SimpleViewManager<RTCPersonalM
     @ReactProp(name = "parameters")
     public void setParameters(RTCPersonalMomentView container, String content) {
         LogUtil.d("parameters;:" + content);
-        rtcPersonalMomentView.setParameters(content);
+        container.setParameters(content);
     }
 
     @Nullable
@@ -94,17 +94,17 @@ public class RTCPersonalMomentViewManager extends SimpleViewManager<RTCPersonalM
         // pause the view, because host callbacks just log.
         switch (commandId) {
             case willFocus:
-                rtcPersonalMomentView.setOnResume();
+                root.setOnResume();
                 break;
             case willBlur:
-                rtcPersonalMomentView.setOnPause();
+                root.setOnPause();
                 break;
             case onMount:
                 break;
             // Finishes the view without touching the shared holder, since this view is never
             // published there.
             case onUnmount:
-                rtcPersonalMomentView.onFinish();
+                root.onFinish();
                 break;
         }
     }
