@@ -46,6 +46,7 @@ public class VideoDetailActivity extends Activity implements ITXVodPlayListener,
 
     long mCurrentPosition;
     long mBufferProgress;
+    HttpProxyCacheServer proxy;
 
     public static void start2(Context context) {
         Intent starter = new Intent(context, VideoDetailActivity.class);
@@ -83,13 +84,15 @@ public class VideoDetailActivity extends Activity implements ITXVodPlayListener,
         getIntentData();
         Glide.with(this).load(coverUrl).into(mIvCover);
         //开启缓存
-        HttpProxyCacheServer proxy = new HttpProxyCacheServer.Builder(this)
-                .fileNameGenerator(new MyFileNameGenerator())
-                .build();
-        // The listener is keyed by the original URL, not the proxy URL that the player receives.
-        proxy.registerCacheListener(this,videoUrl);
-        String proxyUrl = proxy.getProxyUrl(videoUrl);
-        mVodPlayer.startPlay(proxyUrl);
+        if (videoUrl != null) {
+            proxy = new HttpProxyCacheServer.Builder(this)
+                    .fileNameGenerator(new MyFileNameGenerator())
+                    .build();
+            // The listener is keyed by the original URL, not the proxy URL that the player receives.
+            proxy.registerCacheListener(this,videoUrl);
+            String proxyUrl = proxy.getProxyUrl(videoUrl);
+            mVodPlayer.startPlay(proxyUrl);
+        }
 
         txVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,6 +159,10 @@ public class VideoDetailActivity extends Activity implements ITXVodPlayListener,
         // Stops the player before the view it renders into is destroyed.
         mVodPlayer.stopPlay(true);
         txVideoView.onDestroy();
+        if (proxy != null) {
+            proxy.unregisterCacheListener(this);
+            proxy.shutdown();
+        }
     }
 
     private void checkPlayState() {
@@ -199,8 +206,10 @@ public class VideoDetailActivity extends Activity implements ITXVodPlayListener,
             mTvTools.setText(TimeUtil.secToTime(totalProgress / 1000));
             // Scales the position to the seek bar's 0 to 100 range. Multiplying before dividing
             // keeps integer precision: 30000 ms of 120000 ms gives 25.
-            int curPosition = progress2 * 100 / totalProgress;
-            progressBar.setProgress(curPosition);
+            if (totalProgress > 0) {
+                int curPosition = progress2 * 100 / totalProgress;
+                progressBar.setProgress(curPosition);
+            }
         }else if(event == 2006){ // 播放结束
             mIvVideoIcon.setVisibility(View.VISIBLE);
         }
