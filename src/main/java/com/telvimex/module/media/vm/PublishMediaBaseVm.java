@@ -357,7 +357,7 @@ public class PublishMediaBaseVm extends BasePresenter {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .frame(1000000)
                     .centerCrop();
-            Glide.with(context).setDefaultRequestOptions(options).asBitmap().load(file.getPath()).into(new CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().apply(options).load(file.getPath()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     LogUtil.d("--- ++++  --获取前 video : width:" + item.glImage.getWidth() + "  height:" + item.glImage.getHeight());
