@@ -40,6 +40,7 @@ public class TabIndicatorView extends RelativeLayout {
         iconSelect = ta.getResourceId(R.styleable.TabIndicatorView_tabIcon, -1);
         title = ta.getString(R.styleable.TabIndicatorView_tabTitle);
         titleColor = ta.getResourceId(R.styleable.TabIndicatorView_tabColor, -1);
+        ta.recycle();
         init();
     }
 
