@@ -504,7 +504,7 @@ public class AdvancedTeamInfoVM extends BasePresenter {
             dataJsonObject.put("inviteAccounts", accounts);
             dataJsonObject.put("inviteNicks", names);
             dataJsonObject.put("inviterId", NimUIKitImpl.getAccount());
-            dataJsonObject.put("inviterName", userInfo.getName());
+            dataJsonObject.put("inviterName", userInfo != null ? userInfo.getName() : NimUIKitImpl.getAccount());
             dataJsonObject.put("inviteNo", inviteNo);
             dataJsonObject.put("inviteTime", System.currentTimeMillis());
             msgContentJson.put("data", dataJsonObject);
