@@ -348,6 +348,7 @@ public class MyTeamAddActivityVm extends BasePresenter {
 
             ContactBean contactBean = mContactBeanSelectList.get(position);
             mContactBeanSelectList.remove(position);
+            isCanSelect = mContactBeanSelectList.size() < maxSelectCount;
             if (contactBean == null) {
                 return -1;
             }
