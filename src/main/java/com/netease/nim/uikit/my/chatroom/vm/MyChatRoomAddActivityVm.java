@@ -142,7 +142,7 @@ public class MyChatRoomAddActivityVm extends BasePresenter {
 
             String py = Pinyin.toPinyin(contactBean.getNick(), "/");
             contactBean.pinyin=py;
-            String str=contactBean.pinyin.substring(0,1);
+            String str=TextUtils.isEmpty(py)?"":py.substring(0,1);
             if(TextUtils.isEmpty(str)){
                 contactBean.letter="#";
             }else {

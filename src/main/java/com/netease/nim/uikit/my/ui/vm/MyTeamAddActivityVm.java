@@ -152,7 +152,7 @@ public class MyTeamAddActivityVm extends BasePresenter {
             // The first character of the pinyin picks the index letter. For example, nick "alice"
             // gives "a", then "A". A letter missing from letter_list2 becomes "#".
             contactBean.pinyin = Pinyin.toPinyin(contactBean.getNick(), "/");
-            String pinyin = contactBean.pinyin.substring(0, 1);
+            String pinyin = TextUtils.isEmpty(contactBean.pinyin) ? "" : contactBean.pinyin.substring(0, 1);
             if (TextUtils.isEmpty(pinyin)) {
                 contactBean.letter = "#";
             } else {
