@@ -71,14 +71,15 @@ public class ChatRoomActivity extends BaseActivity {
         setTitle(TextUtils.isEmpty(name) ? "" : name);
         mTvRight1.setText(R.string.chat_room_detail);
 
-        fragment = new ChatRoomMsgNormalFragment();
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fl_chat_room_msg) instanceof ChatRoomMsgNormalFragment;
+        fragment = restored ? (ChatRoomMsgNormalFragment) getSupportFragmentManager().findFragmentById(R.id.fl_chat_room_msg) : new ChatRoomMsgNormalFragment();
         fragment.setOnItemClick(new ChatRoomMsgNormalFragment.OnItemClick() {
             @Override
             public void onItemClick() {
                 ChatRoomDetailActivity.start(mContext, roomId, roomType);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_chat_room_msg, fragment).commit();
+        if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.fl_chat_room_msg, fragment).commit();
         EventBus.getDefault().register(this);
     }
 

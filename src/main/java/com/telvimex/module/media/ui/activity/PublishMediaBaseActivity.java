@@ -32,6 +32,10 @@ public class PublishMediaBaseActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_publish_opus) instanceof PublishMediaBaseFragment) {
+            publishMediaBaseFragment = (PublishMediaBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_publish_opus);
+            return;
+        }
         publishMediaBaseFragment = new PublishMediaBaseFragment();
         // The launching intent's extras become the fragment's arguments as they are. A launch
         // through start() carries no extras.
