@@ -119,6 +119,9 @@ public class MediaPicContentDetailFragment extends BaseMvpFragment<MediaPicConte
         mTvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPresenter.mMediaHomeBean == null) {
+                    return;
+                }
                 // Follow requires login; otherwise the host shows its login flow.
                 if (MyBaseUserInfo.isLogin()) {
                     mPresenter.onFollowData();
