@@ -450,6 +450,7 @@ public class VideoCommentView {
                     mTvSendComment.setVisibility(View.GONE);
                     try {
                         mMediaCommentDialog.dismiss();
+                        mMediaCommentDialog = null;
                         mPresenter.commentReply(content, id);
                     } catch (Exception e) {
                         e.printStackTrace();
