@@ -674,8 +674,12 @@ public class ForumCommentVm extends BasePresenter {
         HttpManager.getInstance("").sendDelete(sb.toString(), new HashMap<>(), new MyRequestCallBack<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean data) {
-                ToastUtil.showToast("删除成功");
-                checkDeleteComment(item, bean);
+                if (data != null && (data.status == 200 || data.status == 201)) {
+                    ToastUtil.showToast("删除成功");
+                    checkDeleteComment(item, bean);
+                } else {
+                    ToastUtil.showToast("删除失败");
+                }
             }
 
             @Override
