@@ -183,7 +183,7 @@ public class PersonalMomentListFragmentVm extends BasePresenter {
         }else {
             // Drop the previous -3 marker before appending a new one, so repeated loads leave only
             // one at the tail. If nothing else remains, the -1 marker is added instead.
-            if (!isCanLoadMore) {
+            if (!isCanLoadMore && (mData.get(0) == null || mData.get(0).itemType != -1)) {
                 if (mData!=null && mData.size() >0) {
                     for (int i = mData.size() - 1; i >= 0; i--) {
                         MediaHomeBean mediaHomeBean = mData.get(i);

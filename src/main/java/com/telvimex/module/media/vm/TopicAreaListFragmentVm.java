@@ -164,12 +164,12 @@ public class TopicAreaListFragmentVm extends BasePresenter {
             mData.add(mediaHomeBean);
         }else{
             // Removes the last earlier -3 footer, scanning from the end, then appends a new one,
-            // so the footer stays last. Index 0 is never checked.
+            // so the footer stays last; if nothing else remains, the -1 placeholder instead.
             MediaHomeBean firstBean=mData.get(0);
             boolean onlyEmptyPlaceholder=mData.size()==1 && firstBean!=null && firstBean.itemType==-1;
             if(!isCanLoadMore && !onlyEmptyPlaceholder){
                 if(mData!=null && mData.size()>0){
-                    for(int i=mData.size()-1;i>0;i--){
+                    for(int i=mData.size()-1;i>=0;i--){
                         MediaHomeBean mediaHomeBeanRemove=mData.get(i);
                         if(mediaHomeBeanRemove!=null && mediaHomeBeanRemove.itemType==-3){
                             mData.remove(i);
@@ -178,7 +178,7 @@ public class TopicAreaListFragmentVm extends BasePresenter {
                     }
                 }
                 MediaHomeBean mediaHomeBean=new MediaHomeBean();
-                mediaHomeBean.itemType=-3;
+                mediaHomeBean.itemType=mData.isEmpty() ? -1 : -3;
                 mData.add(mediaHomeBean);
             }
         }
