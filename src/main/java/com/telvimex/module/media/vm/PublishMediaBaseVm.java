@@ -621,16 +621,19 @@ public class PublishMediaBaseVm extends BasePresenter {
             @Override
             public void onSuccess(UploadPicResultBean result) {
                 // Only on success is the copy deleted and the post published. A failure posts
-                // nothing.
+                // null.
                 if (result != null && (result.status == 200 || result.status == 201)) {
                     FileUtils2.deleteFile(videoFile);
                     image.uploadStr = result.picturePath;
                     publish();
+                } else {
+                    publishResult.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String result) {
+                publishResult.setValue(null);
             }
 
         });
