@@ -80,6 +80,7 @@ class MediaRecorderHelper(var mContext: Activity, private val rotation: Int, pri
                 mMediaRecorder?.stop()
                 onRecordListener?.onRecordEnd()
             } catch (ignored: Exception) {
+                File(filePath).delete()
             }
             isRunning = false
         }
