@@ -180,6 +180,7 @@ public class ImageGridActivity extends BaseMvpActivity<ImageGridVm> {
                 ImageFolder folder = mPresenter.mImageFolders.get(position);
                 tvTitle.setText(folder.name);
                 clMenu.setVisibility(View.GONE);
+                ivTitleClose.setImageResource(R.drawable.pic_ic_folder_menu_open);
                 // Selecting a folder sets the title and closes the menu, then the presenter
                 // replaces the shown data.
                 mPresenter.setDataByFolder(folder.images);
@@ -519,8 +520,9 @@ public class ImageGridActivity extends BaseMvpActivity<ImageGridVm> {
 
         // Created and added once per activity instance. Its callbacks route selection changes back
         // to the presenter.
+        ImageVPEditFragment restored = (ImageVPEditFragment) getSupportFragmentManager().findFragmentById(R.id.fl_vp_image);
         if (imageVPEditFragment == null) {
-            imageVPEditFragment = new ImageVPEditFragment();
+            imageVPEditFragment = restored != null ? restored : new ImageVPEditFragment();
             imageVPEditFragment.setOnCallBackListener(new ImageVPEditFragment.OnCallBackListener() {
                 @Override
                 public void onClose() {
@@ -539,10 +541,12 @@ public class ImageGridActivity extends BaseMvpActivity<ImageGridVm> {
                 }
             });
 
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fl_vp_image, imageVPEditFragment);
-            fragmentTransaction.commit();
+            if (restored == null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.fl_vp_image, imageVPEditFragment);
+                fragmentTransaction.commit();
+            }
         }
     }
 

@@ -200,6 +200,7 @@ public class MyImageGridActivity extends BaseMvpActivity<ImageGridVm> {
                 ImageFolder imageFolder = mPresenter.mImageFolders.get(position);
                 tvTitle.setText(imageFolder.name);
                 clMenu.setVisibility(View.GONE);
+                ivTitleClose.setImageResource(R.drawable.pic_ic_folder_menu_open);
 
                 mPresenter.setDataByFolder(imageFolder.images);
             }
@@ -469,8 +470,9 @@ public class MyImageGridActivity extends BaseMvpActivity<ImageGridVm> {
      */
     private void addFlVpImage() {
         flVpImage = findViewById(R.id.fl_vp_image);
+        ImageVPEditFragment restored = (ImageVPEditFragment) getSupportFragmentManager().findFragmentById(R.id.fl_vp_image);
         if (imageVPEditFragment == null) {
-            imageVPEditFragment = new ImageVPEditFragment();
+            imageVPEditFragment = restored != null ? restored : new ImageVPEditFragment();
             imageVPEditFragment.setOnCallBackListener(new ImageVPEditFragment.OnCallBackListener() {
                 @Override
                 public void onClose() {
@@ -495,10 +497,12 @@ public class MyImageGridActivity extends BaseMvpActivity<ImageGridVm> {
                 }
             });
 
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fl_vp_image, imageVPEditFragment);
-            fragmentTransaction.commit();
+            if (restored == null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.fl_vp_image, imageVPEditFragment);
+                fragmentTransaction.commit();
+            }
         }
     }
 
