@@ -126,8 +126,8 @@ public class RCTForumVideoDetailView extends ConstraintLayout {
                 public void run() {
                     if (mediaVideoListFragment != null){
                         mediaVideoListFragment.onDestroyClearData();
-                        mediaVideoListFragment.onDestroyView();
                     }
+                    viewPager.setAdapter(null);
                     fragmentList.clear();
                     if (mVpAdapter != null){
                         mVpAdapter.notifyDataSetChanged();
