@@ -190,9 +190,13 @@ public class FriendsJobTest extends AppRunCase {
     @Test
     public void contactListPhoneContactsAndRecommendedShowTheirEntries() {
         AppRun.call("IntentModule", "addFriend", "carol", "", false, new RecordingPromise());
+        LocalImServer.register("gina", "t", "", "");
+        AppRun.call("IntentModule", "addFriend", "gina", "", false, new RecordingPromise());
         AppRun.call("IntentModule", "toContactActivity");
         Activity contacts = open(main, ContactActivity.class);
         assertTrue(texts(contacts).toString(), texts(contacts).contains("name-carol"));
+        // A friend without a name is listed under #.
+        assertTrue(texts(contacts).toString(), texts(contacts).contains("#"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Phones.class, "com.android.contacts");

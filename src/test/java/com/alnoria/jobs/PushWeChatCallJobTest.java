@@ -147,6 +147,10 @@ public class PushWeChatCallJobTest extends AppRunCase {
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("txcb://goodsDetail?serialNumber=S1&shopsId=7", next.getStringExtra("w_scheme"));
+        ShowMessageFromWX.Req bare = new ShowMessageFromWX.Req();
+        bare.message = new WXMediaMessage();
+        WXEntryActivity noExt = Robolectric.buildActivity(WXEntryActivity.class, weChatIntent(bare::toBundle)).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(noExt).getNextStartedActivity().getComponent().getClassName());
 
         AppRun.call("IntentModule", "launchMiniProgram", "gh_shop", "release", "pages/index");
         assertNull(shadowOf(main).getNextStartedActivity());

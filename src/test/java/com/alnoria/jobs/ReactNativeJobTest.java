@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +89,11 @@ public class ReactNativeJobTest extends AppRunCase {
                 "RCTForumPicDetailView", "RCTForumVideoDetailView"}) {
             assertNotNull(name, view(name));
         }
+        // A video detail view unmounted before its parameters came lets go without a crash.
+        ViewManager videoManager = rn().getViewManager("RCTForumVideoDetailView");
+        View video = view("RCTForumVideoDetailView");
+        videoManager.receiveCommand(video, (Integer) videoManager.getCommandsMap().get("onUnmount"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         // JavaScript's "createHomePage" command puts the forum home page into RCTHomepageView2.
         ViewManager homeManager = rn().getViewManager("RCTHomepageView2");
         View home = view("RCTHomepageView2");

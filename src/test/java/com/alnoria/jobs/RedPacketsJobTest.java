@@ -154,6 +154,23 @@ public class RedPacketsJobTest extends AppRunCase {
         AppRun.waitUntil(() -> texts(own).contains("你有已发红包未被领取，金额已退回余额"));
     }
 
+    @Test
+    public void sendScreenKeepsALargeAmountAndAZeroCountWhenTheTypeChanges() {
+        register("bob", "0.00", "111111");
+        AppRun.login("alice", "10.00", "123456");
+        String team = LocalImServer.createTeam("alice", null, Arrays.asList("bob"), "");
+        AppRun.call("IntentModule", "toTeamSessionActivity", team, new RecordingPromise());
+        Activity chat = follow(main, null);
+        SendRedPackActivity send = (SendRedPackActivity) follow(chat, action(chat, R.string.input_panel_redpack));
+        EditText money = send.findViewById(R.id.mEdtMoney);
+        money.setText("3000000000");
+        assertEquals("3000000000", money.getText().toString());
+        ((EditText) send.findViewById(R.id.mEdCount)).setText("0");
+        money.setText("10");
+        send.findViewById(R.id.mTvGroupRedPackTipsSet).performClick();
+        assertEquals("10", money.getText().toString());
+    }
+
     // ---- the way there
 
     /** Fills the send screen and clicks send: the pay dialog. */

@@ -43,8 +43,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs 1 (start, login, logout, scheme link) and 2 (recent sessions for the JavaScript side). */
@@ -92,6 +95,19 @@ public class StartAndSessionsJobTest extends AppRunCase {
         main.newIntent(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("txcb://goods?id=7", ((WritableMap) events.get("url")).getString("url"));
+    }
+
+    @Test
+    public void aMainScreenStartedAgainHearsAFriendRequestOnce() {
+        main.pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> heard = new ArrayList<>();
+        AppRun.rn().getCurrentReactContext().addJSEventListener((name, data, tag) -> heard.add(name));
+        LocalImServer.register("bob", "t", "Bob", "");
+        LocalImServer.runAs("bob", () -> NIMClient.getService(FriendService.class)
+                .addFriend(new AddFriendData("alice", VerifyType.VERIFY_REQUEST, "hi")));
+        AppRun.idle();
+        assertEquals(1, Collections.frequency(heard, "NewFriendCount"));
     }
 
     @Test

@@ -126,6 +126,10 @@ public class VideoPictureWebJobTest extends AppRunCase {
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         assertNotNull(player.findViewById(R.id.video_view));
+        // start2 gives no address: the screen opens without playing.
+        com.tencent.liteav.demo.superplayer.VideoDetailActivity.start2(player);
+        assertNotNull(Robolectric.buildActivity(com.tencent.liteav.demo.superplayer.VideoDetailActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get().findViewById(R.id.progressBar));
     }
 
     @Test
