@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +93,15 @@ public class FilesSharingJobTest extends AppRunCase {
         TextView button = download.findViewById(R.id.tv_download);
         assertEquals("plan.txt", ((TextView) download.findViewById(R.id.tv_file_name)).getText().toString());
         assertEquals("下载", button.getText().toString());
+        // A failed download can be tried again.
+        File sent = new File(main.getCacheDir(), "sent-plan.txt");
+        assertTrue(sent.renameTo(new File(main.getCacheDir(), "away")));
         button.performClick();
+        AppRun.idle();
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(main.getCacheDir(), "away").renameTo(sent));
+        // Straight to the handler: the button drops a second tap within 500 ms of real time.
+        ((FileDownloadActivity) download).onMyViewClick(button);
         AppRun.waitUntil(() -> "用其它应用打开".equals(button.getText().toString()));
 
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

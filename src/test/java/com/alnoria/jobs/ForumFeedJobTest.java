@@ -76,6 +76,18 @@ public class ForumFeedJobTest extends AppRunCase {
     }
 
     @Test
+    public void aSharedPostThatIsGoneIgnoresLikeCollectAndFollow() {
+        Intent intent = new Intent(main, MediaPicContentDetailsActivity.class).putExtra("shareForumId", "gone");
+        Activity screen = Robolectric.buildActivity(MediaPicContentDetailsActivity.class, intent).setup().get();
+        AppRun.idle();
+        for (int view : new int[]{R.id.like_view_pic_content, R.id.collect_view_pic_content, R.id.tv_follow}) {
+            screen.findViewById(view).performClick();
+        }
+        // The taps wait for the post: none reads the post that never came.
+        AppRun.idle();
+    }
+
+    @Test
     public void aCommentSentFromTheDetailShowsInItsCommentList() {
         Activity screen = detail();
         screen.findViewById(R.id.tv_input).performClick();
