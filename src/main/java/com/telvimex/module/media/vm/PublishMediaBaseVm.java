@@ -357,7 +357,7 @@ public class PublishMediaBaseVm extends BasePresenter {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .frame(1000000)
                     .centerCrop();
-            Glide.with(context).setDefaultRequestOptions(options).asBitmap().load(file.getPath()).into(new CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().apply(options).load(file.getPath()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     LogUtil.d("--- ++++  --获取前 video : width:" + item.glImage.getWidth() + "  height:" + item.glImage.getHeight());
@@ -587,6 +587,7 @@ public class PublishMediaBaseVm extends BasePresenter {
             @Override
             public void onFail() {
                 LogUtil.d("videoSilicon  onFail : ");
+                publishResult.postValue(null);
             }
 
             @Override
@@ -620,16 +621,19 @@ public class PublishMediaBaseVm extends BasePresenter {
             @Override
             public void onSuccess(UploadPicResultBean result) {
                 // Only on success is the copy deleted and the post published. A failure posts
-                // nothing.
+                // null.
                 if (result != null && (result.status == 200 || result.status == 201)) {
                     FileUtils2.deleteFile(videoFile);
                     image.uploadStr = result.picturePath;
                     publish();
+                } else {
+                    publishResult.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String result) {
+                publishResult.setValue(null);
             }
 
         });

@@ -63,6 +63,9 @@ class MediaRecorderHelper(var mContext: Activity, private val rotation: Int, pri
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mMediaRecorder?.release()
+            mMediaRecorder = null
+            mCamera?.lock()
         }
     }
 
@@ -77,6 +80,7 @@ class MediaRecorderHelper(var mContext: Activity, private val rotation: Int, pri
                 mMediaRecorder?.stop()
                 onRecordListener?.onRecordEnd()
             } catch (ignored: Exception) {
+                File(filePath).delete()
             }
             isRunning = false
         }

@@ -324,7 +324,8 @@ public class AdvancedTeamInfoVM extends BasePresenter {
 
             @Override
             public void onException(Throwable exception) {
-                DialogMaker.dismissProgressDialog();
+                LoadingDialogUtil.closeDialog();
+                ToastUtil.showToast("解散群失败");
             }
         });
     }
@@ -355,7 +356,8 @@ public class AdvancedTeamInfoVM extends BasePresenter {
 
             @Override
             public void onException(Throwable exception) {
-                DialogMaker.dismissProgressDialog();
+                LoadingDialogUtil.closeDialog();
+                ToastUtil.showToast("退群失败");
             }
         });
     }
@@ -451,7 +453,8 @@ public class AdvancedTeamInfoVM extends BasePresenter {
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            LoadingDialogUtil.closeDialog();
+                            ToastUtil.showToast("邀请失败");
                         }
                     });
         } else {
@@ -501,7 +504,7 @@ public class AdvancedTeamInfoVM extends BasePresenter {
             dataJsonObject.put("inviteAccounts", accounts);
             dataJsonObject.put("inviteNicks", names);
             dataJsonObject.put("inviterId", NimUIKitImpl.getAccount());
-            dataJsonObject.put("inviterName", userInfo.getName());
+            dataJsonObject.put("inviterName", userInfo != null ? userInfo.getName() : NimUIKitImpl.getAccount());
             dataJsonObject.put("inviteNo", inviteNo);
             dataJsonObject.put("inviteTime", System.currentTimeMillis());
             msgContentJson.put("data", dataJsonObject);

@@ -124,12 +124,12 @@ public class MyTeamAddActivityVm extends BasePresenter {
 
             @Override
             public void onFailed(int code) {
-
+                setDataIndex(contactBeanListAll, false);
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                setDataIndex(contactBeanListAll, false);
             }
         });
     }
@@ -152,7 +152,7 @@ public class MyTeamAddActivityVm extends BasePresenter {
             // The first character of the pinyin picks the index letter. For example, nick "alice"
             // gives "a", then "A". A letter missing from letter_list2 becomes "#".
             contactBean.pinyin = Pinyin.toPinyin(contactBean.getNick(), "/");
-            String pinyin = contactBean.pinyin.substring(0, 1);
+            String pinyin = TextUtils.isEmpty(contactBean.pinyin) ? "" : contactBean.pinyin.substring(0, 1);
             if (TextUtils.isEmpty(pinyin)) {
                 contactBean.letter = "#";
             } else {
@@ -348,6 +348,7 @@ public class MyTeamAddActivityVm extends BasePresenter {
 
             ContactBean contactBean = mContactBeanSelectList.get(position);
             mContactBeanSelectList.remove(position);
+            isCanSelect = mContactBeanSelectList.size() < maxSelectCount;
             if (contactBean == null) {
                 return -1;
             }
