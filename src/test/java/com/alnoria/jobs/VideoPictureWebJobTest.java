@@ -161,7 +161,7 @@ public class VideoPictureWebJobTest extends AppRunCase {
     }
 
     @Test
-    public void webPageLoadsTheAddressMendedAsItsCodeDoes() {
+    public void webPageLoadsTheAddressGivenWithHttpsBeforeOneWithoutAScheme() {
         assertEquals("https://example.com/a", load("example.com/a"));
         assertEquals("http://example.org/b?c=1", load("http://example.org/b?c=1"));
         assertEquals("https://www.example.net/", load("https://www.example.net/"));
