@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * ViewPager2 的页面适配器：一页一个 Fragment，顺序即列表顺序。
- * The list is held, not copied, so a caller that changes it and calls notifyDataSetChanged
- * changes the pages.
+ * The list is held, not copied. Pages are known by their position, so a caller that empties it
+ * and calls notifyDataSetChanged removes the pages; one replaced in place keeps its old page.
  */
 public class MediaHomeVpAdapter extends FragmentStateAdapter {
 
