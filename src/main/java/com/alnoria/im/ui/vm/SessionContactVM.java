@@ -28,7 +28,6 @@ import com.garrano.lib.base.utils.VideoUtil;
 import com.garrano.lib.base.vm.BasePresenter;
 import com.alnoria.im.ui.vm.view.SessionContactView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -390,8 +389,8 @@ public class SessionContactVM extends BasePresenter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                FileUtil.closeQuietly(in);
+                FileUtil.closeQuietly(out);
                 if (!copied) {
                     imRemoteFile.delete();
                 }
@@ -399,17 +398,6 @@ public class SessionContactVM extends BasePresenter {
         }
         if (imRemoteFile.exists()) {
             createFileMsg(imRemoteFile.getPath());
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -41,11 +41,7 @@ public class File64Util {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtil.closeQuietly(in);
         }
         //将文件流转换为字节数组
         byte[] dataByteArray = data.toByteArray();

@@ -90,13 +90,7 @@ public class MacUtil {
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(input);
             if (pp != null) {
                 pp.destroy();
             }

@@ -31,7 +31,6 @@ import com.garrano.lib.base.utils.ToastUtil;
 import com.garrano.lib.base.utils.VideoUtil;
 import com.garrano.lib.base.vm.BasePresenter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -461,8 +460,8 @@ public class SessionContactVM extends BasePresenter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(is);
-                closeQuietly(fos);
+                FileUtil.closeQuietly(is);
+                FileUtil.closeQuietly(fos);
                 if (!copied) {
                     file.delete();
                 }
@@ -471,17 +470,6 @@ public class SessionContactVM extends BasePresenter {
         //文件存在  创建消息
         if (file.exists()) {
             createFileMsg(file.getPath());
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
