@@ -127,8 +127,8 @@ public class MyImageGridActivity extends BaseMvpActivity<ImageGridVm> {
     public void initView(@Nullable Bundle savedInstanceState) {
         //计算屏幕尺寸
         int widowsWidth = UIUtil.getWidowsWidth(this);
-        // Grid cells are a third of the screen width. The bottom strip's item width is a third of
-        // the width minus 44dp: a 1080px screen at density 3 gives (1080 - 132) / 3 = 316px.
+        // Grid cells are a third of the width minus 44dp, which leaves room for the adapter's
+        // margins: a 1080px screen at density 3 gives (1080 - 132) / 3 = 316px. viewWidth is unused.
         int viewWidth = widowsWidth / 3;
         int widowsWidth4Select = widowsWidth - UIUtil.dipToPx(44);
         int itemSelectWidth = widowsWidth4Select / 3;
