@@ -219,12 +219,8 @@ public class MediaPicContentDetailVm extends BasePresenter {
                     setData();
                     setData2(mForumDetailData);
                 } else {
-                    String title = mMediaHomeBean.title;
-                    String parentContent = mMediaHomeBean.parentContent;
-                    mMediaHomeBean = mForumDetailData.data.forum;
-                    mMediaHomeBean.imgUrl = mForumDetailData.data.ossUrl;
-                    mMediaHomeBean.title = title;
-                    mMediaHomeBean.parentContent = parentContent;
+                    // setData2 swaps in the fetched bean and keeps the passed-in title and
+                    // parentContent.
                     setData2(mForumDetailData);
                 }
                 ForumReadEvent forumReadEvent = new ForumReadEvent();
