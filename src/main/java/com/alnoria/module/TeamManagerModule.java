@@ -1,5 +1,6 @@
 package com.alnoria.module;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -35,7 +36,7 @@ import javax.annotation.Nonnull;
 public class TeamManagerModule extends ReactContextBaseJavaModule {
 
     /**
-     * This is static so the static createNormalTeam can get a context from createTeam. Each new
+     * This is static so the static createNormalTeam can get its activity from createTeam. Each new
      * module instance overwrites it.
      */
     private static ReactApplicationContext mReactContext;
@@ -54,9 +55,19 @@ public class TeamManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void createTeam( ) {
-        List<String> accounts=new ArrayList<>();
+        final List<String> accounts=new ArrayList<>();
         accounts.add("1000854");
-        createNormalTeam(mReactContext, accounts, true, null);
+        // The dialog and the session need the current activity and its UI thread, not the
+        // native modules thread and the application context.
+        final Activity activity = mReactContext.getCurrentActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    createNormalTeam(activity, accounts, true, null);
+                }
+            });
+        }
 
     }
 

@@ -186,6 +186,24 @@ public class ChatTeamSearchJobTest extends AppRunCase {
     }
 
     @Test
+    public void teamManagerModuleOpensItsNewTeamWhenCalledOnTheModulesThread() throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread modules = new Thread(() -> {
+            try {
+                AppRun.rn().callMethod("TeamManagerModule", "createTeam");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        modules.start();
+        modules.join();
+        assertEquals(null, failed[0]);
+        Intent intent = nextStarted();
+        open(TeamMessageActivity.class, intent);
+        assertEquals("test组", NIMClient.getService(TeamService.class).queryTeamBlock(intent.getStringExtra("account")).getName());
+    }
+
+    @Test
     public void messageSearch() {
         LocalImServer.sendMessageAs("bob", MessageBuilder.createTextMessage("alice", SessionTypeEnum.P2P, "the red apple"));
         LocalImServer.sendMessageAs("bob", MessageBuilder.createTextMessage("alice", SessionTypeEnum.P2P, "a green pear"));
