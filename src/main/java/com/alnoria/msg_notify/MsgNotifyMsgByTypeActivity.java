@@ -139,11 +139,15 @@ public class MsgNotifyMsgByTypeActivity extends BaseMvpActivity<MsgNotifyBaseVm>
     }
 
     /**
-     * A new intent reloads the list from the first page with load-more turned off.
+     * A new intent, with its notification type and title, reloads the list from the first page
+     * with load-more turned off.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        mPresenter.getIntentData(intent);
+        setTitle(mPresenter.title);
         mAdapter.setEnableLoadMore(false);
         mPresenter.getData(true);
     }

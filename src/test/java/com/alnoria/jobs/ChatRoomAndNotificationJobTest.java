@@ -2,6 +2,7 @@ package com.alnoria.jobs;
 
 import static com.alnoria.jobs.Screens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,10 +157,17 @@ public class ChatRoomAndNotificationJobTest extends AppRunCase {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent byType = shadowOf(centre).getNextStartedActivity();
         assertEquals(MsgNotifyMsgByTypeActivity.class.getName(), byType.getComponent().getClassName());
-        MsgNotifyMsgByTypeActivity deals = Robolectric.buildActivity(MsgNotifyMsgByTypeActivity.class, byType)
-                .setup().get();
+        ActivityController<MsgNotifyMsgByTypeActivity> dealsScreen =
+                Robolectric.buildActivity(MsgNotifyMsgByTypeActivity.class, byType).setup();
+        MsgNotifyMsgByTypeActivity deals = dealsScreen.get();
         AppRun.waitUntil(() -> texts(deals).contains("order 1 paid") && texts(deals).contains("order 1 shipped"));
         AppRun.waitUntil(() -> ((Number) counts.get(counts.size() - 1)).intValue() == 1);
+
+        // started again on top with another type: that type's list under its title
+        dealsScreen.newIntent(new Intent(main, MsgNotifyMsgByTypeActivity.class).putExtra("notifyType", 1));
+        AppRun.waitUntil(() -> texts(deals).contains("new rules"));
+        assertFalse(texts(deals).contains("order 1 paid"));
+        assertEquals("公告", ((TextView) deals.findViewById(R.id.tv_title_titletext)).getText().toString());
     }
 
 
