@@ -35,6 +35,10 @@ public class MyBasePresenter extends BasePresenter {
             return getGoodsList(HttpUrlManager.AUTHO_GOODS_LIST, params);
         }
 
+        public Observable<CollectionListBean> getMyCollectGoods(Map<String, Object> params) {
+            return getGoodsList(HttpUrlManager.COLLECTION_GOODS_LIST, params);
+        }
+
         private Observable<CollectionListBean> getGoodsList(final String url, final Map<String, Object> params) {
             return Observable.create(new ObservableOnSubscribe<CollectionListBean>() {
                 @Override

@@ -51,12 +51,13 @@ public class CollectionPresenter2 extends MyBasePresenter {
             observable = apiService.getMyOrdinaryGoods(map);
         } else if (mType == 1) {
             observable = apiService.getMyAuthoGoods(map);
-        } else if (mType != 2) {
+        } else if (mType == 2) {
+            observable = apiService.getMyCollectGoods(map);
+        } else {
             // Any mType other than 0, 1 or 2 returns without calling result.
             return;
         }
-        // Only a success consumer is passed here, so result is reached only through a successful
-        // emission.
+        // addSubscribe hands a failed request to this consumer as null.
         addSubscribe(observable, new io.reactivex.functions.Consumer<CollectionListBean>() {
             @Override
             public void accept(CollectionListBean collectionListBean) throws Exception {
@@ -78,7 +79,20 @@ public class CollectionPresenter2 extends MyBasePresenter {
 
     }
 
+    /**
+     * As CollectionPresenter's: null (a failed request) leaves data as it is, a refresh replaces
+     * data and load-more appends, and a full page enables load-more.
+     */
     private void resetData(boolean isReLoadMore, CollectionListBean collectionListBean, Consumer<Integer> result) {
+        if (collectionListBean == null) {
+            result.accept(1);
+            return;
+        }
+        if (!isReLoadMore) {
+            data.clear();
+        }
+        data.addAll(collectionListBean.getData());
+        isCanLoadMore = collectionListBean.getData().size() >= pageSize;
         result.accept(1);
     }
 
