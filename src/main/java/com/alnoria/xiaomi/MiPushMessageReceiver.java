@@ -36,10 +36,10 @@ public class MiPushMessageReceiver extends BroadcastReceiver {
 	}
 
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        receiver.onCommandResult(context, message);
+        receiver.onReceiveRegisterResult(context, message);
     }
 
     public void onCommandResult(Context context, com.xiaomi.mipush.sdk.MiPushCommandMessage message) {
-        receiver.onReceiveRegisterResult(context, message);
+        receiver.onCommandResult(context, message);
     }
 }
