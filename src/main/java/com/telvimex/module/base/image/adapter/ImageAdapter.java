@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.telvimex.module.base.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,19 +31,25 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
 
         // Loads the image as a Bitmap into a custom target because the zoomable view is filled
-        // through setImageBitmap, not through Glide's own ImageView target.
+        // through setImageBitmap, not through Glide's own ImageView target. The target is tied to
+        // the view, so binding a recycled page cancels the load still pending for its old image.
         Glide.with(mContext)
                 .asBitmap()
                 .load(item)
-                .into(new CustomTarget<Bitmap>() {
+                .into(new CustomViewTarget<MyMultiTouchZoomableImageView, Bitmap>(bigImage) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         bigImage.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
+                    }
+
+                    @Override
+                    protected void onResourceCleared(@Nullable Drawable placeholder) {
+                        bigImage.clear();
                     }
                 });
     }
