@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.telvimex.module.media.ui.activity.MediaTopicAreaActivity;
 import com.telvimex.module.media.ui.activity.MediaVideoListActivity;
 import com.telvimex.module.media.ui.activity.PublishMediaBaseActivity;
 import com.telvimex.module.media.ui.activity.TopicSelectActivity;
+import com.telvimex.module.media.ui.fragment.MediaVideoListFragment;
 import com.telvimex.module.media.widget.dialog.LikeRewardDialog;
 import com.telvimex.module.media.widget.dialog.TopicRewardDialog;
 import com.telvimex.module.pick.imagepicker.model.GLImage;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -147,6 +151,44 @@ public class ForumMoreJobTest extends AppRunCase {
         ((EditText) reply.findViewById(R.id.edt_input)).setText("站在堤上都听得见");
         reply.findViewById(R.id.tv_send).performClick();
         settle(() -> shows(screen.findViewById(R.id.rv_comment_list), "站在堤上都听得见"));
+    }
+
+    /** Two quick taps on follow follow the author once; a tap on the progress strip seeks to where it went down. */
+    @Test
+    public void theVideoListTakesQuickTapsOnFollowOnceAndSeeksWhereTheStripIsTapped() {
+        MediaHomeBean first = new MediaHomeBean();
+        first.id = AppRun.server.state().seedVideo("writer3", VIDEO, "v/1.mp4");
+        first.memberNo = "writer3";
+        first.content = VIDEO;
+        first.cover = "https://media.example/v/1.mp4";
+        first.type = 2;
+        first.setItemType(2);
+        MediaVideoListActivity.start(main, first, "3");
+        MediaVideoListActivity screen = Screens.open(MediaVideoListActivity.class, Screens.nextStarted());
+        RecyclerView list = screen.findViewById(R.id.vp2_video_list);
+        settle(() -> shows(list, VIDEO));
+        View follow = first(list, R.id.tv_follow_normal);
+        follow.performClick();
+        follow.performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > answered);
+        assertTrue(first(list, R.id.tv_follow_true) != null);
+
+        // the player's first progress allows seeking this 15 s video; a tap at 60% of the strip goes to 9 s
+        View strip = first(list, R.id.my_touch);
+        int x = (int) ((screen.getResources().getDisplayMetrics().widthPixels
+                - 30 * screen.getResources().getDisplayMetrics().density) * 0.6f);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int progress = ((ProgressBar) first(list, R.id.my_progressBar)).getProgress();
+        assertTrue("progress " + progress, progress >= 60 && progress < 70);
+    }
+
+    @Test
+    public void theVideoListFragmentsOwnStartOpensTheVideoListScreen() {
+        MediaVideoListFragment.start(main);
+        Screens.open(MediaVideoListActivity.class, Screens.nextStarted());
     }
 
     @Test

@@ -91,6 +91,11 @@ public class MediaVideoListVm extends ForumCommentVm {
      * also refuses to page while shareForumId is set, so the shared view never grows.
      */
     public void initData(Bundle bundle) {
+        // Started without arguments (MediaVideoListFragment.start), there is no post to begin
+        // with, and the list stays empty.
+        if (bundle == null) {
+            return;
+        }
         shareForumId = bundle.getString("shareForumId");
         upPageName = bundle.getString("upPageName","");
         upPageMemberNo = bundle.getString("upPageMemberNo","");

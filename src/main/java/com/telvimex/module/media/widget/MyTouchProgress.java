@@ -68,7 +68,7 @@ public class MyTouchProgress extends ConstraintLayout {
                 }
                 LogUtil.d("setOnTouchListener: motionEvent.getAction()" + motionEvent.getAction());
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    touchProgress = 0;
+                    touchProgress = (int) ((motionEvent.getX() * 100) / windowWidth);
                     // The listener is called without a null check and must be set before the first
                     // touch.
                     onMySeekBarChangeListener.onStartTrackingTouch();
@@ -87,7 +87,7 @@ public class MyTouchProgress extends ConstraintLayout {
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
                         || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     LogUtil.d("setOnTouchListener MotionEvent.ACTION_UP touchProgress:" + touchProgress);
-                    // A tap with no MOVE reports 0, since DOWN reset touchProgress.
+                    // A tap with no MOVE reports the point where it went down.
                     onMySeekBarChangeListener.onStopTrackingTouch(touchProgress);
                     touchProgress = 0;
                     playSeekBar2.setProgress(touchProgress);

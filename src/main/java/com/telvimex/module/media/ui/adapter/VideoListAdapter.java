@@ -364,10 +364,10 @@ public class VideoListAdapter extends BaseQuickAdapter<MediaHomeBean, BaseViewHo
             }
             if ((System.currentTimeMillis() - time) > 1500L) {
                 time = System.currentTimeMillis();
+                // Both buttons send identical arguments, so the receiver decides whether this
+                // means follow or unfollow.
+                onVideoListener.onFollow(helper.getAdapterPosition(), item.id, item.memberNo);
             }
-            // Both buttons send identical arguments, so the receiver decides whether this means
-            // follow or unfollow.
-            onVideoListener.onFollow(helper.getAdapterPosition(), item.id, item.memberNo);
         });
         followTrue.setOnClickListener(v -> {
             if (!MyBaseUserInfo.isLogin()) {
@@ -376,8 +376,8 @@ public class VideoListAdapter extends BaseQuickAdapter<MediaHomeBean, BaseViewHo
             }
             if ((System.currentTimeMillis() - time) > 1500L) {
                 time = System.currentTimeMillis();
+                onVideoListener.onFollow(helper.getAdapterPosition(), item.id, item.memberNo);
             }
-            onVideoListener.onFollow(helper.getAdapterPosition(), item.id, item.memberNo);
         });
     }
 

@@ -20,6 +20,7 @@ import com.telvimex.module.media.bean.CommentResultData;
 import com.telvimex.module.media.bean.LikeResultData;
 import com.telvimex.module.media.bean.MediaHomeBean;
 import com.telvimex.module.media.event.ForumLikeCollectEvent;
+import com.telvimex.module.media.ui.activity.MediaVideoListActivity;
 import com.telvimex.module.media.ui.adapter.VideoListAdapter;
 import com.telvimex.module.media.vm.MediaVideoListVm;
 import com.telvimex.module.media.widget.MyTouchProgress;
@@ -63,7 +64,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MediaVideoListFragment extends BaseMvpFragment<MediaVideoListVm> {
     public static void start(Context context) {
-        context.startActivity(new Intent(context, MediaVideoListFragment.class));
+        context.startActivity(new Intent(context, MediaVideoListActivity.class));
     }
 
     @Override
