@@ -440,7 +440,8 @@ public class MediaCommentListDialog extends Dialog {
 
     /**
      * Status 200 or 201 is success. A non-empty memberNo in the response is read as now liked: the
-     * count goes up and thumbsUpId stores it. An empty one is read as unliked and reverses both.
+     * like count goes up and thumbsUpId stores it. An empty one is read as unliked and reverses
+     * both.
      */
     private void checkCommentResult(CommentLikeResultData data, CommentItem commentItem) {
 
@@ -450,10 +451,10 @@ public class MediaCommentListDialog extends Dialog {
                 return;
             //加减点赞数
             if (!TextUtils.isEmpty(data.memberNo)) {
-                commentItem.commentNum++;
+                commentItem.thumbsUpNum++;
                 commentItem.thumbsUpId = data.memberNo;
             } else {
-                commentItem.commentNum--;
+                commentItem.thumbsUpNum--;
                 commentItem.thumbsUpId = "";
             }
 
