@@ -353,6 +353,19 @@ public class PublishingMediaJobTest extends AppRunCase {
         assertEquals(older, picked.get(0).getPath());
     }
 
+    /** Browsing the gallery needs storage access only: both pickers list it without the camera's. */
+    @Test
+    public void thePickersListTheGalleryWithoutCameraAccess() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Media.add(main, "sea.png", "image/png", 3000, 0);
+        ImageGridActivity2.start(main, new ImagePickerOption().setPickType(ImagePickerOption.PickType.Image), 0, 8);
+        RecyclerView grid = open(ImageGridActivity2.class, nextStarted()).findViewById(R.id.rv_pic_show);
+        settle(() -> grid.getAdapter().getItemCount() == 1);
+        ImageVpShowActivity.start(main, 7);
+        RecyclerView single = open(ImageVpShowActivity.class, nextStarted()).findViewById(R.id.rv_pic_show);
+        settle(() -> single.getAdapter().getItemCount() == 1);
+    }
+
     /** The picker's rules: videos of 5 s to 2 min, no video beside pictures, at most the option's count. */
     @Test
     public void thePickerRefusesShortVideosMixingAndMoreThanItsLimit() throws Exception {

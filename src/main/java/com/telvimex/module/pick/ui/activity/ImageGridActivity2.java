@@ -127,7 +127,7 @@ public class ImageGridActivity2 extends BaseMvpActivity<ImageGridVm> {
         // Media is loaded only when the permission is granted. If it is refused, nothing is loaded
         // and the grid and folder menu stay empty.
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.request(new MyPermissionUtil().CAMERA).subscribe(new Consumer<Boolean>() {
+        rxPermissions.request(new MyPermissionUtil().STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {

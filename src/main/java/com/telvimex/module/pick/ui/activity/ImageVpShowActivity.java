@@ -135,7 +135,7 @@ public class ImageVpShowActivity extends BaseMvpActivity<ImageGridVm> {
         RxPermissions rxPermissions = new RxPermissions(this);
         // Images load only when this permission is granted. On denial the grid stays empty and
         // nothing else is done.
-        rxPermissions.request(new MyPermissionUtil().CAMERA).subscribe(new Consumer<Boolean>() {
+        rxPermissions.request(new MyPermissionUtil().STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
