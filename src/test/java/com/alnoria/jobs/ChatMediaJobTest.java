@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alnoria.AppRun;
 import com.alnoria.AppRunCase;
 import com.alnoria.MainActivity;
@@ -174,6 +176,18 @@ public class ChatMediaJobTest extends AppRunCase {
         LocalImServer.sendMessageAs("bob", message);
         P2PMessageActivity chat = chatWith("bob");
         assertTrue(texts(chat.findViewById(R.id.message_list_view)).contains("3\""));
+    }
+
+    /** A message of a type this version doesn't know shows in the chat and is stored with its own type and data. */
+    @Test
+    public void aMessageOfAnUnknownTypeIsStoredWhole() {
+        LocalImServer.sendCustomAs("bob", "alice", SessionTypeEnum.P2P, "[投票]",
+                "{\"type\":\"vote\",\"data\":{\"title\":\"周末去哪\"}}");
+        P2PMessageActivity chat = chatWith("bob");
+        assertTrue(texts(chat.findViewById(R.id.message_list_view)).contains("[投票]"));
+        JSONObject kept = JSON.parseObject(last(stored("bob", SessionTypeEnum.P2P)).getAttachment().toJson(false));
+        assertEquals("vote", kept.getString("type"));
+        assertEquals("周末去哪", kept.getJSONObject("data").getString("title"));
     }
 
     @Test

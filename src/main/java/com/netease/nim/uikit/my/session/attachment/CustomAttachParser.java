@@ -101,6 +101,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 default:
                     data = object.getJSONObject(KEY_DATA);
                     attachment = new DefaultCustomAttachment();
+                    attachment.type = type;
                     break;
             }
             // An attachment whose parseData throws is still returned, holding only the fields set
