@@ -320,6 +320,8 @@ class SendRedPackVM : BasePresenter() {
         }
 
         val attachment = ReaPackAttachment()
+        attachment.title = titleTemp
+        attachment.from = NimUIKitImpl.getAccount()
         val messageList: MutableList<IMMessage> = ArrayList()
         val message = MessageBuilder.createCustomMessage(sessionId, sessionType, "红包", attachment)
         NIMClient.getService(MsgService::class.java).sendMessage(message, false)
