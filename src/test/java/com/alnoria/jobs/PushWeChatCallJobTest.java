@@ -250,6 +250,22 @@ public class PushWeChatCallJobTest extends AppRunCase {
                 shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
+    /** An invited member who accepted is still in the team call after the screen is recreated (a rotation). */
+    @Test
+    public void anAcceptedTeamCallGoesOnThroughARotation() {
+        MainActivity main = start("r1");
+        TeamAVChatActivity.startActivity(main, true, "t1", "room1", new ArrayList<>(Arrays.asList("c1")), "Crew");
+        ActivityController<TeamAVChatActivity> call = Robolectric.buildActivity(TeamAVChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        call.get().findViewById(R.id.tv_team_avchat_accept).performClick();
+        call.recreate();
+        assertTrue(TeamAVChatProfile.sharedInstance().isTeamAVChatting());
+        assertEquals(View.GONE, call.get().findViewById(R.id.tv_team_avchat_accept).getVisibility());
+        call.get().findViewById(R.id.tv_team_avchat_hang_up).performClick();
+        call.pause().stop().destroy();
+        assertFalse(TeamAVChatProfile.sharedInstance().isTeamAVChatting());
+    }
+
     @Test
     public void aTimedOutNoticeIsDroppedAndAnUnknownCallScreenIsRefused() {
         MainActivity main = start("e1");

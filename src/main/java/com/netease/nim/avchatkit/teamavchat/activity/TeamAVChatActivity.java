@@ -32,7 +32,7 @@ import java.util.List;
  * (TeamAVChatProfile) while this user is in it. Left while in the call, the screen puts the call
  * into the floating call window, which closes when the screen shows again. Started again without a
  * team (as the floating call window's tap does), it shows the running call, or closes when there
- * is none.
+ * is none. A configuration change keeps the call, and the recreated screen shows it.
  */
 public class TeamAVChatActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String KEY_RECEIVED_CALL = "call";
@@ -65,7 +65,7 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getIntent().hasExtra(KEY_TEAM_ID) && runningCall != null) {
+        if ((savedInstanceState != null || !getIntent().hasExtra(KEY_TEAM_ID)) && runningCall != null) {
             setIntent(runningCall);
         }
         String teamId = getIntent().getStringExtra(KEY_TEAM_ID);
@@ -171,7 +171,7 @@ public class TeamAVChatActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isInCall) {
+        if (isInCall && !isChangingConfigurations()) {
             TeamAVChatProfile.sharedInstance().setTeamAVChatting(false);
             runningCall = null;
             stopService(new Intent(this, FloatVideoWindowService.class));
