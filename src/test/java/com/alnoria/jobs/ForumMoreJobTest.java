@@ -153,7 +153,7 @@ public class ForumMoreJobTest extends AppRunCase {
         settle(() -> shows(screen.findViewById(R.id.rv_comment_list), "站在堤上都听得见"));
     }
 
-    /** Two quick taps on follow follow the author once; a tap on the progress strip seeks to where it went down. */
+    /** Two quick taps on follow follow the author once; a tap on the progress strip seeks to where it went down; back closes it. */
     @Test
     public void theVideoListTakesQuickTapsOnFollowOnceAndSeeksWhereTheStripIsTapped() {
         MediaHomeBean first = new MediaHomeBean();
@@ -183,6 +183,9 @@ public class ForumMoreJobTest extends AppRunCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         int progress = ((ProgressBar) first(list, R.id.my_progressBar)).getProgress();
         assertTrue("progress " + progress, progress >= 60 && progress < 70);
+
+        screen.findViewById(R.id.iv_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
