@@ -353,6 +353,26 @@ public class PublishingMediaJobTest extends AppRunCase {
         assertEquals(older, picked.get(0).getPath());
     }
 
+    /** The folder picker's grid takes a tick, and its preview refuses a video beside a picture as the grid does. */
+    @Test
+    public void theFolderPickersGridTicksAndItsPreviewRefusesAVideoBesideAPicture() throws Exception {
+        Media.add(main, "p1.png", "image/png", 3000, 0);
+        Media.add(main, "clip.mp4", "video/mp4", 2000, 30000);
+        ImageGridActivity2.start(main, new ImagePickerOption().setPickType(ImagePickerOption.PickType.All), 0, 8);
+        ImageGridActivity2 grid = open(ImageGridActivity2.class, nextStarted());
+        RecyclerView cells = grid.findViewById(R.id.rv_pic_show);
+        settle(() -> cells.getAdapter().getItemCount() == 2);
+        tick(laidOut(grid, R.id.rv_pic_show), 0);
+        assertEquals("确定(1)", text(grid, R.id.tv_really));
+
+        cells.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        laidOut(grid, R.id.rv_image).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_vp_select).performClick();
+        idle();
+        assertEquals("选择图片后不能选择视频", toast());
+        assertEquals("确定(1)", text(grid, R.id.tv_really));
+    }
+
     /** Browsing the gallery needs storage access only: both pickers list it without the camera's. */
     @Test
     public void thePickersListTheGalleryWithoutCameraAccess() throws Exception {

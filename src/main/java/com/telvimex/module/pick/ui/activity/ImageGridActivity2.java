@@ -30,6 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.garrano.lib.base.ui.BaseMvpActivity;
 import com.garrano.lib.base.utils.MyPermissionUtil;
+import com.garrano.lib.base.utils.ToastUtil;
 import com.garrano.lib.base.utils.UIUtil;
 
 import io.reactivex.functions.Consumer;
@@ -114,6 +115,19 @@ public class ImageGridActivity2 extends BaseMvpActivity<ImageGridVm> {
         mAdapter = new ImageGridAdapter(selectSize, mPresenter.mShowDataList);
         mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         mRecyclerView.setAdapter(mAdapter);
+        // The adapter hands a cell's tick and a tap on a cell that can't be picked to this
+        // listener unchecked. getDataResult redraws the grid after a toggle.
+        mAdapter.setOnGridAdapterListener(new ImageGridAdapter.OnGridAdapterListener() {
+            @Override
+            public void onSelect(GLImage item) {
+                mPresenter.checkSelectData2(item);
+            }
+
+            @Override
+            public void onUnClickSelect() {
+                ToastUtil.showToast(mPresenter.unClickTips);
+            }
+        });
 
         mRvMenu.setLayoutManager(new LinearLayoutManager(mContext));
         mMenuAdapter = new ImageSelectMenuAdapter(mPresenter.mImageFolders);
@@ -293,7 +307,13 @@ public class ImageGridActivity2 extends BaseMvpActivity<ImageGridVm> {
 
                 @Override
                 public void onItemSelect(GLImage glImage) {
-                    mPresenter.checkSelectData2(glImage);
+                    // As in the grid, an item that can't be picked shows the tip instead.
+                    if (!glImage.isCanSelect) {
+                        ToastUtil.showToast(mPresenter.unClickTips);
+                        return;
+                    }
+                    boolean isSelect = mPresenter.checkSelectData2(glImage);
+                    imageVPEditFragment.setSelectCount(isSelect, mPresenter.mSelectDataList.size());
                 }
 
                 @Override
