@@ -175,6 +175,8 @@ public class MsgNotifyMsgByTypeActivity extends BaseMvpActivity<MsgNotifyBaseVm>
         mPresenter.dataResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSuc) {
+                // The presenter changed mData, the adapter's own list, in place.
+                mAdapter.notifyDataSetChanged();
                 mRefreshLayout.setRefreshing(false);
                 // After every result, remaining pages re-enable load-more. Otherwise
                 // loadMoreEnd(true) ends paging and hides the load-more footer.
