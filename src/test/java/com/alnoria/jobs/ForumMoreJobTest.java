@@ -155,7 +155,7 @@ public class ForumMoreJobTest extends AppRunCase {
 
     /** Two quick taps on follow follow the author once; a tap on the progress strip seeks to where it went down; back closes it. */
     @Test
-    public void theVideoListTakesQuickTapsOnFollowOnceAndSeeksWhereTheStripIsTapped() {
+    public void theVideoListTakesQuickTapsOnFollowOnceAndSeeksWhereTheStripIsTapped() throws Exception {
         MediaHomeBean first = new MediaHomeBean();
         first.id = AppRun.server.state().seedVideo("writer3", VIDEO, "v/1.mp4");
         first.memberNo = "writer3";
@@ -170,8 +170,10 @@ public class ForumMoreJobTest extends AppRunCase {
         View follow = first(list, R.id.tv_follow_normal);
         follow.performClick();
         follow.performClick();
-        long answered = System.currentTimeMillis() + 1000;
-        settle(() -> System.currentTimeMillis() > answered);
+        long played = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > played && first(list, R.id.tv_follow_true) != null);
+        Thread.sleep(500); // a second request, had the second tap sent one, is answered by now and unfollows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(first(list, R.id.tv_follow_true) != null);
 
         // the player's first progress allows seeking this 15 s video; a tap at 60% of the strip goes to 9 s
